@@ -1,0 +1,14 @@
+package app.background;
+
+import android.content.Context;
+
+import java.io.File;
+
+public final class AppDirs {
+    public static final AppDirs instance = new AppDirs();
+
+    public final File getNoBackupDir(Context context) {
+        File noBackupFilesDir = context.getNoBackupFilesDir();
+        return noBackupFilesDir;
+    }
+}

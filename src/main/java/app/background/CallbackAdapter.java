@@ -1,0 +1,87 @@
+package app.background;
+
+import android.content.Context;
+import android.view.View;
+
+import app.cabinets.ui.EventsLoadTask;
+import app.cabinets.ui.FeedRepository;
+
+import callbacks.OpenCallback;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import geometry.EdgeInsets;
+
+import insets.InsetsImpl;
+import insets.InsetsListener;
+import insets.InsetsSnapshot;
+
+import refresh.RefreshListener;
+
+import ru.lanvovo.cabinets.AgentsActivity;
+import ru.lanvovo.cabinets.ChatsActivity;
+import ru.lanvovo.cabinets.EventsActivity;
+
+import sqlite.HelperFactory;
+import sqlite.OpenHelper;
+
+import sqliteimpl.SqliteHelper;
+
+/**
+ * kind picks both the type of target and which callback applies.
+ */
+public final class CallbackAdapter implements HelperFactory, RefreshListener, InsetsListener {
+    public final int kind;
+    public final Object target;
+
+    public CallbackAdapter(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public void refresh() {
+        // Kind 2 reloads agents and kind 3 reloads chats. Every other kind reloads events.
+        switch (this.kind) {
+            case 2:
+                ((AgentsActivity) this.target).loadData();
+                break;
+            case 3:
+                ((ChatsActivity) this.target).loadData();
+                break;
+            default:
+                EventsActivity eventsActivity = (EventsActivity) this.target;
+                eventsActivity.getClass();
+                // The events reload is posted to the feed executor instead of running on the
+                // calling thread.
+                FeedRepository.executor.execute(new TaskRunnable(eventsActivity.getApplicationContext(), 14, new EventsLoadTask(eventsActivity, 2)));
+                break;
+        }
+    }
+
+    @Override
+    public OpenHelper createOpenHelper(p0.a_2 databaseConfiguration) {
+        Context context = (Context) this.target;
+        OpenCallback openCallback = databaseConfiguration.c;
+        Y1.g_2.e(openCallback, "callback");
+        String name = databaseConfiguration.b;
+        // A null or empty name is rejected before any helper is built.
+        if (name == null || name.length() == 0) {
+            throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");
+        }
+        return new SqliteHelper(context, name, openCallback, true, true);
+    }
+
+    @Override
+    public InsetsSnapshot onApplyWindowInsets(View view, InsetsSnapshot insets) {
+        InsetsImpl impl = insets.impl;
+        EdgeInsets primaryInsets = impl.getInsets(7);
+        EdgeInsets secondaryInsets = impl.getInsets(8);
+        // The view takes its top from the first insets and its bottom from the second. The
+        // navigation bar takes the first insets' bottom.
+        view.setPadding(0, primaryInsets.top, 0, secondaryInsets.bottom);
+        ((BottomNavigationView) this.target).setPadding(0, 0, 0, primaryInsets.bottom);
+        // Returned as received.
+        return insets;
+    }
+}

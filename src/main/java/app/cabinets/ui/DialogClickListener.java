@@ -1,0 +1,58 @@
+package app.cabinets.ui;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+
+import ui.views.MainLayoutViews;
+import ru.lanvovo.cabinets.MainActivity;
+
+public final class DialogClickListener implements android.content.DialogInterface.OnClickListener {
+   public final int mode;
+   public final MainActivity activity;
+
+   public DialogClickListener(MainActivity activity, int mode) {
+      this.mode = mode;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      MainActivity activity = this.activity;
+      switch(this.mode) {
+      case 0:
+         int[] icons = MainActivity.TAB_ICONS;
+         activity.getClass();
+         ExecutorService executor = SnapshotUtils.executor;
+         File[] files = activity.getCacheDir().listFiles(new SnapshotFilter(1));
+         if (files != null) {
+            int count = files.length;
+
+            for(which = 0; which < count; ++which) {
+               files[which].delete();
+            }
+         }
+
+         MultiAdapter adapter = activity.pagerAdapter;
+         if (adapter != null) {
+            for (CabinetPage page : (CabinetPage[])adapter.items) {
+               if (page != null) {
+                  MainLayoutViews views = page.binding;
+                  views.placeholderIcon.setImageDrawable(null);
+                  views.placeholderIcon.setVisibility(8);
+                  page.webView.clearCache(true);
+               }
+            }
+         }
+
+         Toast.makeText(activity, 2131820605, 0).show();
+         break;
+      default:
+         int[] tabIcons = MainActivity.TAB_ICONS;
+         activity.forceCheckUpdates();
+      }
+
+   }
+}

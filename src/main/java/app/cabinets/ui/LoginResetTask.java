@@ -1,0 +1,28 @@
+package app.cabinets.ui;
+
+import android.widget.Toast;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import ru.lanvovo.cabinets.LoginActivity;
+
+public final class LoginResetTask implements Runnable {
+   public final boolean silent;
+   public final LoginActivity activity;
+
+   public LoginResetTask(LoginActivity activity, boolean silent) {
+      this.activity = activity;
+      this.silent = silent;
+   }
+
+   @Override
+   public final void run() {
+      LoginActivity activity = this.activity;
+      ((CircularProgressIndicator)activity.views.progressIndicator).setVisibility(8);
+      ((MaterialButton)activity.views.loginButton).setEnabled(true);
+      if (!this.silent) {
+         Toast.makeText(activity, 2131820669, 1).show();
+      }
+   }
+}

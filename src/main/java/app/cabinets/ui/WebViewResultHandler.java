@@ -1,0 +1,87 @@
+package app.cabinets.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.PermissionRequest;
+import android.widget.Toast;
+
+import androidx.activity.result.a_2;
+import androidx.activity.result.b_2;
+
+import events.ResultListener;
+import ru.lanvovo.cabinets.MainActivity;
+import startup.ReadyCondition;
+
+public final class WebViewResultHandler implements ResultListener, b_2, ReadyCondition {
+   public final int mode;
+   public final MainActivity activity;
+
+   public WebViewResultHandler(MainActivity activity, int mode) {
+      this.mode = mode;
+      this.activity = activity;
+   }
+
+   @Override
+   public void a(Object result) {
+      MainActivity activity = this.activity;
+      PermissionRequest request;
+      switch(this.mode) {
+      case 4:
+         a_2 activityResult = (a_2)result;
+         if (activity.fileChooserCallback == null) {
+            return;
+         }
+
+         Intent data = activityResult.e;
+         Uri[] uris;
+         if (activityResult.d == -1 && data != null) {
+            if (data.getClipData() != null) {
+               int count = data.getClipData().getItemCount();
+               uris = new Uri[count];
+
+               for(int i = 0; i < count; ++i) {
+                  uris[i] = data.getClipData().getItemAt(i).getUri();
+               }
+            } else if (data.getData() != null) {
+               uris = new Uri[]{data.getData()};
+            } else {
+               uris = null;
+            }
+         } else {
+            uris = null;
+         }
+
+         activity.fileChooserCallback.onReceiveValue(uris);
+         activity.fileChooserCallback = null;
+         break;
+      default:
+         boolean granted = (Boolean)result;
+         request = activity.pendingPermissionRequest;
+         activity.pendingPermissionRequest = null;
+         if (request == null) {
+            return;
+         }
+
+         if (granted) {
+            request.grant(request.getResources());
+         } else {
+            request.deny();
+            Toast.makeText(activity, 2131820718, 1).show();
+         }
+      }
+
+   }
+
+   @Override
+   public boolean shouldKeepWaiting() {
+      MainActivity activity = this.activity;
+      boolean waiting;
+      if (!activity.busy) {
+         waiting = true;
+      } else {
+         waiting = false;
+      }
+
+      return waiting;
+   }
+}

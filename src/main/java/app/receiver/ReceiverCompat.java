@@ -1,0 +1,29 @@
+package app.receiver;
+
+import app.core.ApiClient;
+import app.util.Strings;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+
+public abstract class ReceiverCompat {
+    public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, String permission, Handler handler, int flags) {
+        if ((flags & 4) == 0 || permission != null) {
+            return context.registerReceiver(receiver, filter, permission, handler, flags & 1);
+        }
+        // Not-exported receivers are guarded by the app's own dynamic permission.
+        String notExportedPermission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+        if (ApiClient.checkPermission(context, notExportedPermission) == 0) {
+            return context.registerReceiver(receiver, filter, notExportedPermission, handler);
+        }
+        throw new RuntimeException(Strings.concat("Permission ", notExportedPermission, " is required by your application to receive broadcasts, please add it to your manifest"));
+    }
+
+    public static ComponentName startForegroundService(Context context, Intent intent) {
+        return context.startForegroundService(intent);
+    }
+}

@@ -1,0 +1,7 @@
+package db.sqlite;
+
+public interface SqlStatement {
+   String getSql();
+
+   void bindArgs(SqlStatementBinder statementBinder);
+}

@@ -1,0 +1,165 @@
+package ru.lanvovo.cabinets;
+
+import app.core.ApiClient;
+
+import app.receiver.ContextColors;
+
+import app.background.CallbackAdapter;
+
+import app.binding.LayoutBinding;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+import app.base.BaseActivity;
+
+import app.util.CompatUtils;
+
+import app.cabinets.ui.ChatsLoadTask;
+import app.cabinets.ui.ChatsAdapter;
+
+/**
+ * Lists chats for the profile passed in the intent, and sends the user to LoginActivity when
+ * neither a login nor a cookie is stored.
+ */
+public class ChatsActivity extends BaseActivity {
+
+    public LayoutBinding binding;
+    public ChatsAdapter adapter;
+    /**
+     * Bound to the main looper, so anything posted through it runs on the UI thread.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public String profile;
+    /**
+     * Set before a load thread starts. While it is true, further loadData calls return without
+     * starting another thread.
+     */
+    public boolean loading = false;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LayoutInflater layoutInflater = getLayoutInflater();
+        View view = layoutInflater.inflate(2131492894, null, false);
+        // Bind the layout's views; the first one that is missing is reported below
+        int missingId = 2131296400;
+        TextView emptyView = (TextView) ApiClient.findChildView(view, 2131296400);
+        if (emptyView != null) {
+            missingId = 2131296401;
+            RecyclerView listView = (RecyclerView) ApiClient.findChildView(view, 2131296401);
+            if (listView != null) {
+                missingId = 2131296402;
+                ProgressBar progressBar = (ProgressBar) ApiClient.findChildView(view, 2131296402);
+                if (progressBar != null) {
+                    missingId = 2131296403;
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ApiClient.findChildView(view, 2131296403);
+                    if (refreshLayout != null) {
+                        missingId = 2131296404;
+                        MaterialToolbar toolbar = (MaterialToolbar) ApiClient.findChildView(view, 2131296404);
+                        if (toolbar != null) {
+                            LinearLayout root = (LinearLayout) view;
+                            // In this binding, containerView holds the SwipeRefreshLayout and
+                            // secondaryView the ProgressBar. The casts below depend on that order.
+                            binding = new LayoutBinding(root, emptyView, listView, progressBar, refreshLayout, toolbar, 2);
+                            setContentView(root);
+                            setSupportToolbar((MaterialToolbar) binding.toolbar);
+                            profile = getIntent().getStringExtra("profile");
+                            String agentName = getIntent().getStringExtra("agent_name");
+                            // A null or empty agent name leaves the toolbar subtitle unchanged.
+                            if (agentName != null && !agentName.isEmpty()) ((MaterialToolbar) binding.toolbar).setSubtitle(agentName);
+                            adapter = new ChatsAdapter(this);
+                            ((RecyclerView) binding.listView).setLayoutManager(new LinearLayoutManager(1));
+                            ((RecyclerView) binding.listView).setAdapter(adapter);
+                            ((SwipeRefreshLayout) binding.containerView).setColorSchemeColors(ContextColors.getColor(this, 2131099673));
+                            ((SwipeRefreshLayout) binding.containerView).setProgressBackgroundColorSchemeColor(ContextColors.getColor(this, 2131100423));
+                            ((SwipeRefreshLayout) binding.containerView).setOnRefreshListener(new CallbackAdapter(3, this));
+                            String login = CompatUtils.getLogin(this);
+                            // The user is redirected only when both the login and the stored
+                            // cookie are empty. Either one alone lets the list load.
+                            if (login.isEmpty() && CompatUtils.getPrefs(this).getString("cookie", "").isEmpty()) {
+                                startActivity(new Intent(this, LoginActivity.class));
+                                finish();
+                                // Returning here skips loadData, so no load thread starts for a
+                                // user without credentials.
+                                return;
+                            }
+                            loadData();
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName resolves the ID that was being looked up when binding stopped.
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
+        throw new NullPointerException(message);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // The third argument sets display order, so the items appear as IDs 1, 3, 2. The IDs, not
+        // the positions, select the handlers below.
+        menu.add(0, 1, 0, 2131820709).setShowAsAction(0);
+        menu.add(0, 3, 1, 2131820711).setShowAsAction(0);
+        menu.add(0, 2, 2, 2131820630).setShowAsAction(0);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 1) {
+            startActivity(new Intent(this, AgentsActivity.class));
+            return true;
+        }
+        if (item.getItemId() == 3) {
+            startActivity(new Intent(this, MainActivity.class));
+            return true;
+        }
+        // Logout removes the cookie, clears the whole preferences file from getPrefs, opens
+        // LoginActivity and finishes this screen.
+        if (item.getItemId() == 2) {
+            CompatUtils.getPrefs(this).edit().remove("cookie").apply();
+            CompatUtils.getPrefs(this).edit().clear().apply();
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // onCreate has already called loadData. On first start, this call returns early if that
+        // load is still running.
+        loadData();
+    }
+
+    public final void loadData() {
+        if (loading) return;
+        loading = true;
+        // The spinner is shown only when no chats are listed yet.
+        if (adapter.chats.size() == 0) {
+            ((ProgressBar) binding.secondaryView).setVisibility(0);
+        }
+        new Thread(new ChatsLoadTask(this, 0)).start();
+    }
+
+    public static final int NO_RESULT = 0;
+}

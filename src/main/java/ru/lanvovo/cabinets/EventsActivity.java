@@ -1,0 +1,141 @@
+package ru.lanvovo.cabinets;
+
+import app.core.ApiClient;
+
+import app.receiver.ContextColors;
+
+import app.background.TaskRunnable;
+import app.background.CallbackAdapter;
+
+import app.binding.LayoutBinding;
+
+import app.support.BiometricAuth;
+
+import app.alerts.InitCallback;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.datepicker.l_2;
+import com.google.crypto.tink.shaded.protobuf.d;
+
+import app.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+import app.cabinets.ui.EventsLoadTask;
+import app.cabinets.ui.EventTimestampFunction;
+import app.cabinets.ui.FeedAlert;
+import app.cabinets.ui.FeedRepository;
+import app.cabinets.ui.MultiAdapter;
+
+/**
+ * Shows the cached alert feed and refreshes it in the background. When the lock is on, the content
+ * stays hidden during biometric authentication.
+ */
+public class EventsActivity extends BaseActivity {
+
+    public LayoutBinding binding;
+    public MultiAdapter adapter;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LayoutInflater layoutInflater = getLayoutInflater();
+        View view = layoutInflater.inflate(2131492895, null, false);
+        // Bind the layout's views; the first one that is missing is reported below
+        int missingId = 2131296485;
+        TextView emptyView = (TextView) ApiClient.findChildView(view, 2131296485);
+        if (emptyView != null) {
+            missingId = 2131296486;
+            RecyclerView listView = (RecyclerView) ApiClient.findChildView(view, 2131296486);
+            if (listView != null) {
+                missingId = 2131296487;
+                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ApiClient.findChildView(view, 2131296487);
+                if (refreshLayout != null) {
+                    LinearLayout root = (LinearLayout) view;
+                    // The toolbar is looked up before missingId is advanced, so missingId gets the
+                    // toolbar's ID only after that lookup fails.
+                    MaterialToolbar toolbar = (MaterialToolbar) ApiClient.findChildView(view, 2131296489);
+                    if (toolbar != null) {
+                        // In this binding, containerView holds the root LinearLayout and
+                        // secondaryView the SwipeRefreshLayout.
+                        binding = new LayoutBinding(emptyView, listView, refreshLayout, root, toolbar);
+                        setContentView(root);
+                        ((MaterialToolbar) binding.toolbar).setNavigationOnClickListener(new l_2(2, this));
+                        adapter = new MultiAdapter();
+                        ((RecyclerView) binding.listView).setLayoutManager(new LinearLayoutManager(1));
+                        ((RecyclerView) binding.listView).setAdapter(adapter);
+                        ((SwipeRefreshLayout) binding.secondaryView).setColorSchemeColors(ContextColors.getColor(this, 2131099673));
+                        ((SwipeRefreshLayout) binding.secondaryView).setProgressBackgroundColorSchemeColor(ContextColors.getColor(this, 2131100423));
+                        ((SwipeRefreshLayout) binding.secondaryView).setOnRefreshListener(new CallbackAdapter(4, this));
+                        ((LinearLayout) binding.containerView).setVisibility(4);
+                        // The content was hidden just above. Only the else branch makes it visible
+                        // at once.
+                        SharedPreferences sharedPreferences = getSharedPreferences("cabinets", 0);
+                        // The lock defaults to on, so it applies unless "lock_enabled" was stored
+                        // as false.
+                        boolean locked = sharedPreferences.getBoolean("lock_enabled", true);
+                        // If biometrics are unavailable, the screen opens without authentication
+                        // even when the lock is enabled.
+                        if (locked && BiometricAuth.isAvailable(this)) {
+                            BiometricAuth.authenticate(this, new EventsLoadTask(this, 0), new EventsLoadTask(this, 1));
+                        } else {
+                            ((LinearLayout) binding.containerView).setVisibility(0);
+                            // The cached feed is shown with isInitial false, so opening from cache
+                            // does not mark anything seen.
+                            showEvents(FeedRepository.loadCachedFeed(this), false);
+                            EventsLoadTask eventsLoadTask = new EventsLoadTask(this, 2);
+                            Context context = getApplicationContext();
+                            TaskRunnable taskRunnable = new TaskRunnable(context, 14, eventsLoadTask);
+                            // The fresh load runs on FeedRepository's executor and gets the
+                            // application context rather than this activity.
+                            FeedRepository.executor.execute(taskRunnable);
+                        }
+                        return;
+                    }
+                    missingId = 2131296489;
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Replaces the list with the feed's alerts, largest EventTimestampFunction value first. When
+     * isInitial is true, it also marks alerts seen, clears notifications and refreshes widgets.
+     */
+    public final void showEvents(d feed, boolean isInitial) {
+        // Sorting a copy leaves the list held by feed in its original order.
+        ArrayList<FeedAlert> alerts = new ArrayList<>((ArrayList<FeedAlert>) feed.c);
+        alerts.sort(Comparator.comparingDouble(new EventTimestampFunction()).reversed());
+        // Cleared and refilled in place because the adapter keeps this same list object.
+        ArrayList<Object> items = (ArrayList<Object>) adapter.items;
+        items.clear();
+        items.addAll(alerts);
+        adapter.a.b();
+        ((MaterialToolbar) binding.toolbar).setSubtitle(getString(2131820813, feed.a));
+        ((TextView) binding.emptyView).setVisibility(alerts.isEmpty() ? 0 : 8);
+        if (isInitial) {
+            // Passes the current time as seconds with a fraction, so 1500 ms gives 1.5.
+            FeedRepository.markSeen(this, System.currentTimeMillis() / 1000.0);
+            InitCallback.clearNotifications(this);
+            HermesWidget.updateWidgets(this);
+        }
+    }
+
+    public static final int DEFAULT_VALUE = 0;
+
+}

@@ -1,0 +1,175 @@
+package ru.lanvovo.cabinets;
+
+import app.notify.NotificationAction;
+import app.notify.NotificationBuilder;
+import app.notify.NotificationManagerHelper;
+import app.notify.NotificationsEnabledCheck;
+import app.notify.SideChannelNotify;
+
+import app.core.Failure;
+import app.core.Success;
+import app.core.WorkData;
+import app.core.WorkResult;
+
+import app.support.LongTextStyle;
+
+import app.alerts.InitCallback;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.BaseBundle;
+import android.os.Build;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.google.crypto.tink.shaded.protobuf.d;
+
+import java.util.ArrayList;
+
+import app.util.CompatUtils;
+
+import app.cabinets.ui.FeedAlert;
+import app.cabinets.ui.FeedRepository;
+
+/**
+ * Loads the feed, posts one summary notification for alerts newer than the stored seen time, and
+ * refreshes widgets.
+ */
+public class FeedWorker extends Worker {
+
+    /**
+     * Constructor for {@code Worker}.
+     *
+     * @param appContext   The application {@link Context}
+     * @param workerParams Parameters to setup the internal state of this worker
+     */
+    public FeedWorker(Context appContext, WorkerParameters workerParams) {
+        super(appContext, workerParams);
+    }
+
+    @Override
+    public final WorkResult f() {
+        Context context = d;
+        d feed = FeedRepository.loadFeed(context);
+        // A null feed ends the run as a failure before notifications or widgets are touched.
+        if (feed == null) return new Failure();
+        SharedPreferences prefs = context.getSharedPreferences("cabinets", 0);
+        double defValue = 0.0;
+        // The seen time is a double kept as its raw long bits, since SharedPreferences has no
+        // double type. With nothing stored it is 0.0, so every alert with a positive timestamp
+        // counts as new.
+        double seenTs = Double.longBitsToDouble(prefs.getLong("feed_seen_ts", Double.doubleToRawLongBits(defValue)));
+        StringBuilder lines = new StringBuilder();
+        int newCount = 0;
+        String firstLine = null;
+        ArrayList<FeedAlert> alerts = (ArrayList<FeedAlert>) feed.c;
+        double newSeen = seenTs;
+        // Walks from the end of the list. firstLine therefore comes from the last new alert in
+        // list order, and lines are appended in reverse list order.
+        for (int i = alerts.size() - 1; i >= 0; i--) {
+            FeedAlert alert = alerts.get(i);
+            // A timestamp equal to the seen time counts as already seen.
+            if (alert.timestamp <= seenTs) continue;
+            newCount++;
+            if (firstLine == null) firstLine = alert.firstLine();
+            lines.append(alert.firstLine()).append('\n');
+            if (alert.timestamp > newSeen) newSeen = alert.timestamp;
+        }
+        // Drops the trailing newline left by the loop, so "a\nb\n" becomes "a\nb".
+        if (lines.length() > 0) lines.setLength(lines.length() - 1);
+        if (newCount == 0) {
+            // With nothing new, any posted notifications are cleared instead.
+            InitCallback.clearNotifications(context);
+        } else {
+            boolean hasPermission;
+            // From API level 33, the notification permission is checked directly, and a result of
+            // 0 counts as granted. Below that, the app-level notification setting decides.
+            if (Build.VERSION.SDK_INT >= 33) {
+                int check = CompatUtils.hasPermission(context, "android.permission.POST_NOTIFICATIONS");
+                hasPermission = check == 0;
+            } else {
+                NotificationManagerHelper compat = new NotificationManagerHelper(context);
+                NotificationManager manager = compat.manager;
+                boolean enabled = NotificationsEnabledCheck.areEnabled(manager);
+                hasPermission = enabled;
+            }
+            // Without permission nothing is posted, but the widgets are still refreshed and the
+            // run still succeeds.
+            if (hasPermission) {
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).addFlags(335544320), 201326592);
+                StringBuilder fmt = new StringBuilder();
+                fmt.append(context.getString(2131820813, feed.a));
+                // The count is appended only when more than one alert is new.
+                if (newCount > 1) {
+                    fmt.append(" \u00b7 ").append(context.getString(2131820590, newCount));
+                }
+                String summary = fmt.toString();
+                NotificationBuilder builder = new NotificationBuilder();
+                builder.actions = new ArrayList<>();
+                builder.personList = new ArrayList<>();
+                builder.invisibleActions = new ArrayList<>();
+                builder.showWhen = true;
+                Notification fetionNotif = new Notification();
+                builder.notification = fetionNotif;
+                builder.context = context;
+                builder.channelId = "alerts";
+                fetionNotif.when = System.currentTimeMillis();
+                fetionNotif.audioStreamType = -1;
+                builder.priority = 0;
+                builder.people = new ArrayList<>();
+                builder.allowGeneratedActions = true;
+                fetionNotif.icon = 2131230875;
+                String title = firstLine == null ? context.getString(2131820594) : firstLine;
+                builder.contentTitle = NotificationBuilder.limitLength(title);
+                builder.contentText = NotificationBuilder.limitLength(summary);
+                LongTextStyle style = new LongTextStyle();
+                // The expanded text lists the first line of every new alert. The summary is used
+                // when that text is empty.
+                String body = lines.length() > 0 ? lines.toString() : summary;
+                style.bigText = NotificationBuilder.limitLength(body);
+                builder.setStyle(style);
+                builder.number = newCount;
+                Notification notif = builder.notification;
+                notif.flags |= 16;
+                notif.flags |= 8;
+                builder.contentIntent = contentIntent;
+                builder.priority = 1;
+                // This action string must match the one MarkReadReceiver checks, or the tap does
+                // nothing.
+                PendingIntent markPending = PendingIntent.getBroadcast(context, 1, new Intent(context, MarkReadReceiver.class).setAction("ru.lanvovo.cabinets.MARK_READ"), 201326592);
+                PendingIntent openPending = PendingIntent.getActivity(context, 2, new Intent(context, EventsActivity.class).addFlags(335544320), 201326592);
+                NotificationAction markAction = new NotificationAction(2131230875, context.getString(2131820571), markPending);
+                builder.actions.add(markAction);
+                NotificationAction openAction = new NotificationAction(2131230889, context.getString(2131820572), openPending);
+                builder.actions.add(openAction);
+                // A SecurityException while posting is swallowed, so the run still refreshes
+                // widgets and reports success.
+                try {
+                    NotificationManagerHelper compat2 = new NotificationManagerHelper(context);
+                    Notification built = builder.build();
+                    BaseBundle extras = built.extras;
+                    NotificationManager manager2 = compat2.manager;
+                    // With the side-channel flag set, the notification goes through that path and
+                    // ID 4101 is cancelled in the manager. Otherwise it is posted under 4101, so
+                    // each run replaces the previous one.
+                    boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
+                    if (useSideChannel) {
+                        compat2.pushSideChannelTask(new SideChannelNotify(context.getPackageName(), built));
+                        manager2.cancel(null, 4101);
+                    } else {
+                        manager2.notify(null, 4101, built);
+                    }
+                } catch (SecurityException ignored) {}
+            }
+        }
+        // Runs for every non-null feed, whether or not anything was new or posted.
+        HermesWidget.updateWidgets(context);
+        return new Success(WorkData.EMPTY);
+    }
+
+}

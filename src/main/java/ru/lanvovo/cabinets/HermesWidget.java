@@ -1,0 +1,78 @@
+package ru.lanvovo.cabinets;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.google.crypto.tink.shaded.protobuf.d;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import app.cabinets.ui.FeedAlert;
+import app.cabinets.ui.FeedRepository;
+
+public class HermesWidget extends AppWidgetProvider {
+
+    @Override
+    public final void onUpdate(
+        Context context,
+        AppWidgetManager appWidgetManager,
+        int[] appWidgetIds
+    ) {
+        updateWidgets(context);
+    }
+
+    /**
+     * Redraws every placed widget of this provider from the cached feed.
+     */
+    public static void updateWidgets(Context context) {
+        AppWidgetManager mgr = AppWidgetManager.getInstance(context);
+        ComponentName component = new ComponentName(context, HermesWidget.class);
+        int[] ids = mgr.getAppWidgetIds(component);
+        // Returning before loading skips the cache read when no widget is placed.
+        if (ids == null || ids.length == 0) return;
+        d feed = FeedRepository.loadCachedFeed(context);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), 2131492985);
+        rv.setTextViewText(2131296841, context.getString(2131820813, feed.a));
+        ArrayList<FeedAlert> alerts = (ArrayList<FeedAlert>) feed.c;
+        String lastText;
+        if (alerts.isEmpty()) {
+            lastText = context.getString(2131820830);
+        } else {
+            // Shows the last alert in list order. Lines over 120 characters are cut and given an
+            // ellipsis, so a 130-character line becomes 121 characters.
+            lastText = alerts.get(alerts.size() - 1).firstLine();
+            int truncateLength = 120;
+            if (lastText.length() > truncateLength) {
+                lastText = lastText.substring(0, truncateLength);
+                lastText = lastText + "\u2026";
+            }
+        }
+        rv.setTextViewText(2131296839, lastText);
+        long syncTs = feed.b;
+        // The value is taken as seconds and multiplied for Date, so 90 becomes 90000 ms. Zero or
+        // negative values leave the label empty.
+        if (syncTs > 0) {
+            SimpleDateFormat fmt = new SimpleDateFormat("HH:mm", Locale.getDefault());
+            Date date = new Date(syncTs * 1000L);
+            String timestamp = context.getString(2131820832, fmt.format(date));
+            rv.setTextViewText(2131296842, timestamp);
+        } else {
+            rv.setTextViewText(2131296842, "");
+        }
+        Intent intent = new Intent(context, MainActivity.class);
+        PendingIntent pending = PendingIntent.getActivity(context, 0, intent, 201326592);
+        rv.setOnClickPendingIntent(2131296840, pending);
+        // The same RemoteViews is applied to every widget ID.
+        for (int id : ids) {
+            mgr.updateAppWidget(id, rv);
+        }
+    }
+}

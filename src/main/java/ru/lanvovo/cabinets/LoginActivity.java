@@ -1,0 +1,87 @@
+package ru.lanvovo.cabinets;
+
+import app.core.ApiClient;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.datepicker.l_2;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.base.BaseActivity;
+
+import app.util.CompatUtils;
+
+import app.support.LoginViews;
+
+import app.cabinets.ui.LoginOrUpdateTask;
+
+/**
+ * Login screen. If a login is already stored, it starts a login attempt at once without waiting
+ * for input.
+ */
+public class LoginActivity extends BaseActivity {
+
+    public LoginViews views;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LayoutInflater layoutInflater = getLayoutInflater();
+        View view = layoutInflater.inflate(2131492896, null, false);
+        // Bind the layout's views; the first one that is missing is reported below
+        int missingId = 2131296558;
+        MaterialButton button = (MaterialButton) ApiClient.findChildView(view, 2131296558);
+        if (button != null) {
+            missingId = 2131296559;
+            TextInputLayout inputLayout = (TextInputLayout) ApiClient.findChildView(view, 2131296559);
+            if (inputLayout != null) {
+                missingId = 2131296560;
+                // This view only has to be present. It is not kept in views.
+                if ((TextView) ApiClient.findChildView(view, 2131296560) != null) {
+                    missingId = 2131296561;
+                    TextInputEditText input = (TextInputEditText) ApiClient.findChildView(view, 2131296561);
+                    if (input != null) {
+                        missingId = 2131296562;
+                        CircularProgressIndicator progress = (CircularProgressIndicator) ApiClient.findChildView(view, 2131296562);
+                        if (progress != null) {
+                            LinearLayout root = (LinearLayout) view;
+                            // Only the button, input layout, input and progress indicator are kept
+                            // for later use.
+                            LoginViews loginViews = new LoginViews();
+                            loginViews.button = button;
+                            loginViews.inputLayout = inputLayout;
+                            loginViews.input = input;
+                            loginViews.progress = progress;
+                            views = loginViews;
+                            setContentView(root);
+                            ((MaterialButton) views.button).setOnClickListener(new l_2(3, this));
+                            String storedLogin = CompatUtils.getLogin(this);
+                            // An empty stored login leaves the form idle for the user to fill in.
+                            if (!storedLogin.isEmpty()) {
+                                ((CircularProgressIndicator) views.progress).setVisibility(0);
+                                ((MaterialButton) views.button).setEnabled(false);
+                                // The button was disabled just above, which blocks clicks while
+                                // this automatic attempt runs on its own thread.
+                                LoginOrUpdateTask loginTask = new LoginOrUpdateTask(this, storedLogin, true);
+                                new Thread(loginTask).start();
+                            }
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
+        throw new NullPointerException(message);
+    }
+
+    public static final int DEFAULT_VALUE = 0;
+
+}
