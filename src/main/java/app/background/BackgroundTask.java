@@ -18,7 +18,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import app.receiver.ContextColors;
 
-import core.ApiClient;
+import C0.A_2;
 import core.Failure;
 import core.PeriodicRuntimeHost;
 import core.RuntimeHost;
@@ -36,7 +36,6 @@ import org.json.JSONObject;
 import ru.lanvovo.cabinets.AgentsActivity;
 import ru.lanvovo.cabinets.R;
 
-import workmodel.WorkSpecId;
 import workmodel.WorkSpecRef;
 import workupdate.CompatUtils;
 
@@ -69,7 +68,7 @@ public final class BackgroundTask implements Runnable {
                 // Cancel the id on every scheduler, then schedule again.
                 Iterator it = ((List) this.first).iterator();
                 while (it.hasNext()) {
-                    ((D0.j_2) it.next()).a(((WorkSpecId) this.second).workSpecId);
+                    ((D0.j_2) it.next()).a(((L0.j_2) this.second).a);
                 }
                 // This runs only after the loop, so every scheduler in first has been given the id
                 // before scheduling goes out to that same list.
@@ -177,19 +176,19 @@ public final class BackgroundTask implements Runnable {
                             // id follows the lookup in progress, so the exception below names the
                             // first missing child view.
                             int id = R.id.agentDot;
-                            View dotView = ApiClient.findChild(itemView, R.id.agentDot);
+                            View dotView = A_2.Z(itemView, R.id.agentDot);
                             if (dotView != null) {
                                 id = R.id.agentName;
-                                TextView nameView = (TextView) ApiClient.findChild(itemView, R.id.agentName);
+                                TextView nameView = (TextView) A_2.Z(itemView, R.id.agentName);
                                 if (nameView != null) {
                                     id = R.id.agentSpend;
-                                    TextView spendView = (TextView) ApiClient.findChild(itemView, R.id.agentSpend);
+                                    TextView spendView = (TextView) A_2.Z(itemView, R.id.agentSpend);
                                     if (spendView != null) {
                                         id = R.id.agentStatus;
-                                        TextView statusView = (TextView) ApiClient.findChild(itemView, R.id.agentStatus);
+                                        TextView statusView = (TextView) A_2.Z(itemView, R.id.agentStatus);
                                         if (statusView != null) {
                                             id = R.id.agentTask;
-                                            TextView taskView = (TextView) ApiClient.findChild(itemView, R.id.agentTask);
+                                            TextView taskView = (TextView) A_2.Z(itemView, R.id.agentTask);
                                             if (taskView != null) {
                                                 MaterialCardView materialCardView = (MaterialCardView) itemView;
                                                 String state = agent.optString("state", "idle");

@@ -6,9 +6,11 @@ import android.view.View;
 import app.cabinets.ui.EventsLoadTask;
 import app.cabinets.ui.FeedRepository;
 
-import callbacks.OpenCallback;
+import database.OpenCallback;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import db.sqlite.DatabaseConfiguration;
 
 import geometry.EdgeInsets;
 
@@ -60,11 +62,11 @@ public final class CallbackAdapter implements HelperFactory, RefreshListener, In
     }
 
     @Override
-    public OpenHelper createOpenHelper(p0.a_2 databaseConfiguration) {
+    public OpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
         Context context = (Context) this.target;
-        OpenCallback openCallback = databaseConfiguration.c;
+        OpenCallback openCallback = databaseConfiguration.callback;
         Y1.g_2.e(openCallback, "callback");
-        String name = databaseConfiguration.b;
+        String name = databaseConfiguration.name;
         // A null or empty name is rejected before any helper is built.
         if (name == null || name.length() == 0) {
             throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");

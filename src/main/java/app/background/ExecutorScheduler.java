@@ -21,7 +21,7 @@ public final class ExecutorScheduler implements D0.c_2 {
 
     @Override
     public final void e(L0.j_2 workSpecId, boolean reschedule) {
-        D0.l_2 runnable = new D0.l_2(this.schedulers, workSpecId, this.configuration, this.workDatabase, 0);
+        BackgroundTask runnable = new BackgroundTask(this.schedulers, workSpecId, this.configuration, this.workDatabase, 0);
         this.executor.execute(runnable);
     }
 }

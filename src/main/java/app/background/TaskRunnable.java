@@ -35,7 +35,7 @@ import app.cabinets.ui.MainActivityTask;
 import app.cabinets.ui.MessageAdapter;
 import app.cabinets.ui.SnapshotCopyListener;
 import app.cabinets.ui.TabConfigs;
-import app.core.ApiClient;
+import app.api.ApiClient;
 
 import ru.lanvovo.cabinets.AgentsActivity;
 import ru.lanvovo.cabinets.ChatActivity;
@@ -148,7 +148,7 @@ public final class TaskRunnable implements Runnable {
                 AgentsActivity activity = (AgentsActivity) this.target;
                 Handler mainHandler2 = activity.handler;
                 try {
-                    ApiClient.postRequest(activity.getApplicationContext(), farmId);
+                    ApiClient.login(activity.getApplicationContext(), farmId);
                     mainHandler2.post(new AgentsTask(activity, 3));
                 } catch (Exception unused) {
                     mainHandler2.post(new AgentsTask(activity, 4));
@@ -159,12 +159,12 @@ public final class TaskRunnable implements Runnable {
                 ChatActivity activity = (ChatActivity) this.target;
                 List entries = (ArrayList) this.argument;
                 MessageAdapter messageAdapter = activity.adapter;
-                messageAdapter.items.clear();
-                messageAdapter.items.addAll(entries);
+                messageAdapter.messages.clear();
+                messageAdapter.messages.addAll(entries);
                 messageAdapter.a.b();
-                ((TextView) activity.binding.e).setVisibility(8);
+                ((TextView) activity.binding.statusText).setVisibility(8);
                 if (!entries.isEmpty()) {
-                    ((RecyclerView) activity.binding.c).g0(entries.size() - 1);
+                    ((RecyclerView) activity.binding.messageList).g0(entries.size() - 1);
                 }
                 return;
             }
@@ -172,19 +172,19 @@ public final class TaskRunnable implements Runnable {
                 ChatsActivity activity = (ChatsActivity) this.target;
                 List chats = (ArrayList) this.argument;
                 activity.loading = false;
-                ((ProgressBar) activity.binding.d).setVisibility(8);
-                ((SwipeRefreshLayout) activity.binding.e).setRefreshing(false);
+                ((ProgressBar) activity.binding.secondaryView).setVisibility(8);
+                ((SwipeRefreshLayout) activity.binding.containerView).setRefreshing(false);
                 ChatsAdapter chatsAdapter = activity.adapter;
                 chatsAdapter.items.clear();
                 chatsAdapter.items.addAll(chats);
                 chatsAdapter.a.b();
                 String profile = activity.profile;
                 if (chats.isEmpty() && profile != null && !profile.isEmpty()) {
-                    ((TextView) activity.binding.b).setText(2131820629);
+                    ((TextView) activity.binding.emptyView).setText(2131820629);
                 } else {
-                    ((TextView) activity.binding.b).setText(2131820628);
+                    ((TextView) activity.binding.emptyView).setText(2131820628);
                 }
-                TextView view = (TextView) activity.binding.b;
+                TextView view = (TextView) activity.binding.emptyView;
                 // The empty-state text shows only when there are no chats.
                 view.setVisibility(chats.isEmpty() ? 0 : gone);
                 return;
@@ -194,7 +194,7 @@ public final class TaskRunnable implements Runnable {
                 ChatsActivity activity = (ChatsActivity) this.target;
                 Handler mainHandler3 = activity.handler;
                 try {
-                    ApiClient.postRequest(activity.getApplicationContext(), chatId);
+                    ApiClient.login(activity.getApplicationContext(), chatId);
                     mainHandler3.post(new ChatsLoadTask(activity, 3));
                 } catch (Exception unused2) {
                     mainHandler3.post(new ChatsLoadTask(activity, 4));
@@ -222,7 +222,7 @@ public final class TaskRunnable implements Runnable {
                         view.getLocationInWindow(loc);
                         // Copy only the part of the web view that lies inside the window.
                         android.graphics.Rect dest = new android.graphics.Rect(loc[0], loc[1], loc[0] + vw, loc[1] + vh);
-                        if (dest.intersect(new android.graphics.Rect(0, 0, activity.binding.a.getWidth(), activity.binding.a.getHeight()))) {
+                        if (dest.intersect(new android.graphics.Rect(0, 0, activity.binding.root.getWidth(), activity.binding.root.getHeight()))) {
                             try {
                                 Bitmap bmp = Bitmap.createBitmap(dest.width(), dest.height(), Bitmap.Config.ARGB_8888);
                                 PixelCopy.request(activity.getWindow(), dest, bmp, new SnapshotCopyListener(activity, page, bmp), new Handler(Looper.getMainLooper()));
@@ -254,11 +254,11 @@ public final class TaskRunnable implements Runnable {
                 MainActivity activity = client.activity;
                 if (wantsAudio && n2.b_2.g(activity, "android.permission.RECORD_AUDIO") != 0) {
                     activity.pendingPermissionRequest = request;
-                    activity.downloadLauncher.Q0("android.permission.RECORD_AUDIO");
+                    activity.permissionLauncher.Q0("android.permission.RECORD_AUDIO");
                     return;
                 } else if (wantsVideo && n2.b_2.g(activity, "android.permission.CAMERA") != 0) {
                     activity.pendingPermissionRequest = request;
-                    activity.downloadLauncher.Q0("android.permission.CAMERA");
+                    activity.permissionLauncher.Q0("android.permission.CAMERA");
                     return;
                 } else {
                     request.grant(request.getResources());

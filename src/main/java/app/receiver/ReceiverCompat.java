@@ -1,8 +1,5 @@
 package app.receiver;
 
-import app.core.ApiClient;
-import app.util.Strings;
-
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,10 +14,10 @@ public abstract class ReceiverCompat {
         }
         // Not-exported receivers are guarded by the app's own dynamic permission.
         String notExportedPermission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-        if (ApiClient.checkPermission(context, notExportedPermission) == 0) {
+        if (n2.b_2.g(context, notExportedPermission) == 0) {
             return context.registerReceiver(receiver, filter, notExportedPermission, handler);
         }
-        throw new RuntimeException(Strings.concat("Permission ", notExportedPermission, " is required by your application to receive broadcasts, please add it to your manifest"));
+        throw new RuntimeException(B1.a_2.k("Permission ", notExportedPermission, " is required by your application to receive broadcasts, please add it to your manifest"));
     }
 
     public static ComponentName startForegroundService(Context context, Intent intent) {

@@ -59,7 +59,7 @@ public final class AgentsTask implements Runnable {
                 return;
             }
             case 1: {
-                String savedSurname = CompatUtils.getSavedLogin(activity);
+                String savedSurname = CompatUtils.getLogin(activity);
                 // Without a saved login, the login screen opens and this activity finishes.
                 if (savedSurname.isEmpty()) {
                     activity.startActivity(new Intent(activity, LoginActivity.class));
@@ -74,7 +74,7 @@ public final class AgentsTask implements Runnable {
             case 2: {
                 // Clears every loading indicator so the screen isn't left stuck refreshing.
                 activity.loading = false;
-                activity.binding.progress.setVisibility(View.GONE);
+                activity.binding.progressBar.setVisibility(View.GONE);
                 activity.binding.swipeRefresh.setRefreshing(false);
                 activity.binding.statusText.setText(R.string.network_error);
                 activity.binding.statusText.setVisibility(View.VISIBLE);

@@ -12,6 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
 
+import app.receiver.ContextColors;
+
 import j0.a0_2;
 
 import java.io.File;
@@ -43,10 +45,10 @@ public final class CabinetPage extends a0_2 {
         this.title = "";
         o(false);
         this.webView = s.webView;
-        int[] colors = {D.b_2.a(activity, R.color.md_theme_light_primary)};
+        int[] colors = {ContextColors.getColor(activity, R.color.md_theme_light_primary)};
         SwipeRefreshLayout refreshLayout = s.errorRefreshLayout;
         refreshLayout.setColorSchemeColors(colors);
-        refreshLayout.setProgressBackgroundColorSchemeColor(D.b_2.a(activity, R.color.md_theme_light_surface));
+        refreshLayout.setProgressBackgroundColorSchemeColor(ContextColors.getColor(activity, R.color.md_theme_light_surface));
         refreshLayout.setOnRefreshListener(new ReloadRefreshListener(this, s));
         ItemClickListener refreshClick = new ItemClickListener(this, 1, s);
         s.retryButton.setOnClickListener(refreshClick);
@@ -84,7 +86,7 @@ public final class CabinetPage extends a0_2 {
         // Third-party cookies are enabled for this WebView only.
         cookies.setAcceptThirdPartyCookies(this.webView, true);
 
-        this.webView.setBackgroundColor(D.b_2.a(activity, R.color.overlay_dark));
+        this.webView.setBackgroundColor(ContextColors.getColor(activity, R.color.overlay_dark));
         // 1 is OVER_SCROLL_IF_CONTENT_SCROLLS.
         this.webView.setOverScrollMode(1);
         // Every page gets its own clients, bound to this holder, so callbacks update the right
@@ -94,7 +96,7 @@ public final class CabinetPage extends a0_2 {
         this.webView.setDownloadListener(new WebDownloadListener(activity));
 
         /* Плейсхолдер: сохранённый снимок, если он есть. */
-        File snapFile = SnapshotUtils.snapshotFile(activity, ((CabinetTab) activity.tabs.get(index)).name);
+        File snapFile = SnapshotUtils.snapshotFile(activity, ((CabinetItem) activity.tabs.get(index)).id);
         Bitmap snap = null;
         if (snapFile.exists()) {
             try {

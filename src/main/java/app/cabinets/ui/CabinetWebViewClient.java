@@ -63,7 +63,7 @@ public final class CabinetWebViewClient extends WebViewClient {
             activity.binding.progressBar.setVisibility(View.INVISIBLE);
         }
         // The first tab counts as loaded even when it is not the visible one.
-        if (host.index == 0) activity.firstTabLoaded = true;
+        if (host.index == 0) activity.busy = true;
         CookieManager cm = CookieManager.getInstance();
         // Writes the session cookies to storage after each finished page.
         cm.flush();
@@ -92,7 +92,7 @@ public final class CabinetWebViewClient extends WebViewClient {
         page.binding.errorRefreshLayout.setRefreshing(false);
         page.progress = 100;
         CabinetPage host = page;
-        if (host.index == 0) this.activity.firstTabLoaded = true;
+        if (host.index == 0) this.activity.busy = true;
         if (host.index != this.activity.currentTab) return;
 
         activity.binding.progressBar.setVisibility(View.INVISIBLE);
@@ -100,7 +100,7 @@ public final class CabinetWebViewClient extends WebViewClient {
         page.binding.container.setVisibility(View.VISIBLE);
         page.binding.message.setText(String.valueOf(error.getDescription()));
         /* Если есть сохранённый снимок — показываем его под баннером ошибки */
-        File snap = SnapshotUtils.snapshotFile(activity, ((CabinetTab) activity.tabs.get(page.index)).name);
+        File snap = SnapshotUtils.snapshotFile(activity, ((CabinetItem) activity.tabs.get(page.index)).id);
         Bitmap snapBmp = null;
         if (snap.exists()) {
             try {
@@ -117,7 +117,7 @@ public final class CabinetWebViewClient extends WebViewClient {
             /* Время сохранения снимка */
             long savedAt = activity.getSharedPreferences("cabinets", 0)
                     .getLong("snap_ts_"
-                            + ((CabinetTab) activity.tabs.get(page.index)).name
+                            + ((CabinetItem) activity.tabs.get(page.index)).id
                                 .replaceAll("[^A-Za-z0-9_-]", "_"), 0);
             // A missing timestamp reads as 0 and produces no "saved at" line.
             String age = savedAt > 0

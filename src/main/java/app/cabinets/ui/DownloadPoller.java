@@ -51,7 +51,7 @@ public final class DownloadPoller implements Runnable {
                 if (total > 0) {
                     this.progressBar.setIndeterminate(false);
                     // Multiplying before dividing keeps precision, e.g. 3 MB of 12 MB gives 25.
-                    this.progressBar.setProgressCompat((int)(downloaded * 100L / total), true);
+                    this.progressBar.b((int)(downloaded * 100L / total), true);
                 }
                 // 8 — загрузка завершена успешно
                 if (status == 8) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 import actions.ActivityAction;
-import api.ApiClient;
+import app.api.ApiClient;
 import app.background.DispatchRunnable;
 import ru.lanvovo.cabinets.LoginActivity;
 

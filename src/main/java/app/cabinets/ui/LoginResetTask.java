@@ -19,8 +19,8 @@ public final class LoginResetTask implements Runnable {
    @Override
    public final void run() {
       LoginActivity activity = this.activity;
-      ((CircularProgressIndicator)activity.views.progressIndicator).setVisibility(8);
-      ((MaterialButton)activity.views.loginButton).setEnabled(true);
+      ((CircularProgressIndicator)activity.views.progress).setVisibility(8);
+      ((MaterialButton)activity.views.button).setEnabled(true);
       if (!this.silent) {
          Toast.makeText(activity, 2131820669, 1).show();
       }

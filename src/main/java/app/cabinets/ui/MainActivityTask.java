@@ -97,7 +97,7 @@ public final class MainActivityTask implements Runnable {
          activity.locked = false;
          activity.unlockedOnce = true;
          activity.pausedAt = SystemClock.elapsedRealtime();
-         activity.binding.lockOverlay.setVisibility(8);
+         activity.binding.layout.setVisibility(8);
          return;
       default:
          int[] widgetIcons = MainActivity.TAB_ICONS;

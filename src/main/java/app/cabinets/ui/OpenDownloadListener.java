@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import system.DownloadReceiver;
+import app.system.DownloadReceiver;
 import ru.lanvovo.cabinets.MainActivity;
 
 /** Клик «Открыть» для скачанного файла: открывает его системой. */

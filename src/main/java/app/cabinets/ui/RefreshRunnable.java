@@ -1,6 +1,6 @@
 package app.cabinets.ui;
 
-import system.NetworkCallbackHandler;
+import app.system.NetworkCallbackHandler;
 import ru.lanvovo.cabinets.MainActivity;
 
 /**
@@ -23,12 +23,12 @@ public final class RefreshRunnable implements Runnable {
         // isNetworkAvailable() again.
         switch (kind) {
             case 0: {
-                ((MainActivity) holder.activity).setOnline(true);
+                ((MainActivity) holder.activity).applyNetworkState(true);
                 break;
             }
             default: {
                 MainActivity activity = (MainActivity) holder.activity;
-                activity.setOnline(activity.isNetworkAvailable());
+                activity.applyNetworkState(activity.isNetworkAvailable());
                 break;
             }
         }

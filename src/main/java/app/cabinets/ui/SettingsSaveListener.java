@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import security.BiometricAuth;
+import app.support.BiometricAuth;
 import ru.lanvovo.cabinets.MainActivity;
 import ru.lanvovo.cabinets.R;
 
@@ -39,11 +39,11 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
         // is checked (-1) or the id is unknown, the value is 0.
         int checked = group.getCheckedRadioButtonId();
         int delay;
-        if (checked == R.id.delay1m) {
+        if (checked == R.id.delay_1min) {
             delay = 60;
-        } else if (checked == R.id.delay5m) {
+        } else if (checked == R.id.delay_5min) {
             delay = 300;
-        } else if (checked == R.id.delay15m) {
+        } else if (checked == R.id.delay_30min) {
             delay = 900;
         } else {
             delay = 0;
@@ -66,7 +66,7 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
 
         // Канал обновлений
         RadioGroup channelGroup = (RadioGroup) s.b;
-        String newChannel = channelGroup.getCheckedRadioButtonId() == R.id.channelBeta
+        String newChannel = channelGroup.getCheckedRadioButtonId() == R.id.channel_beta
                 ? "beta"
                 : "stable";
         // oldChannel is read before update_channel is written, and channelChanged is computed from
@@ -82,7 +82,7 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
 
         // Замок включён, но BiometricAuth не подтверждает его доступность — предупреждаем
         if (lockEnabled && lockSwitch.isChecked()
-                && !BiometricAuth.canAuthenticate(act)) {
+                && !BiometricAuth.isAvailable(act)) {
             Toast.makeText(act, R.string.no_lock, Toast.LENGTH_LONG).show();
         }
     }

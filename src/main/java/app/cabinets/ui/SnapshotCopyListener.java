@@ -27,8 +27,8 @@ public final class SnapshotCopyListener implements PixelCopy.OnPixelCopyFinished
         // On success the bitmap is handed to the background task. In every other case it is
         // recycled here, because no one else holds it.
         if (result == PixelCopy.SUCCESS && !act.isFinishing()) {
-            // The tab name at page.index is the key for the snapshot file.
-            String fileName = ((CabinetTab) act.tabs.get(page.index)).name;
+            // The tab id at page.index is the key for the snapshot file.
+            String fileName = ((CabinetItem) act.tabs.get(page.index)).id;
             String pageUrl = page.webView.getUrl();
             if (bmp == null) return;
             Context ctx = act.getApplicationContext();

@@ -2,7 +2,7 @@ package app.cabinets.ui;
 
 import android.content.DialogInterface;
 
-import update.UpdateInfo;
+import app.updates.UpdateInfo;
 import ru.lanvovo.cabinets.MainActivity;
 import ru.lanvovo.cabinets.R;
 
@@ -33,7 +33,7 @@ public final class UpdateConfirmListener implements DialogInterface.OnClickListe
                 // The confirm button gets a new listener with kind 1, so pressing it takes the
                 // default branch. This class then serves both dialogs.
                 L.h alert = new e1.b_2(activity);
-                String title = activity.getString(R.string.update_confirm_title, info.version);
+                String title = activity.getString(R.string.update_confirm_title, info.versionName);
                 g.b_2 params = (g.b_2) alert.e;
                 params.d = title;
                 params.f = params.a.getText(R.string.update_confirm_text);
@@ -49,7 +49,7 @@ public final class UpdateConfirmListener implements DialogInterface.OnClickListe
                 // For version "2.6" this gives the title "Кабинеты 2.6" and the file
                 // "cabinets-2.6.apk".
                 UpdateManager.downloadUpdate(activity, (String) info.url,
-                        "Кабинеты " + info.version, "cabinets-" + info.version + ".apk",
+                        "Кабинеты " + info.versionName, "cabinets-" + info.versionName + ".apk",
                         (String) info.checksum, false);
                 break;
         }

@@ -2,6 +2,7 @@ package app.cabinets.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
@@ -70,6 +71,13 @@ public final class WebViewResultHandler implements ResultListener, b_2, ReadyCon
          }
       }
 
+   }
+
+   // Mode 1, the bottom bar: item ids are the tab index plus 1000. PageChangeListener does the rest.
+   @Override
+   public boolean onNavigationItemSelected(MenuItem item) {
+      this.activity.binding.pager.b(item.getItemId() - 1000, false);
+      return true;
    }
 
    @Override

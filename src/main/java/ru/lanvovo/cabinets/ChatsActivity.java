@@ -1,6 +1,6 @@
 package ru.lanvovo.cabinets;
 
-import app.core.ApiClient;
+import C0.A_2;
 
 import app.receiver.ContextColors;
 
@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import app.base.BaseActivity;
+import g.i;
 
 import app.util.CompatUtils;
 
@@ -37,7 +37,7 @@ import app.cabinets.ui.ChatsAdapter;
  * Lists chats for the profile passed in the intent, and sends the user to LoginActivity when
  * neither a login nor a cookie is stored.
  */
-public class ChatsActivity extends BaseActivity {
+public class ChatsActivity extends i {
 
     public LayoutBinding binding;
     public ChatsAdapter adapter;
@@ -59,26 +59,26 @@ public class ChatsActivity extends BaseActivity {
         View view = layoutInflater.inflate(2131492894, null, false);
         // Bind the layout's views; the first one that is missing is reported below
         int missingId = 2131296400;
-        TextView emptyView = (TextView) ApiClient.findChildView(view, 2131296400);
+        TextView emptyView = (TextView) A_2.Z(view, 2131296400);
         if (emptyView != null) {
             missingId = 2131296401;
-            RecyclerView listView = (RecyclerView) ApiClient.findChildView(view, 2131296401);
+            RecyclerView listView = (RecyclerView) A_2.Z(view, 2131296401);
             if (listView != null) {
                 missingId = 2131296402;
-                ProgressBar progressBar = (ProgressBar) ApiClient.findChildView(view, 2131296402);
+                ProgressBar progressBar = (ProgressBar) A_2.Z(view, 2131296402);
                 if (progressBar != null) {
                     missingId = 2131296403;
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ApiClient.findChildView(view, 2131296403);
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) A_2.Z(view, 2131296403);
                     if (refreshLayout != null) {
                         missingId = 2131296404;
-                        MaterialToolbar toolbar = (MaterialToolbar) ApiClient.findChildView(view, 2131296404);
+                        MaterialToolbar toolbar = (MaterialToolbar) A_2.Z(view, 2131296404);
                         if (toolbar != null) {
                             LinearLayout root = (LinearLayout) view;
                             // In this binding, containerView holds the SwipeRefreshLayout and
                             // secondaryView the ProgressBar. The casts below depend on that order.
                             binding = new LayoutBinding(root, emptyView, listView, progressBar, refreshLayout, toolbar, 2);
                             setContentView(root);
-                            setSupportToolbar((MaterialToolbar) binding.toolbar);
+                            v((MaterialToolbar) binding.toolbar);
                             profile = getIntent().getStringExtra("profile");
                             String agentName = getIntent().getStringExtra("agent_name");
                             // A null or empty agent name leaves the toolbar subtitle unchanged.
@@ -155,7 +155,7 @@ public class ChatsActivity extends BaseActivity {
         if (loading) return;
         loading = true;
         // The spinner is shown only when no chats are listed yet.
-        if (adapter.chats.size() == 0) {
+        if (adapter.items.size() == 0) {
             ((ProgressBar) binding.secondaryView).setVisibility(0);
         }
         new Thread(new ChatsLoadTask(this, 0)).start();

@@ -1,6 +1,6 @@
 package ru.lanvovo.cabinets;
 
-import app.core.ApiClient;
+import C0.A_2;
 
 import app.receiver.ContextColors;
 
@@ -29,7 +29,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.datepicker.l_2;
 import com.google.crypto.tink.shaded.protobuf.d;
 
-import app.base.BaseActivity;
+import g.i;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -44,7 +44,7 @@ import app.cabinets.ui.MultiAdapter;
  * Shows the cached alert feed and refreshes it in the background. When the lock is on, the content
  * stays hidden during biometric authentication.
  */
-public class EventsActivity extends BaseActivity {
+public class EventsActivity extends i {
 
     public LayoutBinding binding;
     public MultiAdapter adapter;
@@ -56,18 +56,18 @@ public class EventsActivity extends BaseActivity {
         View view = layoutInflater.inflate(2131492895, null, false);
         // Bind the layout's views; the first one that is missing is reported below
         int missingId = 2131296485;
-        TextView emptyView = (TextView) ApiClient.findChildView(view, 2131296485);
+        TextView emptyView = (TextView) A_2.Z(view, 2131296485);
         if (emptyView != null) {
             missingId = 2131296486;
-            RecyclerView listView = (RecyclerView) ApiClient.findChildView(view, 2131296486);
+            RecyclerView listView = (RecyclerView) A_2.Z(view, 2131296486);
             if (listView != null) {
                 missingId = 2131296487;
-                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ApiClient.findChildView(view, 2131296487);
+                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) A_2.Z(view, 2131296487);
                 if (refreshLayout != null) {
                     LinearLayout root = (LinearLayout) view;
                     // The toolbar is looked up before missingId is advanced, so missingId gets the
                     // toolbar's ID only after that lookup fails.
-                    MaterialToolbar toolbar = (MaterialToolbar) ApiClient.findChildView(view, 2131296489);
+                    MaterialToolbar toolbar = (MaterialToolbar) A_2.Z(view, 2131296489);
                     if (toolbar != null) {
                         // In this binding, containerView holds the root LinearLayout and
                         // secondaryView the SwipeRefreshLayout.

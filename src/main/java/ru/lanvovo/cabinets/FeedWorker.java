@@ -31,8 +31,6 @@ import com.google.crypto.tink.shaded.protobuf.d;
 
 import java.util.ArrayList;
 
-import app.util.CompatUtils;
-
 import app.cabinets.ui.FeedAlert;
 import app.cabinets.ui.FeedRepository;
 
@@ -90,7 +88,7 @@ public class FeedWorker extends Worker {
             // From API level 33, the notification permission is checked directly, and a result of
             // 0 counts as granted. Below that, the app-level notification setting decides.
             if (Build.VERSION.SDK_INT >= 33) {
-                int check = CompatUtils.hasPermission(context, "android.permission.POST_NOTIFICATIONS");
+                int check = n2.b_2.g(context, "android.permission.POST_NOTIFICATIONS");
                 hasPermission = check == 0;
             } else {
                 NotificationManagerHelper compat = new NotificationManagerHelper(context);

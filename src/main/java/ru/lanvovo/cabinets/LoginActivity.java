@@ -1,6 +1,6 @@
 package ru.lanvovo.cabinets;
 
-import app.core.ApiClient;
+import C0.A_2;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.base.BaseActivity;
+import g.i;
 
 import app.util.CompatUtils;
 
@@ -26,7 +26,7 @@ import app.cabinets.ui.LoginOrUpdateTask;
  * Login screen. If a login is already stored, it starts a login attempt at once without waiting
  * for input.
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends i {
 
     public LoginViews views;
 
@@ -37,19 +37,19 @@ public class LoginActivity extends BaseActivity {
         View view = layoutInflater.inflate(2131492896, null, false);
         // Bind the layout's views; the first one that is missing is reported below
         int missingId = 2131296558;
-        MaterialButton button = (MaterialButton) ApiClient.findChildView(view, 2131296558);
+        MaterialButton button = (MaterialButton) A_2.Z(view, 2131296558);
         if (button != null) {
             missingId = 2131296559;
-            TextInputLayout inputLayout = (TextInputLayout) ApiClient.findChildView(view, 2131296559);
+            TextInputLayout inputLayout = (TextInputLayout) A_2.Z(view, 2131296559);
             if (inputLayout != null) {
                 missingId = 2131296560;
                 // This view only has to be present. It is not kept in views.
-                if ((TextView) ApiClient.findChildView(view, 2131296560) != null) {
+                if ((TextView) A_2.Z(view, 2131296560) != null) {
                     missingId = 2131296561;
-                    TextInputEditText input = (TextInputEditText) ApiClient.findChildView(view, 2131296561);
+                    TextInputEditText input = (TextInputEditText) A_2.Z(view, 2131296561);
                     if (input != null) {
                         missingId = 2131296562;
-                        CircularProgressIndicator progress = (CircularProgressIndicator) ApiClient.findChildView(view, 2131296562);
+                        CircularProgressIndicator progress = (CircularProgressIndicator) A_2.Z(view, 2131296562);
                         if (progress != null) {
                             LinearLayout root = (LinearLayout) view;
                             // Only the button, input layout, input and progress indicator are kept

@@ -20,14 +20,18 @@ import app.cabinets.ui.TabConfigs;
 import app.cabinets.ui.ToolbarClickListener;
 import app.cabinets.ui.UpdateConfirmListener;
 import app.cabinets.ui.UpdateManager;
-import app.cabinets.ui.UpdateRelease;
+import app.cabinets.ui.AuthResult;
 import app.cabinets.ui.WebViewResultHandler;
 
 import app.callbacks.ActivityCallback;
 
 import app.pager.PageChangeListener;
 
-import app.startup.InitCallback;
+import app.alerts.InitCallback;
+
+import app.receiver.ReceiverCompat;
+
+import app.support.BiometricAuth;
 
 import app.system.DownloadReceiver;
 import app.system.NetworkCallbackHandler;
@@ -90,7 +94,6 @@ import java.util.concurrent.ExecutorService;
 
 import q1.e_2;
 
-import ui.dialogs.LayoutBinding;
 import ui.views.MainLayoutBinding;
 
 import org.json.JSONObject;
@@ -136,7 +139,7 @@ public class MainActivity extends i {
     public final DownloadReceiver downloadReceiver = new DownloadReceiver(2, this);
 
     // Opens links outside the app's own host in an external app; returns true when the link was handed off.
-    public static boolean openExternally(MainActivity activity, Uri uri) {
+    public static boolean handleExternalUri(MainActivity activity, Uri uri) {
         String scheme = uri.getScheme() == null ? "" : uri.getScheme();
         if (scheme.equals("http") || scheme.equals("https")) {
             String host = uri.getHost() == null ? "" : uri.getHost();
@@ -236,7 +239,7 @@ public class MainActivity extends i {
         controller.Z(lightBars);
         // Both branches run, so the window flag always matches the stored "hide_preview" setting,
         // whatever flags the window had before.
-        if (f_2.T(this).getBoolean("hide_preview", false)) {
+        if (BiometricAuth.getPrefs(this).getBoolean("hide_preview", false)) {
             getWindow().addFlags(8192);
         } else {
             getWindow().clearFlags(8192);
@@ -276,7 +279,7 @@ public class MainActivity extends i {
         if (!getSharedPreferences("cabinets", 0).getBoolean("lock_enabled", true)) {
             unlockedOnce = true;
             binding.layout.setVisibility(8);
-        } else if (!f_2.b(this)) {
+        } else if (!BiometricAuth.isAvailable(this)) {
             unlockedOnce = true;
             binding.layout.setVisibility(8);
         } else {
@@ -359,9 +362,9 @@ public class MainActivity extends i {
         super.onStart();
         IntentFilter downloadFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
         if (Build.VERSION.SDK_INT >= 33) {
-            D.e_2.a(this, downloadReceiver, downloadFilter, null, null, 4);
+            ReceiverCompat.registerReceiver(this, downloadReceiver, downloadFilter, null, null, 4);
         } else {
-            D.c_2.a(this, downloadReceiver, downloadFilter, null, null, 4);
+            ReceiverCompat.registerReceiver(this, downloadReceiver, downloadFilter, null, null, 4);
         }
     }
 
@@ -380,7 +383,7 @@ public class MainActivity extends i {
         // Re-locks only after the app was unlocked at least once and the pause lasted the chosen
         // delay. For example, lock_delay_sec 300 gives 300000 ms, so returning after 4 minutes
         // stays unlocked. The int is widened by the long factor before multiplying.
-        if (unlockedOnce && getSharedPreferences("cabinets", 0).getBoolean("lock_enabled", true) && f_2.b(this)) {
+        if (unlockedOnce && getSharedPreferences("cabinets", 0).getBoolean("lock_enabled", true) && BiometricAuth.isAvailable(this)) {
             long delayMs = getSharedPreferences("cabinets", 0).getInt("lock_delay_sec", 0) * 1000L;
             if (android.os.SystemClock.elapsedRealtime() - pausedAt >= delayMs) {
                 locked = true;
@@ -449,7 +452,7 @@ public class MainActivity extends i {
     }
 
     public final void requestUnlock() {
-        f_2.U(this, new MainActivityTask(this, 4), new NoOpRunnable());
+        BiometricAuth.authenticate(this, new MainActivityTask(this, 4), new NoOpRunnable());
     }
 
     public final void checkUpdatesIfDue() {
@@ -464,7 +467,7 @@ public class MainActivity extends i {
         UpdateManager.checkForUpdates(this, new WebViewResultHandler(this, 2));
     }
 
-    public final void showUpdateDialog(UpdateRelease result) {
+    public final void showUpdateDialog(AuthResult result) {
         // Stops a second dialog when several checks report a release. In this class only
         // forceCheckUpdates clears the flag.
         if (updateDialogShown) return;
@@ -561,7 +564,7 @@ public class MainActivity extends i {
             if (page != null) {
                 // The error view is hidden before reloading, so an earlier failure doesn't stay on
                 // top of the new load.
-                page.binding.errorView.setVisibility(View.GONE);
+                page.binding.container.setVisibility(View.GONE);
                 page.webView.reload();
             }
             return true;
@@ -648,7 +651,7 @@ public class MainActivity extends i {
                                                         // The layout's root is the ScrollView, which becomes
                                                         // the dialog's content view.
                                                         ScrollView scrollView = (ScrollView) dialogView;
-                                                        LayoutBinding dialogBinding = new LayoutBinding(scrollView,
+                                                        L.c_2 dialogBinding = new L.c_2(scrollView,
                                                                 channelGroup, delayGroup, updatesSwitch,
                                                                 hidePreviewSwitch, lockSwitch, 4);
                                                         SharedPreferences prefs = getSharedPreferences("cabinets", 0);
@@ -659,7 +662,7 @@ public class MainActivity extends i {
                                                         // Stored seconds map to the smallest option that
                                                         // covers them. 0 or less is immediate, up to 60 is
                                                         // one minute, up to 300 is five minutes, and
-                                                        // anything larger is thirty; e.g. 120 selects five
+                                                        // anything larger is the last (15 minutes); e.g. 120 selects five
                                                         // minutes.
                                                         delayGroup.check(delay <= 0 ? R.id.delay_immediate
                                                                 : delay <= 60 ? R.id.delay_1min
@@ -710,7 +713,7 @@ public class MainActivity extends i {
             UpdateInfo installed;
             if (manifest != null) {
                 try {
-                    installed = UpdateManager.parseManifest(new JSONObject(manifest));
+                    installed = UpdateManager.parsePrevious(new JSONObject(manifest));
                 } catch (Exception e) {
                     installed = null;
                 }

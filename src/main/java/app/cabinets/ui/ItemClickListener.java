@@ -1,0 +1,22 @@
+package app.cabinets.ui;
+
+import android.view.View;
+
+import ui.views.MainLayoutViews;
+
+/** Кнопка «Повторить» оверлея ошибки (kind 1): скрывает оверлей и перезагружает страницу. */
+public final class ItemClickListener implements View.OnClickListener {
+    public final CabinetPage page;
+    public final MainLayoutViews binding;
+
+    public ItemClickListener(CabinetPage page, int kind, MainLayoutViews binding) {
+        this.page = page;
+        this.binding = binding;
+    }
+
+    @Override
+    public void onClick(View v) {
+        binding.container.setVisibility(View.GONE);
+        page.webView.reload();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's constraint-driven stopper (R8 name E0.d): b the launcher that stops work; members only.
+package E0;
+
+public class d {
+    public D0.h b;
+}

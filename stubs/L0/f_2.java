@@ -1,0 +1,22 @@
+// Stand-in for AndroidX's WindowInsetsControllerCompat.Impl (R8 name L0.f_2), with the statics R8 merged into it.
+package L0;
+
+import android.content.Context;
+
+public abstract class f_2 {
+    // setAppearanceLightStatusBars
+    public abstract void a0(boolean light);
+
+    // setAppearanceLightNavigationBars
+    public abstract void Z(boolean light);
+
+    // WorkManager's WorkSpec.generationalId
+    public static j_2 x(o_2 spec) {
+        return new j_2(spec.a);
+    }
+
+    // EmojiCompat's DefaultEmojiCompatConfig.create: this host has no downloadable emoji font provider.
+    public static androidx.emoji2.text.g_2 m(Context context) {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ListenableWorker.Result.failure().
+package app.core;
+
+public class Failure extends WorkResult {
+}

@@ -1,0 +1,6 @@
+// Stand-in for SwipeRefreshLayout.OnRefreshListener under a readable name.
+package refresh;
+
+public interface RefreshListener {
+    void refresh();
+}

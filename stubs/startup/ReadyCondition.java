@@ -1,0 +1,6 @@
+// Stand-in for AndroidX's SplashScreen.KeepOnScreenCondition.
+package startup;
+
+public interface ReadyCondition {
+    boolean shouldKeepWaiting();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Guava's ListenableFuture (R8 name w1.a_2): a future that runs listeners when done.
+package w1;
+
+import java.util.concurrent.Future;
+
+public interface a_2 extends Future<Object> {
+    void addListener(Runnable listener);
+}
