@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.api.ApiClient;
 import standin.StandInServer;
@@ -47,6 +50,11 @@ public class StartApp {
             Application app = RuntimeEnvironment.getApplication();
             // As installed: the manifest's permissions are granted.
             Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // As on a device with internet: the active network has the internet capability.
+            ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+            Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
             SharedPreferences.Editor prefs = app.getSharedPreferences("cabinets", 0).edit().putString("api_url", "http://127.0.0.1:" + server.port());
             String name = System.getProperty("start.activity", "MainActivity");
             Class<Activity> type = (Class<Activity>) Class.forName(name.contains(".") ? name : "ru.lanvovo.cabinets." + name);
