@@ -1,4 +1,4 @@
-// Stand-in for a WorkManager scheduler (R8 name D0.j_2): runs each spec's worker on its own thread now and, when periodic, after every interval.
+// Stand-in for a WorkManager scheduler (R8 name D0.j_2): runs each spec's worker now and after every interval (all work here is periodic).
 package D0;
 
 import android.content.Context;
@@ -43,15 +43,13 @@ public class j_2 {
             if (tasks.containsKey(spec.a)) continue;
             Long last = lastRun.get(spec.a);
             long delay = last == null ? 0 : Math.max(0, last + spec.interval - System.currentTimeMillis());
-            Runnable run = () -> run(spec);
-            tasks.put(spec.a, spec.d() ? executor.scheduleAtFixedRate(run, delay, spec.interval, MILLISECONDS) : executor.schedule(run, delay, MILLISECONDS));
+            tasks.put(spec.a, executor.scheduleAtFixedRate(() -> run(spec), delay, spec.interval, MILLISECONDS));
         }
     }
 
     void run(L0.o_2 spec) {
         synchronized (this) {
             lastRun.put(spec.a, System.currentTimeMillis());
-            if (!spec.d()) tasks.remove(spec.a);
         }
         try {
             Worker worker = (Worker) Class.forName(spec.worker).getConstructor(Context.class, WorkerParameters.class).newInstance(context, new WorkerParameters());

@@ -9,7 +9,6 @@ import startup.ReadyCondition;
 
 public class h {
     public final Activity activity;
-    public OnExitAnimationListener exitListener;
 
     public interface OnExitAnimationListener {
         void onSplashScreenExit(L0.l_2 splashScreenViewProvider);
@@ -36,8 +35,7 @@ public class h {
         });
     }
 
-    // setOnExitAnimationListener: held only, as no splash view is shown here.
+    // setOnExitAnimationListener: no splash view is shown here, so it never runs.
     public void e(OnExitAnimationListener listener) {
-        this.exitListener = listener;
     }
 }

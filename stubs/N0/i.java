@@ -4,8 +4,6 @@ package N0;
 import java.util.ArrayList;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 public class i implements w1.a_2 {
     // The value when done: the result, a_2 when cancelled, or the ExecutionException of a failure.
@@ -38,30 +36,10 @@ public class i implements w1.a_2 {
         return complete(new a_2());
     }
 
-    public boolean isCancelled() {
-        return a instanceof a_2;
-    }
-
-    public boolean isDone() {
-        return done;
-    }
-
     public Object get() throws InterruptedException, ExecutionException {
         synchronized (this) {
             while (!done) wait();
         }
-        return value();
-    }
-
-    public Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        synchronized (this) {
-            if (!done) unit.timedWait(this, timeout);
-            if (!done) throw new TimeoutException();
-        }
-        return value();
-    }
-
-    Object value() throws ExecutionException {
         if (a instanceof a_2) throw new CancellationException();
         if (a instanceof ExecutionException) throw (ExecutionException) a;
         return a;

@@ -1,16 +1,12 @@
-// Stand-in for AndroidX's graphics Insets.
+// Stand-in for AndroidX's graphics Insets: the top and bottom the app reads.
 package geometry;
 
 public final class EdgeInsets {
-    public final int left;
     public final int top;
-    public final int right;
     public final int bottom;
 
-    public EdgeInsets(int left, int top, int right, int bottom) {
-        this.left = left;
+    public EdgeInsets(int top, int bottom) {
         this.top = top;
-        this.right = right;
         this.bottom = bottom;
     }
 }

@@ -15,6 +15,6 @@ public final class InsetsImpl {
 
     public EdgeInsets getInsets(int typeMask) {
         Insets i = insets.getInsets(typeMask);
-        return new EdgeInsets(i.left, i.top, i.right, i.bottom);
+        return new EdgeInsets(i.top, i.bottom);
     }
 }

@@ -1,11 +1,9 @@
-// Stand-in for AndroidX's OnBackPressedDispatcher: the last added enabled callback handles back, else the fallback runs.
+// Stand-in for AndroidX's OnBackPressedDispatcher: the last added callback handles back, else the fallback runs.
 package androidx.activity;
 
-import java.util.ArrayList;
-
 public final class OnBackPressedDispatcher {
-    final ArrayList<OnBackPressedCallback> callbacks = new ArrayList<>();
     final Runnable fallback;
+    OnBackPressedCallback callback;
 
     public OnBackPressedDispatcher(Runnable fallback) {
         this.fallback = fallback;
@@ -13,16 +11,11 @@ public final class OnBackPressedDispatcher {
 
     // addCallback(owner, callback)
     public void a(Object owner, OnBackPressedCallback callback) {
-        callbacks.add(callback);
+        this.callback = callback;
     }
 
     public void onBackPressed() {
-        for (int k = callbacks.size() - 1; k >= 0; k--) {
-            if (callbacks.get(k).enabled) {
-                callbacks.get(k).handleOnBackPressed();
-                return;
-            }
-        }
-        fallback.run();
+        if (callback != null) callback.handleOnBackPressed();
+        else fallback.run();
     }
 }

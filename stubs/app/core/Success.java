@@ -2,9 +2,6 @@
 package app.core;
 
 public class Success extends WorkResult {
-    public final WorkData outputData;
-
     public Success(WorkData outputData) {
-        this.outputData = outputData;
     }
 }

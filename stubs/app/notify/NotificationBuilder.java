@@ -46,7 +46,7 @@ public class NotificationBuilder {
                 .setContentIntent(contentIntent)
                 .setNumber(number)
                 .setPriority(priority);
-        if (style != null) builder.setStyle(new Notification.BigTextStyle().bigText(style.bigText));
+        builder.setStyle(new Notification.BigTextStyle().bigText(style.bigText));
         for (NotificationAction action : actions) {
             builder.addAction(new Notification.Action.Builder(Icon.createWithResource(context, action.icon), action.title, action.intent).build());
         }

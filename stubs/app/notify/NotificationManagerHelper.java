@@ -1,4 +1,4 @@
-// Stand-in for NotificationManagerCompat: manager is the framework's; a side-channel task is posted through it, tagged with its package.
+// Stand-in for NotificationManagerCompat: the framework manager, which also posts a side-channel task.
 package app.notify;
 
 import android.app.NotificationManager;

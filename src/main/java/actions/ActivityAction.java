@@ -9,11 +9,9 @@ import ru.lanvovo.cabinets.ChatsActivity;
  * Kind 12 runs once LoginActivity has signed in: the chat list opens and the login screen finishes.
  */
 public final class ActivityAction implements Runnable {
-    public final int kind;
     public final Object target;
 
     public ActivityAction(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

@@ -1,10 +1,7 @@
-// Stand-in for AndroidX LinearLayoutManager: only the orientation (0 horizontal, 1 vertical).
+// Stand-in for AndroidX LinearLayoutManager: every caller asks for a vertical list, which the RecyclerView stand-in always is.
 package androidx.recyclerview.widget;
 
 public class LinearLayoutManager {
-    final int orientation;
-
     public LinearLayoutManager(int orientation) {
-        this.orientation = orientation;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX RecyclerView (R8 names: g0 = scrollToPosition, Adapter.a = its observable with b() changed, c(int) inserted): a scrolling list that creates and binds a view for every item of its adapter.
+// Stand-in for AndroidX RecyclerView (R8: g0 = scrollToPosition, Adapter.a = its observable): a vertical list of every item of its adapter.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -21,12 +21,11 @@ public class RecyclerView extends ScrollView {
     }
 
     public void setLayoutManager(LinearLayoutManager layout) {
-        list.setOrientation(layout.orientation);
     }
 
     public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
-        if (adapter != null) adapter.a.list = this;
+        adapter.a.list = this;
         bindAll();
     }
 
@@ -41,7 +40,6 @@ public class RecyclerView extends ScrollView {
     // Every change builds the list anew.
     void bindAll() {
         list.removeAllViews();
-        if (adapter == null) return;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             a0_2 holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
             adapter.onBindViewHolder(holder, i);

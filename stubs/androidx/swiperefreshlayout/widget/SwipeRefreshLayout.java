@@ -1,4 +1,4 @@
-// Stand-in for AndroidX SwipeRefreshLayout: a FrameLayout whose downward pull, while its content is at the top, shows a spinner and calls the refresh listener.
+// Stand-in for AndroidX SwipeRefreshLayout: a FrameLayout where a downward pull at the top shows a spinner and calls the listener.
 package androidx.swiperefreshlayout.widget;
 
 import android.content.Context;
@@ -13,13 +13,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import refresh.RefreshListener;
-import u0.j_2;
 
 public class SwipeRefreshLayout extends FrameLayout {
     private final ProgressBar spinner;
     private final int slop;
     private final float pullDistance;
-    private Object listener;
+    private RefreshListener listener;
     private boolean refreshing;
     private float downX, downY;
 
@@ -48,8 +47,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         spinner.setBackground(circle);
     }
 
-    // Takes a u0.j_2 or a refresh.RefreshListener, the two names the app gives the listener.
-    public void setOnRefreshListener(Object listener) {
+    public void setOnRefreshListener(RefreshListener listener) {
         this.listener = listener;
     }
 
@@ -77,12 +75,11 @@ public class SwipeRefreshLayout extends FrameLayout {
             return false;
         }
         float dy = e.getY() - downY;
-        if (e.getActionMasked() != MotionEvent.ACTION_MOVE || listener == null || refreshing
+        if (e.getActionMasked() != MotionEvent.ACTION_MOVE || refreshing
                 || dy <= slop || dy <= Math.abs(e.getX() - downX) || scrolled(this)) return false;
         if (dy > pullDistance) {
             setRefreshing(true);
-            if (listener instanceof j_2) ((j_2) listener).a();
-            else ((RefreshListener) listener).refresh();
+            listener.refresh();
         }
         return true;
     }

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX ViewPager2 (R8 names: b = setCurrentItem, f = its callback list holder with list b): shows the adapter's page for the current item; a horizontal swipe selects the neighbour.
+// Stand-in for AndroidX ViewPager2 (R8: b = setCurrentItem, f.b = its callbacks): shows the current page; a horizontal swipe turns it.
 package androidx.viewpager2.widget;
 
 import android.content.Context;

@@ -24,17 +24,16 @@ public final class ApiClient {
     /**
      * Signs in with the login and stores it together with the session cookie the server sets.
      */
-    public static JSONObject login(Context context, String login) throws Exception {
+    public static void login(Context context, String login) throws Exception {
         HttpURLConnection connection = open(context, "POST", "/api/login", new JSONObject().put("login", login));
         // Read before the body, as reading disconnects.
         String cookie = connection.getHeaderField("Set-Cookie");
-        JSONObject result = read(connection);
+        read(connection);
         // Only the name=value part is sent back, without the cookie's attributes.
         CompatUtils.getPrefs(context).edit()
             .putString("login", login)
             .putString("cookie", cookie == null ? "" : cookie.split(";", 2)[0])
             .apply();
-        return result;
     }
 
     /**

@@ -7,7 +7,6 @@ import android.view.View;
  * cast them.
  */
 public final class LayoutBinding {
-    public final View root;
     public final View emptyView;
     public final View listView;
     public final View secondaryView;
@@ -20,7 +19,6 @@ public final class LayoutBinding {
     }
 
     public LayoutBinding(View root, View emptyView, View listView, View secondaryView, View containerView, View toolbar, int kind) {
-        this.root = root;
         this.emptyView = emptyView;
         this.listView = listView;
         this.secondaryView = secondaryView;

@@ -3,7 +3,6 @@ package app.cabinets.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,8 +55,8 @@ public final class ChatLoadTask implements Runnable {
                 return;
             }
             case 2: {
-                ((TextView) activity.binding.statusText).setText(R.string.network_error);
-                ((TextView) activity.binding.statusText).setVisibility(View.VISIBLE);
+                activity.binding.statusText.setText(R.string.network_error);
+                activity.binding.statusText.setVisibility(View.VISIBLE);
                 return;
             }
             default: {

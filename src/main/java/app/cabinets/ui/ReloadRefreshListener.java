@@ -3,10 +3,10 @@ package app.cabinets.ui;
 import android.webkit.WebView;
 
 import ui.views.MainLayoutViews;
-import u0.j_2;
+import refresh.RefreshListener;
 
 /** Pull-to-refresh вкладки: скрывает оверлей ошибки и перезагружает страницу. */
-public final class ReloadRefreshListener implements j_2 {
+public final class ReloadRefreshListener implements RefreshListener {
     public final CabinetPage page;
     public final MainLayoutViews binding;
 
@@ -16,7 +16,7 @@ public final class ReloadRefreshListener implements j_2 {
     }
 
     @Override
-    public void a() {
+    public void refresh() {
         CabinetPage page = this.page;
         MainLayoutViews s = binding;
         // 8 is View.GONE: the error overlay is hidden before the reload starts.

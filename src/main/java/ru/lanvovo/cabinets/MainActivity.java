@@ -662,7 +662,7 @@ public class MainActivity extends i {
                                                         // Stored seconds map to the smallest option that
                                                         // covers them. 0 or less is immediate, up to 60 is
                                                         // one minute, up to 300 is five minutes, and
-                                                        // anything larger is the last (15 minutes); e.g. 120 selects five
+                                                        // anything larger is fifteen; e.g. 120 selects five
                                                         // minutes.
                                                         delayGroup.check(delay <= 0 ? R.id.delay_immediate
                                                                 : delay <= 60 ? R.id.delay_1min

@@ -18,8 +18,7 @@ public class BottomNavigationView extends LinearLayout {
 
     public BottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The framework's menu model; every change to it updates the item views. Items of a
-        // group are exclusive, so checking one unchecks the others.
+        // The framework's menu: each change redraws the items; checking one unchecks the others.
         menu = new MenuBuilder(context) {
             @Override
             public MenuItem add(int groupId, int itemId, int order, CharSequence title) {
@@ -68,6 +67,6 @@ public class BottomNavigationView extends LinearLayout {
 
     // As in the library: the item is checked when the listener accepts it.
     private void select(MenuItem item) {
-        if (listener == null || listener.onNavigationItemSelected(item)) item.setChecked(true);
+        if (listener.onNavigationItemSelected(item)) item.setChecked(true);
     }
 }

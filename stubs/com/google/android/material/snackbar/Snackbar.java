@@ -14,11 +14,9 @@ public class Snackbar {
 
     private final FrameLayout parent;
     private final LinearLayout bar;
-    private final int duration;
 
-    private Snackbar(FrameLayout parent, CharSequence text, int duration) {
+    private Snackbar(FrameLayout parent, CharSequence text) {
         this.parent = parent;
-        this.duration = duration;
         bar = new LinearLayout(parent.getContext());
         bar.setBackgroundColor(0xFF323232);
         bar.setGravity(Gravity.CENTER_VERTICAL);
@@ -39,7 +37,7 @@ public class Snackbar {
                 if (parent.getId() == android.R.id.content) break;
             }
         }
-        return new Snackbar(parent, text, duration);
+        return new Snackbar(parent, text);
     }
 
     // The action runs its listener and closes the bar.
@@ -56,9 +54,9 @@ public class Snackbar {
         return this;
     }
 
-    // Durations as in the library: -1 short, 0 long, -2 until the action is tapped, else milliseconds.
+    // Shown for LENGTH_LONG (2.75 s), the one duration the app passes.
     public void show() {
         parent.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
-        if (duration != -2) parent.postDelayed(() -> parent.removeView(bar), duration == -1 ? 1500 : duration == 0 ? 2750 : duration);
+        parent.postDelayed(() -> parent.removeView(bar), 2750);
     }
 }
