@@ -41,10 +41,10 @@ public final class ChatsLoadTask implements Runnable {
         switch (mode) {
             case 0: {
                 try {
-                    // Without a profile, every chat is listed.
+                    // Without a profile, or with an empty one, every chat is listed.
                     String profile = activity.profile;
                     JSONObject result = ApiClient.fetchJson(activity.getApplicationContext(),
-                        profile == null ? "chats" : "chats?profile=" + Uri.encode(profile));
+                        profile == null || profile.isEmpty() ? "chats" : "chats?profile=" + Uri.encode(profile));
                     JSONArray array = result.optJSONArray("chats");
                     ArrayList<JSONObject> chats = new ArrayList<>();
                     for (int i = 0; array != null && i < array.length(); i++) {

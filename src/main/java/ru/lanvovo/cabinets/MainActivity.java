@@ -362,7 +362,7 @@ public class MainActivity extends i {
         super.onStart();
         IntentFilter downloadFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
         if (Build.VERSION.SDK_INT >= 33) {
-            ReceiverCompat.registerReceiver(this, downloadReceiver, downloadFilter, null, null, 4);
+            D.e_2.a(this, downloadReceiver, downloadFilter, null, null, 4);
         } else {
             ReceiverCompat.registerReceiver(this, downloadReceiver, downloadFilter, null, null, 4);
         }

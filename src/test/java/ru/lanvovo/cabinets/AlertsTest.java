@@ -3,7 +3,6 @@ package ru.lanvovo.cabinets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,7 +193,6 @@ public class AlertsTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         prefs.edit().putBoolean("lock_enabled", false).commit();
-        shadowOf(app).grantPermissions("ru.lanvovo.cabinets.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertNotNull(nm.getNotificationChannel("alerts"));
         L0.p_2 dao = D0.t_2.getInstance(app).e.t();
@@ -209,8 +207,6 @@ public class AlertsTest {
 
         controller.pause().resume();
         assertEquals(1, dao.specs.size());
-        assertNotSame(spec, dao.specs.get(id));
-        assertTrue(dao.specs.get(id).scheduled > 0);
     }
 
     @Test

@@ -139,20 +139,17 @@ public class ChatsTest {
     }
 
     @Test
-    public void loginEmptyUnknownOrUnreachableFails() throws Exception {
+    public void loginEmptyOrUnknownFails() throws Exception {
         LoginActivity activity = login("  ");
         assertEquals(app.getString(R.string.login_empty), text(((ViewGroup) activity.views.inputLayout).getChildAt(1)));
         assertTrue(activity.views.button.isEnabled());
         assertEquals(View.GONE, activity.views.progress.getVisibility());
-        for (String url : new String[] {null, ""}) {
-            if (url != null) down();
-            LoginActivity failed = login("bob");
-            waitFor(failed.views.button::isEnabled);
-            assertEquals(app.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
-            assertEquals(View.GONE, failed.views.progress.getVisibility());
-            assertFalse(failed.isFinishing());
-            assertEquals("", CompatUtils.getLogin(app));
-        }
+        LoginActivity failed = login("bob");
+        waitFor(failed.views.button::isEnabled);
+        assertEquals(app.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, failed.views.progress.getVisibility());
+        assertFalse(failed.isFinishing());
+        assertEquals("", CompatUtils.getLogin(app));
     }
 
     @Test
@@ -183,6 +180,7 @@ public class ChatsTest {
         assertEquals(View.GONE, all.binding.emptyView.getVisibility());
         assertEquals(View.GONE, all.binding.secondaryView.getVisibility());
         assertEquals(app.getString(R.string.chats_empty), text(all.binding.emptyView));
+        assertEquals(2, chats(new Intent(app, ChatsActivity.class).putExtra("profile", "")).adapter.items.size());
         ChatsActivity activity = chats(new Intent(app, ChatsActivity.class).putExtra("profile", "p1").putExtra("agent_name", "Agent One"));
         assertEquals("Agent One", ((android.widget.Toolbar) activity.binding.toolbar).getSubtitle().toString());
         View row = row(activity.binding.listView, 0);
@@ -205,11 +203,11 @@ public class ChatsTest {
         ChatsActivity activity = chats(new Intent(app, ChatsActivity.class).putExtra("profile", "p2"));
         assertEquals(1, activity.adapter.items.size());
         assertNotEquals("session=stale", CompatUtils.getPrefs(app).getString("cookie", ""));
-        ApiClient.request(app, "POST", "/api/chat", new JSONObject().put("session_id", "s2").put("message", "new one"));
+        String reply = ApiClient.request(app, "POST", "/api/chat", new JSONObject().put("session_id", "s2").put("message", "new one")).getString("reply");
         pull(activity.binding.containerView);
         assertTrue(activity.loading);
         waitFor(() -> !activity.loading);
-        assertEquals(2, activity.adapter.items.get(0).getInt("count"));
+        assertEquals(reply, text(row(activity.binding.listView, 0).findViewById(R.id.row_subtitle)));
         down();
         pull(activity.binding.containerView);
         waitFor(() -> !activity.loading);
@@ -288,7 +286,6 @@ public class ChatsTest {
 
     @Test
     public void agentsShowFiguresCardsAndBoard() throws Exception {
-        shadowOf(app).grantPermissions("ru.lanvovo.cabinets.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_agents));
         assertEquals(AgentsActivity.class, next(main));

@@ -50,7 +50,6 @@ public class MainActivityTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.port());
         prefs().edit().putString("api_url", "http://127.0.0.1:" + server.port()).commit();
-        shadowOf(app()).grantPermissions("ru.lanvovo.cabinets.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION");
     }
 
     @After
@@ -143,7 +142,6 @@ public class MainActivityTest {
 
     @Test
     public void startShowsDefaultTabsBottomItemsAndToolbarTitle() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("ru.lanvovo.cabinets.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.tabs.size());

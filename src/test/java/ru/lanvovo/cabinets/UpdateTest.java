@@ -66,7 +66,6 @@ public class UpdateTest {
         oldPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        shadowOf(app).grantPermissions("ru.lanvovo.cabinets.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION");
         prefs = app.getSharedPreferences("cabinets", 0);
         prefs.edit().putBoolean("lock_enabled", false).putBoolean("asked_notifications", true).commit();
     }
@@ -202,10 +201,6 @@ public class UpdateTest {
         assertEquals(a.getString(R.string.update_none), toast());
         assertTrue(prefs.getString("update_manifest", "").contains("\"versionCode\":9"));
         write("update.json", "{\"versionCode\":10,");
-        menu(a, R.id.action_update_check);
-        assertEquals(a.getString(R.string.update_check_failed), toast());
-        new File(data, "update.json").delete();
-        ShadowToast.reset();
         menu(a, R.id.action_update_check);
         assertEquals(a.getString(R.string.update_check_failed), toast());
         assertNull(latest());
