@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 import app.api.ApiClient;
 import ru.lanvovo.cabinets.ChatActivity;
 import ru.lanvovo.cabinets.R;
@@ -53,6 +55,10 @@ public final class ChatSendTask implements Runnable {
             default: {
                 // Allows sending again.
                 activity.sending = false;
+                // The bubble that the send added goes, as its text returns to the input.
+                ArrayList<ChatMessage> messages = activity.adapter.messages;
+                if (!messages.isEmpty() && this.message.equals(messages.get(messages.size() - 1).text)) messages.remove(messages.size() - 1);
+                activity.adapter.a.b();
 
                 ((TextView)activity.binding.statusText).setVisibility(View.GONE);
                 ((EditText)activity.binding.input).setText(this.message);

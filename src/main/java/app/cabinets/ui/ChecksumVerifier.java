@@ -28,9 +28,9 @@ public final class ChecksumVerifier implements Runnable {
 
     @Override
     public final void run() {
-        boolean ok = true;
+        boolean ok = false;
         String expected = expectedSha256;
-        // An empty expected hash skips hashing and leaves ok true.
+        // An empty expected hash skips hashing and leaves ok false, so the file is not verified.
         if (!expected.isEmpty()) {
             String computed;
             try (InputStream stream = new FileInputStream(apkFile)) {

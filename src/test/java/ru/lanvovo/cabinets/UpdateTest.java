@@ -230,10 +230,10 @@ public class UpdateTest {
         shadowOf(r).setStatus(DownloadManager.STATUS_RUNNING);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(25, ((ProgressBar) shadowOf(progress).getView()).getProgress());
-        // Empty checksum: no hashing; no signer in the file: deleted.
+        // Empty checksum: not verified, deleted.
         File file = download(a, "other bytes".getBytes(StandardCharsets.UTF_8), DownloadManager.STATUS_SUCCESSFUL);
         assertFalse(progress.isShowing());
-        assertEquals(a.getString(R.string.toast_update_signature_fail), toast());
+        assertEquals(a.getString(R.string.toast_update_hash_fail), toast());
         assertFalse(file.exists());
 
         write("update.json", "{\"versionCode\":10,\"versionName\":\"2.6\",\"apk\":\"" + APK + "\",\"notes\":\"Отчёты\",\"sha256\":\"" + sha(apk).toUpperCase() + "\"}");
