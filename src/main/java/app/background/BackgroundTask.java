@@ -51,18 +51,18 @@ public final class BackgroundTask implements Runnable {
     public final Object third;
     public final Object fourth;
 
-    public BackgroundTask(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.type = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
-        this.fourth = obj4;
+    public BackgroundTask(Object first, Object second, Object third, Object fourth, int type) {
+        this.type = type;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
     @Override
     public final void run() {
         // Stays empty unless a snapshot url is given, so a null url is stored as "".
-        String str = "";
+        String storedUrl = "";
         switch (this.type) {
             case 0:
                 // Cancel the id on every scheduler, then schedule again.
@@ -330,10 +330,10 @@ public final class BackgroundTask implements Runnable {
                         String safeKey = snapshotKey.replaceAll("[^A-Za-z0-9_-]", "_");
                         String urlKey = "snap_url_" + snapshotKey.replaceAll("[^A-Za-z0-9_-]", "_");
                         if (snapshotUrl != null) {
-                            str = snapshotUrl;
+                            storedUrl = snapshotUrl;
                         }
                         // Time and url are written in one apply.
-                        editor.putLong(sb.append(safeKey).toString(), System.currentTimeMillis()).putString(urlKey, str).apply();
+                        editor.putLong(sb.append(safeKey).toString(), System.currentTimeMillis()).putString(urlKey, storedUrl).apply();
                     }
                 } catch (Exception e) {
                     // Any failure is only logged.

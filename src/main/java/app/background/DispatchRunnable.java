@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.cabinets.ui.AuthResult;
+import app.cabinets.ui.UpdateRelease;
 import app.cabinets.ui.WebViewResultHandler;
 
 import ru.lanvovo.cabinets.MainActivity;
@@ -73,7 +73,7 @@ public final class DispatchRunnable implements Runnable {
             }
             default: {
                 WebViewResultHandler handler = (WebViewResultHandler) this.source;
-                AuthResult result = (AuthResult) this.payload;
+                UpdateRelease result = (UpdateRelease) this.payload;
                 String error = (String) this.extra;
                 switch (handler.mode) {
                     case 0: {

@@ -12,9 +12,9 @@ public final class ExecutorScheduler implements D0.c_2 {
     public final C0.a_2 configuration;
     public final WorkDatabase workDatabase;
 
-    public ExecutorScheduler(Executor executor, List list, C0.a_2 configuration, WorkDatabase workDatabase) {
+    public ExecutorScheduler(Executor executor, List schedulers, C0.a_2 configuration, WorkDatabase workDatabase) {
         this.executor = executor;
-        this.schedulers = list;
+        this.schedulers = schedulers;
         this.configuration = configuration;
         this.workDatabase = workDatabase;
     }

@@ -144,11 +144,11 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 10: {
-                String farmId = (String) this.argument;
+                String login = (String) this.argument;
                 AgentsActivity activity = (AgentsActivity) this.target;
                 Handler mainHandler2 = activity.handler;
                 try {
-                    ApiClient.login(activity.getApplicationContext(), farmId);
+                    ApiClient.login(activity.getApplicationContext(), login);
                     mainHandler2.post(new AgentsTask(activity, 3));
                 } catch (Exception unused) {
                     mainHandler2.post(new AgentsTask(activity, 4));
@@ -190,11 +190,11 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 13: {
-                String chatId = (String) this.argument;
+                String login = (String) this.argument;
                 ChatsActivity activity = (ChatsActivity) this.target;
                 Handler mainHandler3 = activity.handler;
                 try {
-                    ApiClient.login(activity.getApplicationContext(), chatId);
+                    ApiClient.login(activity.getApplicationContext(), login);
                     mainHandler3.post(new ChatsLoadTask(activity, 3));
                 } catch (Exception unused2) {
                     mainHandler3.post(new ChatsLoadTask(activity, 4));
@@ -240,10 +240,10 @@ public final class TaskRunnable implements Runnable {
             case 16: {
                 CabinetChromeClient client = (CabinetChromeClient) this.target;
                 PermissionRequest request = (PermissionRequest) this.argument;
-                String[] weResources = request.getResources();
+                String[] resources = request.getResources();
                 boolean wantsAudio = false;
                 boolean wantsVideo = false;
-                for (String resource : weResources) {
+                for (String resource : resources) {
                     if ("android.webkit.resource.AUDIO_CAPTURE".equals(resource)) {
                         wantsAudio = true;
                     }
@@ -267,10 +267,10 @@ public final class TaskRunnable implements Runnable {
             }
             case 17: {
                 Context appContext = (Context) this.target;
-                String[] arr = {"https://dist.cabinets.example/config.json", "http://203.0.113.237:8099/config.json"};
+                String[] urls = {"https://dist.cabinets.example/config.json", "http://203.0.113.237:8099/config.json"};
                 // The first source that yields any tabs wins.
                 for (int i = 0; i < 2; i++) {
-                    String url = arr[i];
+                    String url = urls[i];
                     try {
                         String body = TabConfigs.fetchText(url);
                         if (!TabConfigs.parseTabs(body).isEmpty()) {

@@ -10,10 +10,10 @@ public final class WorkSpecIdsCallable implements Callable {
     public final ArrayList ids;
     public final String tag;
 
-    public WorkSpecIdsCallable(D0.h manager, ArrayList arrayList, String str) {
+    public WorkSpecIdsCallable(D0.h manager, ArrayList ids, String tag) {
         this.manager = manager;
-        this.ids = arrayList;
-        this.tag = str;
+        this.ids = ids;
+        this.tag = tag;
     }
 
     @Override // java.util.concurrent.Callable

@@ -14,18 +14,18 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 public final class MainLayoutBinding {
    public final FrameLayout root;
    public final BottomNavigationView bottomNav;
-   public final MaterialButton button;
-   public final LinearLayout layout;
+   public final MaterialButton unlockButton;
+   public final LinearLayout lockOverlay;
    public final TextView offlineBanner;
    public final ViewPager2 pager;
    public final LinearProgressIndicator progressBar;
    public final MaterialToolbar toolbar;
 
-   public MainLayoutBinding(FrameLayout root, BottomNavigationView bottomNav, MaterialButton button, LinearLayout layout, TextView offlineBanner, ViewPager2 pager, LinearProgressIndicator progressBar, MaterialToolbar toolbar) {
+   public MainLayoutBinding(FrameLayout root, BottomNavigationView bottomNav, MaterialButton unlockButton, LinearLayout lockOverlay, TextView offlineBanner, ViewPager2 pager, LinearProgressIndicator progressBar, MaterialToolbar toolbar) {
       this.root = root;
       this.bottomNav = bottomNav;
-      this.button = button;
-      this.layout = layout;
+      this.unlockButton = unlockButton;
+      this.lockOverlay = lockOverlay;
       this.offlineBanner = offlineBanner;
       this.pager = pager;
       this.progressBar = progressBar;

@@ -59,16 +59,16 @@ public final class AgentsTask implements Runnable {
                 return;
             }
             case 1: {
-                String savedSurname = CompatUtils.getLogin(activity);
+                String savedLogin = CompatUtils.getLogin(activity);
                 // Without a saved login, the login screen opens and this activity finishes.
-                if (savedSurname.isEmpty()) {
+                if (savedLogin.isEmpty()) {
                     activity.startActivity(new Intent(activity, LoginActivity.class));
                     activity.finish();
                     return;
                 }
 
-                // Otherwise it retries with savedSurname on a new thread.
-                new Thread(new TaskRunnable(activity, 10, savedSurname)).start();
+                // Otherwise it retries with savedLogin on a new thread.
+                new Thread(new TaskRunnable(activity, 10, savedLogin)).start();
                 return;
             }
             case 2: {

@@ -18,7 +18,7 @@ import j0.a0_2;
 
 import java.io.File;
 
-import ui.views.MainLayoutViews;
+import ui.views.PageViews;
 import ru.lanvovo.cabinets.MainActivity;
 import ru.lanvovo.cabinets.R;
 
@@ -28,16 +28,16 @@ import ru.lanvovo.cabinets.R;
  */
 public final class CabinetPage extends a0_2 {
     public final WebView webView;
-    public final MainLayoutViews binding;
+    public final PageViews binding;
     public final int index;
     public boolean loaded;
     public int progress;
     public String title;
 
-    public CabinetPage(MainActivity activity, MainLayoutViews s, int index) {
+    public CabinetPage(MainActivity activity, PageViews s, int index) {
         // The constructor sets up the refresh UI, the WebView settings, the clients and a
         // placeholder snapshot. It assumes that activity.tabs already has an entry at index.
-        super(s.refreshLayout);
+        super(s.root);
         this.binding = s;
         this.index = index;
         this.loaded = false;
@@ -46,7 +46,7 @@ public final class CabinetPage extends a0_2 {
         o(false);
         this.webView = s.webView;
         int[] colors = {ContextColors.getColor(activity, R.color.md_theme_light_primary)};
-        SwipeRefreshLayout refreshLayout = s.errorRefreshLayout;
+        SwipeRefreshLayout refreshLayout = s.swipeRefresh;
         refreshLayout.setColorSchemeColors(colors);
         refreshLayout.setProgressBackgroundColorSchemeColor(ContextColors.getColor(activity, R.color.md_theme_light_surface));
         refreshLayout.setOnRefreshListener(new ReloadRefreshListener(this, s));
@@ -104,7 +104,7 @@ public final class CabinetPage extends a0_2 {
                 snap = BitmapFactory.decodeFile(snapFile.getAbsolutePath());
             } catch (Exception ignored) { /* ошибка декодирования — без снимка */ }
         }
-        ImageView placeholder = s.placeholderIcon;
+        ImageView placeholder = s.placeholder;
         if (snap != null) {
             /* Показываем снимок как плейсхолдер. */
             placeholder.setImageBitmap(snap);

@@ -44,7 +44,7 @@ public final class CabinetWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
         CabinetPage host = page;
-        host.binding.container.setVisibility(View.GONE);
+        host.binding.errorView.setVisibility(View.GONE);
         // Progress starts at 5, not 0, so the bar is visible as soon as a load begins.
         host.progress = 5;
         if (host.index == activity.currentTab) {
@@ -58,12 +58,12 @@ public final class CabinetWebViewClient extends WebViewClient {
         CabinetPage host = page;
         MainActivity activity = this.activity;
         host.progress = 100;
-        host.binding.errorRefreshLayout.setRefreshing(false);
+        host.binding.swipeRefresh.setRefreshing(false);
         if (host.index == activity.currentTab) {
             activity.binding.progressBar.setVisibility(View.INVISIBLE);
         }
         // The first tab counts as loaded even when it is not the visible one.
-        if (host.index == 0) activity.busy = true;
+        if (host.index == 0) activity.ready = true;
         CookieManager cm = CookieManager.getInstance();
         // Writes the session cookies to storage after each finished page.
         cm.flush();
@@ -71,7 +71,7 @@ public final class CabinetWebViewClient extends WebViewClient {
         // Calling selectTab again re-applies the current tab's state now that this page has
         // finished.
         activity.selectTab(activity.currentTab);
-        host.binding.placeholderIcon.setVisibility(View.GONE);
+        host.binding.placeholder.setVisibility(View.GONE);
 
         /* Отложенная задача после загрузки страницы. */
         activity.binding.root.postDelayed(new TaskRunnable(this, 15, host), 350);
@@ -89,16 +89,16 @@ public final class CabinetWebViewClient extends WebViewClient {
 
         // Progress and the first-tab flag are set before the current-tab check, so background tabs
         // are marked finished as well.
-        page.binding.errorRefreshLayout.setRefreshing(false);
+        page.binding.swipeRefresh.setRefreshing(false);
         page.progress = 100;
         CabinetPage host = page;
-        if (host.index == 0) this.activity.busy = true;
+        if (host.index == 0) this.activity.ready = true;
         if (host.index != this.activity.currentTab) return;
 
         activity.binding.progressBar.setVisibility(View.INVISIBLE);
-        page.binding.placeholderIcon.setVisibility(View.GONE);
-        page.binding.container.setVisibility(View.VISIBLE);
-        page.binding.message.setText(String.valueOf(error.getDescription()));
+        page.binding.placeholder.setVisibility(View.GONE);
+        page.binding.errorView.setVisibility(View.VISIBLE);
+        page.binding.errorMessage.setText(String.valueOf(error.getDescription()));
         /* Если есть сохранённый снимок — показываем его под баннером ошибки */
         File snap = SnapshotUtils.snapshotFile(activity, ((CabinetItem) activity.tabs.get(page.index)).id);
         Bitmap snapBmp = null;
@@ -111,9 +111,9 @@ public final class CabinetWebViewClient extends WebViewClient {
             } catch (Exception ignored) { snapBmp = null; }
         }
         if (snapBmp != null) {
-            page.binding.errorIcon.setImageBitmap(snapBmp);
-            page.binding.errorIcon.setVisibility(android.view.View.VISIBLE);
-            page.binding.icon.setVisibility(android.view.View.GONE);
+            page.binding.snapshotView.setImageBitmap(snapBmp);
+            page.binding.snapshotView.setVisibility(android.view.View.VISIBLE);
+            page.binding.errorIcon.setVisibility(android.view.View.GONE);
             /* Время сохранения снимка */
             long savedAt = activity.getSharedPreferences("cabinets", 0)
                     .getLong("snap_ts_"
@@ -124,13 +124,13 @@ public final class CabinetWebViewClient extends WebViewClient {
                     ? new SimpleDateFormat("dd.MM HH:mm", Locale.getDefault())
                             .format(new Date(savedAt)) : "";
             if (!age.isEmpty()) {
-                page.binding.errorText.setText(activity.getString(R.string.snapshot_saved_at, age));
-                page.binding.errorText.setVisibility(android.view.View.VISIBLE);
+                page.binding.savedAtText.setText(activity.getString(R.string.snapshot_saved_at, age));
+                page.binding.savedAtText.setVisibility(android.view.View.VISIBLE);
             }
         } else {
-            page.binding.errorIcon.setVisibility(android.view.View.GONE);
-            page.binding.errorText.setVisibility(android.view.View.GONE);
-            page.binding.icon.setVisibility(android.view.View.VISIBLE);
+            page.binding.snapshotView.setVisibility(android.view.View.GONE);
+            page.binding.savedAtText.setVisibility(android.view.View.GONE);
+            page.binding.errorIcon.setVisibility(android.view.View.VISIBLE);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 
-import ui.views.MainLayoutViews;
+import ui.views.PageViews;
 import ru.lanvovo.cabinets.MainActivity;
 
 public final class DialogClickListener implements android.content.DialogInterface.OnClickListener {
@@ -39,9 +39,9 @@ public final class DialogClickListener implements android.content.DialogInterfac
          if (adapter != null) {
             for (CabinetPage page : (CabinetPage[])adapter.items) {
                if (page != null) {
-                  MainLayoutViews views = page.binding;
-                  views.placeholderIcon.setImageDrawable(null);
-                  views.placeholderIcon.setVisibility(8);
+                  PageViews views = page.binding;
+                  views.placeholder.setImageDrawable(null);
+                  views.placeholder.setVisibility(8);
                   page.webView.clearCache(true);
                }
             }

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.crypto.tink.shaded.protobuf.d;
-
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -28,11 +26,11 @@ public abstract class FeedRepository {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Fetches and caches the feed. Null when the request or its JSON fails; the cache then stays.
-    public static d loadFeed(Context context) {
+    public static Feed loadFeed(Context context) {
         try {
             JSONObject json = ApiClient.fetchJson(context, "feed");
             long syncedAt = System.currentTimeMillis() / 1000L;
-            d feed = parse(json, syncedAt);
+            Feed feed = parse(json, syncedAt);
             context.getSharedPreferences("cabinets", 0).edit()
                     .putString("feed_json", json.toString())
                     .putLong("feed_synced_at", syncedAt)
@@ -45,7 +43,7 @@ public abstract class FeedRepository {
     }
 
     // Without a cache this is an empty feed with sync time 0.
-    public static d loadCachedFeed(Context context) {
+    public static Feed loadCachedFeed(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("cabinets", 0);
         try {
             return parse(new JSONObject(prefs.getString("feed_json", "{}")), prefs.getLong("feed_synced_at", 0L));
@@ -63,13 +61,13 @@ public abstract class FeedRepository {
     }
 
     // {"name": "...", "alerts": [{"timestamp": seconds, "text": "..."}, ...]}, oldest first.
-    static d parse(JSONObject json, long syncedAt) throws JSONException {
+    static Feed parse(JSONObject json, long syncedAt) throws JSONException {
         ArrayList<FeedAlert> alerts = new ArrayList<>();
         JSONArray array = json.optJSONArray("alerts");
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
             alerts.add(new FeedAlert(item.getDouble("timestamp"), item.getString("text")));
         }
-        return new d(json.optString("name"), syncedAt, alerts);
+        return new Feed(json.optString("name"), syncedAt, alerts);
     }
 }

@@ -2,21 +2,21 @@ package app.cabinets.ui;
 
 import android.view.View;
 
-import ui.views.MainLayoutViews;
+import ui.views.PageViews;
 
 /** Кнопка «Повторить» оверлея ошибки (kind 1): скрывает оверлей и перезагружает страницу. */
 public final class ItemClickListener implements View.OnClickListener {
     public final CabinetPage page;
-    public final MainLayoutViews binding;
+    public final PageViews binding;
 
-    public ItemClickListener(CabinetPage page, int kind, MainLayoutViews binding) {
+    public ItemClickListener(CabinetPage page, int kind, PageViews binding) {
         this.page = page;
         this.binding = binding;
     }
 
     @Override
     public void onClick(View v) {
-        binding.container.setVisibility(View.GONE);
+        binding.errorView.setVisibility(View.GONE);
         page.webView.reload();
     }
 }

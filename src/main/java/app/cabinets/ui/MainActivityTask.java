@@ -23,7 +23,7 @@ public final class MainActivityTask implements Runnable {
       MainActivity activity = this.activity;
       switch (this.mode) {
       case 0:
-         activity.busy = true;
+         activity.ready = true;
          return;
       case 1:
          int[] icons = MainActivity.TAB_ICONS;
@@ -97,7 +97,7 @@ public final class MainActivityTask implements Runnable {
          activity.locked = false;
          activity.unlockedOnce = true;
          activity.pausedAt = SystemClock.elapsedRealtime();
-         activity.binding.layout.setVisibility(8);
+         activity.binding.lockOverlay.setVisibility(8);
          return;
       default:
          int[] widgetIcons = MainActivity.TAB_ICONS;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import ui.views.MainLayoutViews;
+import ui.views.PageViews;
 import ui.views.RowViews;
 import ru.lanvovo.cabinets.MainActivity;
 import ru.lanvovo.cabinets.R;
@@ -64,7 +64,7 @@ public final class MultiAdapter extends RecyclerView.Adapter {
             return new a0_2(row) {};
         }
         SwipeRefreshLayout v = (SwipeRefreshLayout) inflater.inflate(R.layout.page_cabinet, parent, false);
-        MainLayoutViews views = new MainLayoutViews(v, (ImageView) v.findViewById(R.id.page_error_icon),
+        PageViews views = new PageViews(v, (ImageView) v.findViewById(R.id.page_error_icon),
                 (LinearLayout) v.findViewById(R.id.page_error), (TextView) v.findViewById(R.id.page_error_message), v,
                 (MaterialButton) v.findViewById(R.id.page_retry), (ImageView) v.findViewById(R.id.page_error_snapshot),
                 (ImageView) v.findViewById(R.id.page_placeholder), (TextView) v.findViewById(R.id.page_saved_at),

@@ -11,14 +11,14 @@ import ru.lanvovo.cabinets.MainActivity;
 public final class NotesSaveListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
     public final String notes;
-    public final int cabinetIndex;
-    public final AuthResult cabinet;
+    public final int versionCode;
+    public final UpdateRelease release;
 
-    public NotesSaveListener(MainActivity activity, String notes, int cabinetIndex, AuthResult cabinet) {
+    public NotesSaveListener(MainActivity activity, String notes, int versionCode, UpdateRelease release) {
         this.activity = activity;
         this.notes = notes;
-        this.cabinetIndex = cabinetIndex;
-        this.cabinet = cabinet;
+        this.versionCode = versionCode;
+        this.release = release;
     }
 
     @Override
@@ -26,16 +26,16 @@ public final class NotesSaveListener implements DialogInterface.OnClickListener 
         MainActivity act = activity;
         // A blank or whitespace-only note is not saved, so an earlier note under this key is kept.
         if (!notes.trim().isEmpty()) {
-            // The key depends on the position, e.g. "notes_2" for index 2.
-            String notesKey = "notes_" + cabinetIndex;
+            // The key depends on the version code, e.g. "notes_9" for version code 9.
+            String notesKey = "notes_" + versionCode;
             act.getSharedPreferences("cabinets", 0).edit().putString(notesKey, notes).apply();
         }
 
-        String url = cabinet.url;
-        String version = cabinet.version;
+        String url = release.url;
+        String version = release.version;
         // For version "2.6" the file is "cabinets-2.6.apk".
         String filename = "cabinets-" + version + ".apk";
         UpdateManager.downloadUpdate(act,
-                url, "Кабинеты " + version, filename, cabinet.checksum, true);
+                url, "Кабинеты " + version, filename, release.checksum, true);
     }
 }

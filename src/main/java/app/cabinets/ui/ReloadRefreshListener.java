@@ -2,15 +2,15 @@ package app.cabinets.ui;
 
 import android.webkit.WebView;
 
-import ui.views.MainLayoutViews;
+import ui.views.PageViews;
 import refresh.RefreshListener;
 
 /** Pull-to-refresh вкладки: скрывает оверлей ошибки и перезагружает страницу. */
 public final class ReloadRefreshListener implements RefreshListener {
     public final CabinetPage page;
-    public final MainLayoutViews binding;
+    public final PageViews binding;
 
-    public ReloadRefreshListener(CabinetPage page, MainLayoutViews binding) {
+    public ReloadRefreshListener(CabinetPage page, PageViews binding) {
         this.page = page;
         this.binding = binding;
     }
@@ -18,14 +18,14 @@ public final class ReloadRefreshListener implements RefreshListener {
     @Override
     public void refresh() {
         CabinetPage page = this.page;
-        MainLayoutViews s = binding;
+        PageViews s = binding;
         // 8 is View.GONE: the error overlay is hidden before the reload starts.
-        s.container.setVisibility(8);
+        s.errorView.setVisibility(8);
         WebView webView = page.webView;
         // The timer is armed on every pull, even when the reload finishes sooner.
         webView.reload();
-        C.a_2 fallback = new C.a_2(13, s);
+        RefreshTimeoutRunnable fallback = new RefreshTimeoutRunnable(s);
         /* Через 15 с — отложенное действие над разметкой вкладки. */
-        s.errorRefreshLayout.postDelayed(fallback, 15000);
+        s.swipeRefresh.postDelayed(fallback, 15000);
     }
 }

@@ -7,19 +7,18 @@ import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.google.android.material.materialswitch.MaterialSwitch;
-
 import app.support.BiometricAuth;
 import ru.lanvovo.cabinets.MainActivity;
 import ru.lanvovo.cabinets.R;
+import ui.views.SettingsBinding;
 
 /** Нажатие «Сохранить» в диалоге настроек: пишет настройки в prefs. */
 public final class SettingsSaveListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final L.c_2 controls;
+    public final SettingsBinding controls;
     public final SharedPreferences prefs;
 
-    public SettingsSaveListener(MainActivity activity, L.c_2 controls, SharedPreferences prefs) {
+    public SettingsSaveListener(MainActivity activity, SettingsBinding controls, SharedPreferences prefs) {
         this.activity = activity;
         this.controls = controls;
         this.prefs = prefs;
@@ -28,13 +27,13 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface d, int w) {
         MainActivity act = activity;
-        L.c_2 s = controls;
-        CompoundButton lockSwitch = (MaterialSwitch) s.f;
+        SettingsBinding s = controls;
+        CompoundButton lockSwitch = s.lockSwitch;
         boolean lockEnabled = lockSwitch.isChecked();
         // Each setting is stored with its own apply(), so every value is written even if a later
         // step throws.
         act.getSharedPreferences("cabinets", 0).edit().putBoolean("lock_enabled", lockEnabled).apply();
-        RadioGroup group = (RadioGroup) s.c;
+        RadioGroup group = s.delayGroup;
         // The value is stored in seconds: 1, 5 and 15 minutes become 60, 300 and 900. If no button
         // is checked (-1) or the id is unknown, the value is 0.
         int checked = group.getCheckedRadioButtonId();
@@ -49,7 +48,7 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
             delay = 0;
         }
         act.getSharedPreferences("cabinets", 0).edit().putInt("lock_delay_sec", delay).apply();
-        CompoundButton previewSwitch = (MaterialSwitch) s.e;
+        CompoundButton previewSwitch = s.hidePreviewSwitch;
         boolean hidePreview = previewSwitch.isChecked();
         act.getSharedPreferences("cabinets", 0).edit().putBoolean("hide_preview", hidePreview).apply();
 
@@ -60,12 +59,12 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
         } else {
             act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        CompoundButton autoCheckSwitch = (MaterialSwitch) s.d;
+        CompoundButton autoCheckSwitch = s.updatesSwitch;
         boolean autoCheck = autoCheckSwitch.isChecked();
         prefs.edit().putBoolean("auto_check_updates", autoCheck).apply();
 
         // Канал обновлений
-        RadioGroup channelGroup = (RadioGroup) s.b;
+        RadioGroup channelGroup = s.channelGroup;
         String newChannel = channelGroup.getCheckedRadioButtonId() == R.id.channel_beta
                 ? "beta"
                 : "stable";

@@ -17,17 +17,17 @@ public final class UpdateConfirmListener implements DialogInterface.OnClickListe
      */
     public final int kind;
     public final MainActivity activity;
-    public final UpdateInfo cabinet;
+    public final UpdateInfo update;
 
-    public UpdateConfirmListener(MainActivity activity, UpdateInfo cabinet, int kind) {
+    public UpdateConfirmListener(MainActivity activity, UpdateInfo update, int kind) {
         this.kind = kind;
         this.activity = activity;
-        this.cabinet = cabinet;
+        this.update = update;
     }
 
     @Override
     public void onClick(DialogInterface d, int w) {
-        UpdateInfo info = cabinet;
+        UpdateInfo info = update;
         switch (kind) {
             case 0: {
                 // The confirm button gets a new listener with kind 1, so pressing it takes the

@@ -162,7 +162,7 @@ public abstract class UpdateManager {
      * Returns null unless the remote versionCode is greater than the installed one, e.g. remote 42
      * against installed 41 gives an update. A missing versionCode or apk throws JSONException.
      */
-    public static AuthResult parseUpdate(Context context, JSONObject root) throws JSONException {
+    public static UpdateRelease parseUpdate(Context context, JSONObject root) throws JSONException {
         int remote = root.getInt("versionCode");
         int current = 0;
         try {
@@ -177,7 +177,7 @@ public abstract class UpdateManager {
         String sha256 = root.optString("sha256", "");
         
         parsePrevious(root);
-        return new AuthResult(remote, versionName, apk, notes, sha256);
+        return new UpdateRelease(remote, versionName, apk, notes, sha256);
     }
 
     // ============================================================

@@ -84,7 +84,7 @@ public final class WebViewResultHandler implements ResultListener, b_2, ReadyCon
    public boolean shouldKeepWaiting() {
       MainActivity activity = this.activity;
       boolean waiting;
-      if (!activity.busy) {
+      if (!activity.ready) {
          waiting = true;
       } else {
          waiting = false;

@@ -26,8 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.datepicker.l_2;
-import com.google.crypto.tink.shaded.protobuf.d;
 
 import g.i;
 
@@ -36,7 +34,9 @@ import java.util.Comparator;
 
 import app.cabinets.ui.EventsLoadTask;
 import app.cabinets.ui.EventTimestampFunction;
+import app.cabinets.ui.Feed;
 import app.cabinets.ui.FeedAlert;
+import app.cabinets.ui.LoginClickListener;
 import app.cabinets.ui.FeedRepository;
 import app.cabinets.ui.MultiAdapter;
 
@@ -73,7 +73,7 @@ public class EventsActivity extends i {
                         // secondaryView the SwipeRefreshLayout.
                         binding = new LayoutBinding(emptyView, listView, refreshLayout, root, toolbar);
                         setContentView(root);
-                        ((MaterialToolbar) binding.toolbar).setNavigationOnClickListener(new l_2(2, this));
+                        ((MaterialToolbar) binding.toolbar).setNavigationOnClickListener(new LoginClickListener(2, this));
                         adapter = new MultiAdapter();
                         ((RecyclerView) binding.listView).setLayoutManager(new LinearLayoutManager(1));
                         ((RecyclerView) binding.listView).setAdapter(adapter);
@@ -117,16 +117,16 @@ public class EventsActivity extends i {
      * Replaces the list with the feed's alerts, largest EventTimestampFunction value first. When
      * isInitial is true, it also marks alerts seen, clears notifications and refreshes widgets.
      */
-    public final void showEvents(d feed, boolean isInitial) {
+    public final void showEvents(Feed feed, boolean isInitial) {
         // Sorting a copy leaves the list held by feed in its original order.
-        ArrayList<FeedAlert> alerts = new ArrayList<>((ArrayList<FeedAlert>) feed.c);
+        ArrayList<FeedAlert> alerts = new ArrayList<>((ArrayList<FeedAlert>) feed.alerts);
         alerts.sort(Comparator.comparingDouble(new EventTimestampFunction()).reversed());
         // Cleared and refilled in place because the adapter keeps this same list object.
         ArrayList<Object> items = (ArrayList<Object>) adapter.items;
         items.clear();
         items.addAll(alerts);
         adapter.a.b();
-        ((MaterialToolbar) binding.toolbar).setSubtitle(getString(2131820813, feed.a));
+        ((MaterialToolbar) binding.toolbar).setSubtitle(getString(2131820813, feed.name));
         ((TextView) binding.emptyView).setVisibility(alerts.isEmpty() ? 0 : 8);
         if (isInitial) {
             // Passes the current time as seconds with a fraction, so 1500 ms gives 1.5.

@@ -27,10 +27,10 @@ import android.os.Build;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.google.crypto.tink.shaded.protobuf.d;
 
 import java.util.ArrayList;
 
+import app.cabinets.ui.Feed;
 import app.cabinets.ui.FeedAlert;
 import app.cabinets.ui.FeedRepository;
 
@@ -53,7 +53,7 @@ public class FeedWorker extends Worker {
     @Override
     public final WorkResult f() {
         Context context = d;
-        d feed = FeedRepository.loadFeed(context);
+        Feed feed = FeedRepository.loadFeed(context);
         // A null feed ends the run as a failure before notifications or widgets are touched.
         if (feed == null) return new Failure();
         SharedPreferences prefs = context.getSharedPreferences("cabinets", 0);
@@ -65,7 +65,7 @@ public class FeedWorker extends Worker {
         StringBuilder lines = new StringBuilder();
         int newCount = 0;
         String firstLine = null;
-        ArrayList<FeedAlert> alerts = (ArrayList<FeedAlert>) feed.c;
+        ArrayList<FeedAlert> alerts = (ArrayList<FeedAlert>) feed.alerts;
         double newSeen = seenTs;
         // Walks from the end of the list. firstLine therefore comes from the last new alert in
         // list order, and lines are appended in reverse list order.
@@ -101,7 +101,7 @@ public class FeedWorker extends Worker {
             if (hasPermission) {
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).addFlags(335544320), 201326592);
                 StringBuilder fmt = new StringBuilder();
-                fmt.append(context.getString(2131820813, feed.a));
+                fmt.append(context.getString(2131820813, feed.name));
                 // The count is appended only when more than one alert is new.
                 if (newCount > 1) {
                     fmt.append(" \u00b7 ").append(context.getString(2131820590, newCount));
@@ -112,16 +112,16 @@ public class FeedWorker extends Worker {
                 builder.personList = new ArrayList<>();
                 builder.invisibleActions = new ArrayList<>();
                 builder.showWhen = true;
-                Notification fetionNotif = new Notification();
-                builder.notification = fetionNotif;
+                Notification notification = new Notification();
+                builder.notification = notification;
                 builder.context = context;
                 builder.channelId = "alerts";
-                fetionNotif.when = System.currentTimeMillis();
-                fetionNotif.audioStreamType = -1;
+                notification.when = System.currentTimeMillis();
+                notification.audioStreamType = -1;
                 builder.priority = 0;
                 builder.people = new ArrayList<>();
                 builder.allowGeneratedActions = true;
-                fetionNotif.icon = 2131230875;
+                notification.icon = 2131230875;
                 String title = firstLine == null ? context.getString(2131820594) : firstLine;
                 builder.contentTitle = NotificationBuilder.limitLength(title);
                 builder.contentText = NotificationBuilder.limitLength(summary);

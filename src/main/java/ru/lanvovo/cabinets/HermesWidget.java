@@ -8,13 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import com.google.crypto.tink.shaded.protobuf.d;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import app.cabinets.ui.Feed;
 import app.cabinets.ui.FeedAlert;
 import app.cabinets.ui.FeedRepository;
 
@@ -38,10 +38,10 @@ public class HermesWidget extends AppWidgetProvider {
         int[] ids = mgr.getAppWidgetIds(component);
         // Returning before loading skips the cache read when no widget is placed.
         if (ids == null || ids.length == 0) return;
-        d feed = FeedRepository.loadCachedFeed(context);
+        Feed feed = FeedRepository.loadCachedFeed(context);
         RemoteViews rv = new RemoteViews(context.getPackageName(), 2131492985);
-        rv.setTextViewText(2131296841, context.getString(2131820813, feed.a));
-        ArrayList<FeedAlert> alerts = (ArrayList<FeedAlert>) feed.c;
+        rv.setTextViewText(2131296841, context.getString(2131820813, feed.name));
+        ArrayList<FeedAlert> alerts = (ArrayList<FeedAlert>) feed.alerts;
         String lastText;
         if (alerts.isEmpty()) {
             lastText = context.getString(2131820830);
@@ -56,7 +56,7 @@ public class HermesWidget extends AppWidgetProvider {
             }
         }
         rv.setTextViewText(2131296839, lastText);
-        long syncTs = feed.b;
+        long syncTs = feed.syncedAt;
         // The value is taken as seconds and multiplied for Date, so 90 becomes 90000 ms. Zero or
         // negative values leave the label empty.
         if (syncTs > 0) {

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.l_2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -20,6 +19,7 @@ import app.util.CompatUtils;
 
 import app.support.LoginViews;
 
+import app.cabinets.ui.LoginClickListener;
 import app.cabinets.ui.LoginOrUpdateTask;
 
 /**
@@ -61,7 +61,7 @@ public class LoginActivity extends i {
                             loginViews.progress = progress;
                             views = loginViews;
                             setContentView(root);
-                            ((MaterialButton) views.button).setOnClickListener(new l_2(3, this));
+                            ((MaterialButton) views.button).setOnClickListener(new LoginClickListener(3, this));
                             String storedLogin = CompatUtils.getLogin(this);
                             // An empty stored login leaves the form idle for the user to fill in.
                             if (!storedLogin.isEmpty()) {

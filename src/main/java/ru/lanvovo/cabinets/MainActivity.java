@@ -13,6 +13,7 @@ import app.cabinets.ui.MainActivityTask;
 import app.cabinets.ui.MultiAdapter;
 import app.cabinets.ui.NoOpRunnable;
 import app.cabinets.ui.NotesSaveListener;
+import app.cabinets.ui.PageBackCallback;
 import app.cabinets.ui.SettingsSaveListener;
 import app.cabinets.ui.SnapshotFilter;
 import app.cabinets.ui.SnapshotUtils;
@@ -20,7 +21,7 @@ import app.cabinets.ui.TabConfigs;
 import app.cabinets.ui.ToolbarClickListener;
 import app.cabinets.ui.UpdateConfirmListener;
 import app.cabinets.ui.UpdateManager;
-import app.cabinets.ui.AuthResult;
+import app.cabinets.ui.UpdateRelease;
 import app.cabinets.ui.WebViewResultHandler;
 
 import app.callbacks.ActivityCallback;
@@ -95,6 +96,7 @@ import java.util.concurrent.ExecutorService;
 import q1.e_2;
 
 import ui.views.MainLayoutBinding;
+import ui.views.SettingsBinding;
 
 import org.json.JSONObject;
 
@@ -118,7 +120,7 @@ public class MainActivity extends i {
     public ValueCallback fileChooserCallback;
     public PermissionRequest pendingPermissionRequest;
     public int currentTab = 0;
-    public volatile boolean busy = false;
+    public volatile boolean ready = false;
 
     public long lockStartTime = 0L;
 
@@ -262,7 +264,7 @@ public class MainActivity extends i {
         setupTabMenu();
         ((ArrayList) binding.pager.f.b).add(new PageChangeListener(this));
         binding.toolbar.setOnClickListener(new ToolbarClickListener(this, 1));
-        j().a(this, new androidx.fragment.app.y_2(this));
+        j().a(this, new PageBackCallback(this));
         selectTab(currentTab);
         binding.root.postDelayed(new MainActivityTask(this, 0), 8000L);
         this.connectivityManager = (ConnectivityManager) getSystemService("connectivity");
@@ -275,19 +277,19 @@ public class MainActivity extends i {
             // Applied directly, so the banner state is set even if the registration above threw.
             applyNetworkState(isNetworkAvailable());
         }
-        binding.button.setOnClickListener(new ToolbarClickListener(this, 0));
+        binding.unlockButton.setOnClickListener(new ToolbarClickListener(this, 0));
         if (!getSharedPreferences("cabinets", 0).getBoolean("lock_enabled", true)) {
             unlockedOnce = true;
-            binding.layout.setVisibility(8);
+            binding.lockOverlay.setVisibility(8);
         } else if (!BiometricAuth.isAvailable(this)) {
             unlockedOnce = true;
-            binding.layout.setVisibility(8);
+            binding.lockOverlay.setVisibility(8);
         } else {
             // locked and unlockedOnce start as opposites. While unlockedOnce is false, onResume
             // won't schedule another lock pass, and its feed work is skipped because locked is
             // true.
             locked = true;
-            binding.layout.setVisibility(0);
+            binding.lockOverlay.setVisibility(0);
             binding.root.postDelayed(new MainActivityTask(this, 3), 350L);
         }
         checkUpdatesIfDue();
@@ -387,7 +389,7 @@ public class MainActivity extends i {
             long delayMs = getSharedPreferences("cabinets", 0).getInt("lock_delay_sec", 0) * 1000L;
             if (android.os.SystemClock.elapsedRealtime() - pausedAt >= delayMs) {
                 locked = true;
-                binding.layout.setVisibility(0);
+                binding.lockOverlay.setVisibility(0);
                 binding.root.postDelayed(new MainActivityTask(this, 3), 200L);
             }
         }
@@ -467,7 +469,7 @@ public class MainActivity extends i {
         UpdateManager.checkForUpdates(this, new WebViewResultHandler(this, 2));
     }
 
-    public final void showUpdateDialog(AuthResult result) {
+    public final void showUpdateDialog(UpdateRelease result) {
         // Stops a second dialog when several checks report a release. In this class only
         // forceCheckUpdates clears the flag.
         if (updateDialogShown) return;
@@ -493,7 +495,7 @@ public class MainActivity extends i {
         g.b_2 params = (g.b_2) builder.e;
         params.d = params.a.getText(R.string.update_available);
         params.f = message.toString();
-        NotesSaveListener downloadListener = new NotesSaveListener(this, notesForHistory, result.index, result);
+        NotesSaveListener downloadListener = new NotesSaveListener(this, notesForHistory, result.versionCode, result);
         params.g = params.a.getText(R.string.download_apk);
         params.h = downloadListener;
         params.i = params.a.getText(2131820820);
@@ -564,7 +566,7 @@ public class MainActivity extends i {
             if (page != null) {
                 // The error view is hidden before reloading, so an earlier failure doesn't stay on
                 // top of the new load.
-                page.binding.container.setVisibility(View.GONE);
+                page.binding.errorView.setVisibility(View.GONE);
                 page.webView.reload();
             }
             return true;
@@ -651,9 +653,9 @@ public class MainActivity extends i {
                                                         // The layout's root is the ScrollView, which becomes
                                                         // the dialog's content view.
                                                         ScrollView scrollView = (ScrollView) dialogView;
-                                                        L.c_2 dialogBinding = new L.c_2(scrollView,
+                                                        SettingsBinding dialogBinding = new SettingsBinding(scrollView,
                                                                 channelGroup, delayGroup, updatesSwitch,
-                                                                hidePreviewSwitch, lockSwitch, 4);
+                                                                hidePreviewSwitch, lockSwitch);
                                                         SharedPreferences prefs = getSharedPreferences("cabinets", 0);
                                                         lockSwitch.setChecked(getSharedPreferences("cabinets", 0)
                                                                 .getBoolean("lock_enabled", true));

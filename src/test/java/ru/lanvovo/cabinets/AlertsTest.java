@@ -26,11 +26,11 @@ import androidx.work.WorkerParameters;
 
 import app.alerts.InitCallback;
 import app.api.ApiClient;
+import app.cabinets.ui.Feed;
 import app.cabinets.ui.FeedAlert;
 import app.cabinets.ui.FeedRepository;
 import app.core.Failure;
 import app.core.Success;
-import com.google.crypto.tink.shaded.protobuf.d;
 import ui.views.RowViews;
 
 import java.io.File;
@@ -108,22 +108,22 @@ public class AlertsTest {
     @Test
     public void feedRepositoryLoadsCachesAndMarksSeen() throws Exception {
         serve(FEED);
-        d empty = FeedRepository.loadCachedFeed(app);
-        assertEquals(0, empty.b);
-        assertTrue(empty.c.isEmpty());
+        Feed empty = FeedRepository.loadCachedFeed(app);
+        assertEquals(0, empty.syncedAt);
+        assertTrue(empty.alerts.isEmpty());
         long now = System.currentTimeMillis() / 1000;
-        d feed = FeedRepository.loadFeed(app);
-        assertEquals("Тест", feed.a);
-        assertEquals(3, feed.c.size());
-        assertEquals("Третье", feed.c.get(2).firstLine());
-        assertTrue(Math.abs(feed.b - now) <= 2);
-        d cached = FeedRepository.loadCachedFeed(app);
-        assertEquals("Тест", cached.a);
-        assertEquals(feed.b, cached.b);
-        assertEquals(3, cached.c.size());
+        Feed feed = FeedRepository.loadFeed(app);
+        assertEquals("Тест", feed.name);
+        assertEquals(3, feed.alerts.size());
+        assertEquals("Третье", feed.alerts.get(2).firstLine());
+        assertTrue(Math.abs(feed.syncedAt - now) <= 2);
+        Feed cached = FeedRepository.loadCachedFeed(app);
+        assertEquals("Тест", cached.name);
+        assertEquals(feed.syncedAt, cached.syncedAt);
+        assertEquals(3, cached.alerts.size());
         feedFile.delete();
         assertNull(FeedRepository.loadFeed(app));
-        assertEquals(3, FeedRepository.loadCachedFeed(app).c.size());
+        assertEquals(3, FeedRepository.loadCachedFeed(app).alerts.size());
         FeedRepository.markSeen(app, 1234.5);
         assertEquals(1234.5, seen(), 0);
     }

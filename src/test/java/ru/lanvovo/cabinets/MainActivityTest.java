@@ -207,20 +207,20 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, a.binding.progressBar.getVisibility());
 
         fail(1);
-        assertEquals(View.GONE, p1.binding.container.getVisibility());
+        assertEquals(View.GONE, p1.binding.errorView.getVisibility());
         fail(0);
-        assertEquals(View.VISIBLE, p0.binding.container.getVisibility());
-        assertEquals(View.VISIBLE, p0.binding.icon.getVisibility());
-        assertEquals(View.GONE, p0.binding.errorIcon.getVisibility());
+        assertEquals(View.VISIBLE, p0.binding.errorView.getVisibility());
+        assertEquals(View.VISIBLE, p0.binding.errorIcon.getVisibility());
+        assertEquals(View.GONE, p0.binding.snapshotView.getVisibility());
         p0.binding.retryButton.performClick();
-        assertEquals(View.GONE, p0.binding.container.getVisibility());
+        assertEquals(View.GONE, p0.binding.errorView.getVisibility());
         assertEquals(1, shadowOf(p0.webView).getReloadInvocations());
         fail(0);
-        touch(p0.binding.refreshLayout, MotionEvent.ACTION_DOWN, 100, 10);
-        touch(p0.binding.refreshLayout, MotionEvent.ACTION_MOVE, 100, 300);
-        assertEquals(View.GONE, p0.binding.container.getVisibility());
+        touch(p0.binding.root, MotionEvent.ACTION_DOWN, 100, 10);
+        touch(p0.binding.root, MotionEvent.ACTION_MOVE, 100, 300);
+        assertEquals(View.GONE, p0.binding.errorView.getVisibility());
         assertEquals(2, shadowOf(p0.webView).getReloadInvocations());
-        View spinner = p0.binding.refreshLayout.getChildAt(0);
+        View spinner = p0.binding.root.getChildAt(0);
         assertEquals(View.VISIBLE, spinner.getVisibility());
         idle(15000);
         assertEquals(View.GONE, spinner.getVisibility());
@@ -235,17 +235,17 @@ public class MainActivityTest {
         assertEquals(100 + "x" + 50, saved.getWidth() + "x" + saved.getHeight());
         assertEquals("https://webui.cabinets.example/", prefs().getString("snap_url_main", null));
         fail(0);
-        assertEquals(View.VISIBLE, p0.binding.errorIcon.getVisibility());
-        assertEquals(View.GONE, p0.binding.icon.getVisibility());
-        assertTrue(p0.binding.errorText.getText().toString().startsWith("Сохранённая копия от "));
+        assertEquals(View.VISIBLE, p0.binding.snapshotView.getVisibility());
+        assertEquals(View.GONE, p0.binding.errorIcon.getVisibility());
+        assertTrue(p0.binding.savedAtText.getText().toString().startsWith("Сохранённая копия от "));
 
         a.binding.bottomNav.getChildAt(1).performClick();
         controller.pause();
         assertEquals(1, prefs().getInt("tab", 0));
         start(null);
         assertEquals(1, a.currentTab);
-        assertEquals(View.VISIBLE, page(0).binding.placeholderIcon.getVisibility());
-        assertEquals(View.GONE, page(1).binding.placeholderIcon.getVisibility());
+        assertEquals(View.VISIBLE, page(0).binding.placeholder.getVisibility());
+        assertEquals(View.GONE, page(1).binding.placeholder.getVisibility());
         assertNull(shadowOf(a).getLastRequestedPermission());
     }
 
@@ -274,7 +274,7 @@ public class MainActivityTest {
 
         fail(1);
         shadowOf(a).clickMenuItem(R.id.action_refresh);
-        assertEquals(View.GONE, page(1).binding.container.getVisibility());
+        assertEquals(View.GONE, page(1).binding.errorView.getVisibility());
         assertEquals(1, shadowOf(page(1).webView).getReloadInvocations());
         shadowOf(a).clickMenuItem(R.id.action_open_browser);
         assertEquals("https://b.example/x", shadowOf(a).getNextStartedActivity().getDataString());
@@ -316,7 +316,7 @@ public class MainActivityTest {
         lockAvailable(false);
         prefs().edit().putInt("lock_delay_sec", 120).commit();
         start(null);
-        assertEquals(View.GONE, a.binding.layout.getVisibility());
+        assertEquals(View.GONE, a.binding.lockOverlay.getVisibility());
         assertTrue(prefs().getLong("feed_seen_ts", 0) != 0);
         TextView last;
         for (int i = 0; !(last = shadowOf(AppWidgetManager.getInstance(app())).getViewFor(widget).findViewById(2131296839)).getText().toString().equals("Hello") && i < 500; i++) {
@@ -356,28 +356,28 @@ public class MainActivityTest {
         lockAvailable(true);
         prefs().edit().putInt("lock_delay_sec", 300).commit();
         start(null);
-        assertEquals(View.VISIBLE, a.binding.layout.getVisibility());
+        assertEquals(View.VISIBLE, a.binding.lockOverlay.getVisibility());
         assertFalse(prefs().contains("feed_seen_ts"));
         idle(350);
         ShadowBiometricPrompt.cancelCurrentSession();
         idle(0);
-        assertEquals(View.VISIBLE, a.binding.layout.getVisibility());
-        a.binding.button.performClick();
+        assertEquals(View.VISIBLE, a.binding.lockOverlay.getVisibility());
+        a.binding.unlockButton.performClick();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         idle(0);
-        assertEquals(View.GONE, a.binding.layout.getVisibility());
+        assertEquals(View.GONE, a.binding.lockOverlay.getVisibility());
         controller.pause();
         idle(299000);
         controller.resume();
-        assertEquals(View.GONE, a.binding.layout.getVisibility());
+        assertEquals(View.GONE, a.binding.lockOverlay.getVisibility());
         controller.pause();
         idle(300000);
         controller.resume();
-        assertEquals(View.VISIBLE, a.binding.layout.getVisibility());
+        assertEquals(View.VISIBLE, a.binding.lockOverlay.getVisibility());
         idle(200);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         idle(0);
-        assertEquals(View.GONE, a.binding.layout.getVisibility());
+        assertEquals(View.GONE, a.binding.lockOverlay.getVisibility());
     }
 
     @Test

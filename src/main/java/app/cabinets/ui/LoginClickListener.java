@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.cabinets.ui;
 
 import android.app.Activity;
 import android.view.View;
@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.cabinets.ui.LoginOrUpdateTask;
 import app.support.LoginViews;
 import ru.lanvovo.cabinets.LoginActivity;
 import ru.lanvovo.cabinets.R;
@@ -14,11 +13,11 @@ import ru.lanvovo.cabinets.R;
 /**
  * Kind 2 closes the screen (toolbar back); any other kind submits the login form.
  */
-public final class l_2 implements View.OnClickListener {
+public final class LoginClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public l_2(int kind, Object target) {
+    public LoginClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,15 +1,14 @@
-package androidx.fragment.app;
+package app.cabinets.ui;
 
 import androidx.activity.OnBackPressedCallback;
 
-import app.cabinets.ui.CabinetPage;
 import ru.lanvovo.cabinets.MainActivity;
 
 /** «Назад» на главном экране: шаг назад в истории текущей вкладки, иначе выход. */
-public final class y_2 extends OnBackPressedCallback {
+public final class PageBackCallback extends OnBackPressedCallback {
     public final MainActivity activity;
 
-    public y_2(MainActivity activity) {
+    public PageBackCallback(MainActivity activity) {
         this.activity = activity;
     }
 
