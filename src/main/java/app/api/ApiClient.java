@@ -48,7 +48,7 @@ public final class ApiClient {
     }
 
     private static HttpURLConnection open(Context context, String method, String path, JSONObject body) throws IOException {
-        String base = context.getSharedPreferences("cabinets", 0).getString("api_url", "https://assistant.cabinets.example");
+        String base = context.getSharedPreferences("cabinets", Context.MODE_PRIVATE).getString("api_url", "https://assistant.cabinets.example");
         HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
@@ -69,7 +69,7 @@ public final class ApiClient {
     private static JSONObject read(HttpURLConnection connection) throws Exception {
         try {
             int code = connection.getResponseCode();
-            if (code == 401 || code == 403) throw new ApiException(code);
+            if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) throw new ApiException(code);
             if (code / 100 != 2) throw new IOException("HTTP " + code);
             StringBuilder sb = new StringBuilder();
             try (BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {

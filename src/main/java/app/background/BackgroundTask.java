@@ -130,7 +130,7 @@ public final class BackgroundTask implements Runnable {
                 // Loading state is cleared before any content is drawn, so it is reset even if
                 // drawing throws later.
                 agentsActivity.loading = false;
-                agentsActivity.binding.progressBar.setVisibility(8);
+                agentsActivity.binding.progressBar.setVisibility(View.GONE);
                 agentsActivity.binding.swipeRefresh.setRefreshing(false);
                 JSONObject summary = (JSONObject) this.third;
                 // NaN marks a missing figure. Each text below then falls back or stays blank.
@@ -153,12 +153,12 @@ public final class BackgroundTask implements Runnable {
                     }
                 }
                 double d = budgetRemain;
-                agentsActivity.binding.accountText.setText(Double.isNaN(accountRub) ? agentsActivity.getString(2131820575) : agentsActivity.getString(2131820580, AgentsActivity.formatAmount(accountRub)));
-                agentsActivity.binding.spendText.setText(Double.isNaN(spendRub) ? "" : agentsActivity.getString(2131820579, AgentsActivity.formatAmount(spendRub)));
+                agentsActivity.binding.accountText.setText(Double.isNaN(accountRub) ? agentsActivity.getString(R.string.account_unknown) : agentsActivity.getString(R.string.account_balance, AgentsActivity.formatAmount(accountRub)));
+                agentsActivity.binding.spendText.setText(Double.isNaN(spendRub) ? "" : agentsActivity.getString(R.string.spend_total, AgentsActivity.formatAmount(spendRub)));
                 if (!Double.isNaN(d)) {
                     // A missing budget, or one of 0 or less, shows the remaining amount alone.
                     // Otherwise both amounts are shown.
-                    agentsActivity.binding.budgetText.setText((Double.isNaN(budget) || budget <= 0.0d) ? agentsActivity.getString(2131820576, AgentsActivity.formatAmount(d)) : agentsActivity.getString(2131820577, AgentsActivity.formatAmount(d), AgentsActivity.formatAmount(budget)));
+                    agentsActivity.binding.budgetText.setText((Double.isNaN(budget) || budget <= 0.0d) ? agentsActivity.getString(R.string.budget_remain, AgentsActivity.formatAmount(d)) : agentsActivity.getString(R.string.budget_remain_of, AgentsActivity.formatAmount(d), AgentsActivity.formatAmount(budget)));
                 } else {
                     agentsActivity.binding.budgetText.setText("");
                 }
@@ -172,7 +172,7 @@ public final class BackgroundTask implements Runnable {
                         // An entry without "kind" counts as an agent. Entries of any other kind
                         // are skipped.
                         if (agent != null && "agent".equals(agent.optString("kind", "agent"))) {
-                            View itemView = inflater.inflate(2131492918, agentsActivity.binding.agentsContainer, false);
+                            View itemView = inflater.inflate(R.layout.item_agent, agentsActivity.binding.agentsContainer, false);
                             // id follows the lookup in progress, so the exception below names the
                             // first missing child view.
                             int id = R.id.agentDot;
@@ -199,7 +199,7 @@ public final class BackgroundTask implements Runnable {
                                                 // Any state other than "working" or "error",
                                                 // including the "idle" default, gets the third
                                                 // label.
-                                                String string = state.equals("working") ? agentsActivity.getString(2131820583) : state.equals("error") ? agentsActivity.getString(2131820581) : agentsActivity.getString(2131820582);
+                                                String string = state.equals("working") ? agentsActivity.getString(R.string.agent_state_working) : state.equals("error") ? agentsActivity.getString(R.string.agent_state_error) : agentsActivity.getString(R.string.agent_state_idle);
                                                 statusView.setText(string);
                                                 // The task falls back to "status_text". The view is
                                                 // hidden when both are blank.
@@ -208,15 +208,15 @@ public final class BackgroundTask implements Runnable {
                                                     task = agent.optString("status_text", "").trim();
                                                 }
                                                 taskView.setText(task);
-                                                taskView.setVisibility(task.isEmpty() ? 8 : 0);
+                                                taskView.setVisibility(task.isEmpty() ? View.GONE : View.VISIBLE);
                                                 double agentSpend = agent.optDouble("spend_rub", Double.NaN);
                                                 spendView.setText(Double.isNaN(agentSpend) ? "" : AgentsActivity.formatAmount(agentSpend));
-                                                int dotColor = state.equals("error") ? ContextColors.getColor(agentsActivity, 2131099742) : state.equals("working") ? ContextColors.getColor(agentsActivity, 2131099673) : ContextColors.getColor(agentsActivity, 2131100431);
+                                                int dotColor = state.equals("error") ? ContextColors.getColor(agentsActivity, R.color.status_error) : state.equals("working") ? ContextColors.getColor(agentsActivity, R.color.md_theme_light_primary) : ContextColors.getColor(agentsActivity, R.color.status_idle);
                                                 // The dot is 10dp, truncated to whole pixels. For
                                                 // example, density 2.75 gives 27.5, so 27 px.
                                                 float f = agentsActivity.getResources().getDisplayMetrics().density * 10.0f;
                                                 GradientDrawable gradientDrawable = new GradientDrawable();
-                                                gradientDrawable.setShape(1);
+                                                gradientDrawable.setShape(GradientDrawable.OVAL);
                                                 gradientDrawable.setColor(dotColor);
                                                 int i2 = (int) f;
                                                 gradientDrawable.setSize(i2, i2);
@@ -239,7 +239,7 @@ public final class BackgroundTask implements Runnable {
                 // With no board, a fixed text is shown and the review section keeps whatever
                 // visibility it had.
                 if (board == null) {
-                    agentsActivity.binding.boardSummaryText.setText(2131820587);
+                    agentsActivity.binding.boardSummaryText.setText(R.string.board_unavailable);
                     return;
                 }
                 JSONArray columns = board.optJSONArray("columns");
@@ -272,11 +272,11 @@ public final class BackgroundTask implements Runnable {
                         }
                     }
                 }
-                agentsActivity.binding.boardSummaryText.setText(agentsActivity.getString(2131820586, Integer.valueOf(newCount), Integer.valueOf(workCount), Integer.valueOf(reviewCount)));
+                agentsActivity.binding.boardSummaryText.setText(agentsActivity.getString(R.string.board_summary, Integer.valueOf(newCount), Integer.valueOf(workCount), Integer.valueOf(reviewCount)));
                 agentsActivity.binding.reviewList.removeAllViews();
                 // The review section is shown only when the "review" column has at least one item.
                 boolean hasReview = reviewItems != null && reviewItems.length() > 0;
-                agentsActivity.binding.reviewSection.setVisibility(hasReview ? 0 : 8);
+                agentsActivity.binding.reviewSection.setVisibility(hasReview ? View.VISIBLE : View.GONE);
                 if (hasReview) {
                     // At most five review titles are listed.
                     for (int i4 = 0; i4 < reviewItems.length() && i4 < 5; i4++) {
@@ -285,7 +285,7 @@ public final class BackgroundTask implements Runnable {
                         if (reviewItem != null) {
                             TextView titleView = new TextView(agentsActivity);
                             titleView.setText("•  " + reviewItem.optString("title", ""));
-                            titleView.setTextColor(ContextColors.getColor(agentsActivity, 2131100430));
+                            titleView.setTextColor(ContextColors.getColor(agentsActivity, R.color.text_secondary));
                             titleView.setTextSize(13.0f);
                             // 6dp top padding, in pixels.
                             titleView.setPadding(0, (int) (agentsActivity.getResources().getDisplayMetrics().density * 6.0f), 0, 0);
@@ -323,7 +323,7 @@ public final class BackgroundTask implements Runnable {
                     if (!file.renameTo(snapshotFile)) {
                         file.delete();
                     } else {
-                        SharedPreferences.Editor editor = context.getSharedPreferences("cabinets", 0).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences("cabinets", Context.MODE_PRIVATE).edit();
                         StringBuilder sb = new StringBuilder("snap_ts_");
                         // Characters outside [A-Za-z0-9_-] become "_", for example "a/b" becomes
                         // "a_b". Keys that differ only in such characters share entries.

@@ -10,6 +10,7 @@ import app.cabinets.ui.UpdateRelease;
 import app.cabinets.ui.WebViewResultHandler;
 
 import ru.lanvovo.cabinets.MainActivity;
+import ru.lanvovo.cabinets.R;
 
 // Runs one of several deferred tasks; kind selects which one.
 public final class DispatchRunnable implements Runnable {
@@ -79,9 +80,9 @@ public final class DispatchRunnable implements Runnable {
                     case 0: {
                         MainActivity act = handler.activity;
                         if (error != null) {
-                            Toast.makeText(act, 2131820818, Toast.LENGTH_LONG).show();
+                            Toast.makeText(act, R.string.update_check_failed, Toast.LENGTH_LONG).show();
                         } else if (result == null) {
-                            Toast.makeText(act, 2131820821, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(act, R.string.update_none, Toast.LENGTH_SHORT).show();
                         } else {
                             act.showUpdateDialog(result);
                         }

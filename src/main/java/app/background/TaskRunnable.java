@@ -2,6 +2,7 @@ package app.background;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -41,6 +42,7 @@ import ru.lanvovo.cabinets.AgentsActivity;
 import ru.lanvovo.cabinets.ChatActivity;
 import ru.lanvovo.cabinets.ChatsActivity;
 import ru.lanvovo.cabinets.MainActivity;
+import ru.lanvovo.cabinets.R;
 
 // Runs one of several deferred tasks; kind selects which one.
 public final class TaskRunnable implements Runnable {
@@ -56,7 +58,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int gone = 8;
         switch (kind) {
             case 0: {
                 D0.h manager = (D0.h) this.target;
@@ -138,7 +139,7 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 9: {
-                Handler mainHandler = Build.VERSION.SDK_INT >= 28 ? h0.j_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler mainHandler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? h0.j_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 int maxDelay = Math.max(1000, 1);
                 mainHandler.postDelayed(new g.k_2((Context) this.argument, 1), new Random().nextInt(maxDelay) + 5000);
                 return;
@@ -162,7 +163,7 @@ public final class TaskRunnable implements Runnable {
                 messageAdapter.messages.clear();
                 messageAdapter.messages.addAll(entries);
                 messageAdapter.a.b();
-                ((TextView) activity.binding.statusText).setVisibility(8);
+                ((TextView) activity.binding.statusText).setVisibility(View.GONE);
                 if (!entries.isEmpty()) {
                     ((RecyclerView) activity.binding.messageList).g0(entries.size() - 1);
                 }
@@ -172,7 +173,7 @@ public final class TaskRunnable implements Runnable {
                 ChatsActivity activity = (ChatsActivity) this.target;
                 List chats = (ArrayList) this.argument;
                 activity.loading = false;
-                ((ProgressBar) activity.binding.secondaryView).setVisibility(8);
+                ((ProgressBar) activity.binding.secondaryView).setVisibility(View.GONE);
                 ((SwipeRefreshLayout) activity.binding.containerView).setRefreshing(false);
                 ChatsAdapter chatsAdapter = activity.adapter;
                 chatsAdapter.items.clear();
@@ -180,13 +181,13 @@ public final class TaskRunnable implements Runnable {
                 chatsAdapter.a.b();
                 String profile = activity.profile;
                 if (chats.isEmpty() && profile != null && !profile.isEmpty()) {
-                    ((TextView) activity.binding.emptyView).setText(2131820629);
+                    ((TextView) activity.binding.emptyView).setText(R.string.chats_empty_profile);
                 } else {
-                    ((TextView) activity.binding.emptyView).setText(2131820628);
+                    ((TextView) activity.binding.emptyView).setText(R.string.chats_empty);
                 }
                 TextView view = (TextView) activity.binding.emptyView;
                 // The empty-state text shows only when there are no chats.
-                view.setVisibility(chats.isEmpty() ? 0 : gone);
+                view.setVisibility(chats.isEmpty() ? View.VISIBLE : View.GONE);
                 return;
             }
             case 13: {
@@ -252,11 +253,11 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
                 MainActivity activity = client.activity;
-                if (wantsAudio && n2.b_2.g(activity, "android.permission.RECORD_AUDIO") != 0) {
+                if (wantsAudio && n2.b_2.g(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     activity.pendingPermissionRequest = request;
                     activity.permissionLauncher.Q0("android.permission.RECORD_AUDIO");
                     return;
-                } else if (wantsVideo && n2.b_2.g(activity, "android.permission.CAMERA") != 0) {
+                } else if (wantsVideo && n2.b_2.g(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     activity.pendingPermissionRequest = request;
                     activity.permissionLauncher.Q0("android.permission.CAMERA");
                     return;
@@ -274,7 +275,7 @@ public final class TaskRunnable implements Runnable {
                     try {
                         String body = TabConfigs.fetchText(url);
                         if (!TabConfigs.parseTabs(body).isEmpty()) {
-                            appContext.getSharedPreferences("cabinets", 0).edit().putString("tabs_json", body).apply();
+                            appContext.getSharedPreferences("cabinets", Context.MODE_PRIVATE).edit().putString("tabs_json", body).apply();
                             break;
                         }
                     } catch (Exception e2) {
@@ -286,7 +287,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default:
-                Toast.makeText((Activity) this.target, (String) this.argument, 1).show();
+                Toast.makeText((Activity) this.target, (String) this.argument, Toast.LENGTH_LONG).show();
                 return;
         }
     }

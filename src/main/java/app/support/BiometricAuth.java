@@ -16,12 +16,12 @@ public abstract class BiometricAuth {
             | BiometricManager.Authenticators.DEVICE_CREDENTIAL;
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("cabinets", 0);
+        return context.getSharedPreferences("cabinets", Context.MODE_PRIVATE);
     }
 
     // Choosing the authenticators needs API 30; below it the lock counts as unavailable.
     public static boolean isAvailable(Context context) {
-        if (Build.VERSION.SDK_INT < 30) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return false;
         BiometricManager manager = context.getSystemService(BiometricManager.class);
         return manager != null && manager.canAuthenticate(AUTHENTICATORS) == BiometricManager.BIOMETRIC_SUCCESS;
     }

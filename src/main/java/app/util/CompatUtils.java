@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public final class CompatUtils {
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("session", 0);
+        return context.getSharedPreferences("session", Context.MODE_PRIVATE);
     }
 
     // Never null: an empty string means no login is stored.

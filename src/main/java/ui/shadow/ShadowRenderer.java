@@ -1,5 +1,6 @@
 package ui.shadow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -20,10 +21,10 @@ public final class ShadowRenderer {
    public final Paint spotPaint;
 
    public ShadowRenderer() {
-      this.setBaseColor(-16777216);
+      this.setBaseColor(Color.BLACK);
       this.erasePaint = new Paint();
-      this.erasePaint.setColor(0);
-      this.blurPaint = new Paint(4);
+      this.erasePaint.setColor(Color.TRANSPARENT);
+      this.blurPaint = new Paint(Paint.DITHER_FLAG);
       this.blurPaint.setStyle(Paint.Style.FILL);
       this.spotPaint = new Paint(this.blurPaint);
    }

@@ -50,20 +50,20 @@ public final class ApkInstallTask implements Runnable {
                 int sdk = Build.VERSION.SDK_INT;
                 // From API 28 signers come from signingInfo, and before that from signatures. The
                 // flag and the field read below must stay paired per branch.
-                int flags = sdk >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
+                int flags = sdk >= Build.VERSION_CODES.P ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
                 PackageInfo archiveInfo = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), flags);
                 PackageInfo installedInfo = pm.getPackageInfo(activity.getPackageName(), flags);
                 Signature[] archiveSigners = null;
                 Signature[] installedSigners = null;
                 if (archiveInfo != null) {
-                    if (sdk < 28) {
+                    if (sdk < Build.VERSION_CODES.P) {
                         archiveSigners = archiveInfo.signatures;
                     } else if (archiveInfo.signingInfo != null) {
                         archiveSigners = archiveInfo.signingInfo.getApkContentsSigners();
                     }
                 }
                 if (installedInfo != null) {
-                    if (sdk >= 28) {
+                    if (sdk >= Build.VERSION_CODES.P) {
                         if (installedInfo.signingInfo != null) {
                             installedSigners = installedInfo.signingInfo.getApkContentsSigners();
                         }

@@ -70,7 +70,7 @@ public final class CabinetPage extends a0_2 {
         settings.setAllowContentAccess(false);
         settings.setGeolocationEnabled(false);
         /* Смешанный контент запрещён (MIXED_CONTENT_NEVER_ALLOW). */
-        settings.setMixedContentMode(1);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // The cache mode is picked from the network state when the page is built.
         settings.setCacheMode(activity.isNetworkAvailable()
                 ? WebSettings.LOAD_DEFAULT    /* онлайн — обычный кэш */
@@ -87,8 +87,7 @@ public final class CabinetPage extends a0_2 {
         cookies.setAcceptThirdPartyCookies(this.webView, true);
 
         this.webView.setBackgroundColor(ContextColors.getColor(activity, R.color.overlay_dark));
-        // 1 is OVER_SCROLL_IF_CONTENT_SCROLLS.
-        this.webView.setOverScrollMode(1);
+        this.webView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
         // Every page gets its own clients, bound to this holder, so callbacks update the right
         // tab.
         this.webView.setWebViewClient(new CabinetWebViewClient(activity, this));

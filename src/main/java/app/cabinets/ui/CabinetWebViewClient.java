@@ -1,5 +1,6 @@
 package app.cabinets.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -115,7 +116,7 @@ public final class CabinetWebViewClient extends WebViewClient {
             page.binding.snapshotView.setVisibility(android.view.View.VISIBLE);
             page.binding.errorIcon.setVisibility(android.view.View.GONE);
             /* Время сохранения снимка */
-            long savedAt = activity.getSharedPreferences("cabinets", 0)
+            long savedAt = activity.getSharedPreferences("cabinets", Context.MODE_PRIVATE)
                     .getLong("snap_ts_"
                             + ((CabinetItem) activity.tabs.get(page.index)).id
                                 .replaceAll("[^A-Za-z0-9_-]", "_"), 0);

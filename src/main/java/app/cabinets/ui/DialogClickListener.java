@@ -1,6 +1,7 @@
 package app.cabinets.ui;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Toast;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.util.concurrent.ExecutorService;
 
 import ui.views.PageViews;
 import ru.lanvovo.cabinets.MainActivity;
+import ru.lanvovo.cabinets.R;
 
 public final class DialogClickListener implements android.content.DialogInterface.OnClickListener {
    public final int mode;
@@ -41,13 +43,13 @@ public final class DialogClickListener implements android.content.DialogInterfac
                if (page != null) {
                   PageViews views = page.binding;
                   views.placeholder.setImageDrawable(null);
-                  views.placeholder.setVisibility(8);
+                  views.placeholder.setVisibility(View.GONE);
                   page.webView.clearCache(true);
                }
             }
          }
 
-         Toast.makeText(activity, 2131820605, 0).show();
+         Toast.makeText(activity, R.string.cache_cleared, Toast.LENGTH_SHORT).show();
          break;
       default:
          int[] tabIcons = MainActivity.TAB_ICONS;

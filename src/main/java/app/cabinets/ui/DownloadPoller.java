@@ -53,8 +53,8 @@ public final class DownloadPoller implements Runnable {
                     // Multiplying before dividing keeps precision, e.g. 3 MB of 12 MB gives 25.
                     this.progressBar.b((int)(downloaded * 100L / total), true);
                 }
-                // 8 — загрузка завершена успешно
-                if (status == 8) {
+                // Загрузка завершена успешно
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     this.finished[0] = true;
                     this.dialog.dismiss();
                     // Hashing goes to the background executor, keeping file I/O off the main
@@ -62,8 +62,8 @@ public final class DownloadPoller implements Runnable {
                     UpdateManager.executor.execute(new ChecksumVerifier(this.expectedSha256, this.apkFile, this.activity, this.install));
                     return;
                 }
-                // 16 — загрузка не удалась
-                if (status == 16) {
+                // Загрузка не удалась
+                if (status == DownloadManager.STATUS_FAILED) {
                     this.finished[0] = true;
                     this.dialog.dismiss();
                     UpdateManager.showToast(this.activity, this.activity.getString(R.string.toast_update_failed));

@@ -31,7 +31,7 @@ public abstract class FeedRepository {
             JSONObject json = ApiClient.fetchJson(context, "feed");
             long syncedAt = System.currentTimeMillis() / 1000L;
             Feed feed = parse(json, syncedAt);
-            context.getSharedPreferences("cabinets", 0).edit()
+            context.getSharedPreferences("cabinets", Context.MODE_PRIVATE).edit()
                     .putString("feed_json", json.toString())
                     .putLong("feed_synced_at", syncedAt)
                     .apply();
@@ -44,7 +44,7 @@ public abstract class FeedRepository {
 
     // Without a cache this is an empty feed with sync time 0.
     public static Feed loadCachedFeed(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("cabinets", 0);
+        SharedPreferences prefs = context.getSharedPreferences("cabinets", Context.MODE_PRIVATE);
         try {
             return parse(new JSONObject(prefs.getString("feed_json", "{}")), prefs.getLong("feed_synced_at", 0L));
         } catch (JSONException e) {
@@ -55,7 +55,7 @@ public abstract class FeedRepository {
 
     // Kept as the double's raw long bits, as FeedWorker reads it.
     public static void markSeen(Context context, double seconds) {
-        context.getSharedPreferences("cabinets", 0).edit()
+        context.getSharedPreferences("cabinets", Context.MODE_PRIVATE).edit()
                 .putLong("feed_seen_ts", Double.doubleToRawLongBits(seconds))
                 .apply();
     }

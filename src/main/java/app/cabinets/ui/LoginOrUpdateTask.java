@@ -70,7 +70,7 @@ public final class LoginOrUpdateTask implements Runnable {
             try {
                String text = UpdateManager.fetchText(url);
                JSONObject manifest = new JSONObject(text);
-               context.getSharedPreferences("cabinets", 0).edit().putString("update_manifest", text).apply();
+               context.getSharedPreferences("cabinets", Context.MODE_PRIVATE).edit().putString("update_manifest", text).apply();
                update = UpdateManager.parseUpdate(context, manifest);
                error = null;
                break;

@@ -1,11 +1,13 @@
 package app.cabinets.ui;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import ru.lanvovo.cabinets.LoginActivity;
+import ru.lanvovo.cabinets.R;
 
 public final class LoginResetTask implements Runnable {
    public final boolean silent;
@@ -19,10 +21,10 @@ public final class LoginResetTask implements Runnable {
    @Override
    public final void run() {
       LoginActivity activity = this.activity;
-      ((CircularProgressIndicator)activity.views.progress).setVisibility(8);
+      ((CircularProgressIndicator)activity.views.progress).setVisibility(View.GONE);
       ((MaterialButton)activity.views.button).setEnabled(true);
       if (!this.silent) {
-         Toast.makeText(activity, 2131820669, 1).show();
+         Toast.makeText(activity, R.string.login_failed, Toast.LENGTH_LONG).show();
       }
    }
 }

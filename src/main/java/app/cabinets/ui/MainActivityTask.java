@@ -1,6 +1,7 @@
 package app.cabinets.ui;
 
 import android.os.SystemClock;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public final class MainActivityTask implements Runnable {
          activity.locked = false;
          activity.unlockedOnce = true;
          activity.pausedAt = SystemClock.elapsedRealtime();
-         activity.binding.lockOverlay.setVisibility(8);
+         activity.binding.lockOverlay.setVisibility(View.GONE);
          return;
       default:
          int[] widgetIcons = MainActivity.TAB_ICONS;

@@ -1,5 +1,6 @@
 package app.cabinets.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import ru.lanvovo.cabinets.MainActivity;
@@ -28,7 +29,7 @@ public final class NotesSaveListener implements DialogInterface.OnClickListener 
         if (!notes.trim().isEmpty()) {
             // The key depends on the version code, e.g. "notes_9" for version code 9.
             String notesKey = "notes_" + versionCode;
-            act.getSharedPreferences("cabinets", 0).edit().putString(notesKey, notes).apply();
+            act.getSharedPreferences("cabinets", Context.MODE_PRIVATE).edit().putString(notesKey, notes).apply();
         }
 
         String url = release.url;

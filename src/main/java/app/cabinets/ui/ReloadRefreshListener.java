@@ -1,5 +1,6 @@
 package app.cabinets.ui;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import ui.views.PageViews;
@@ -19,8 +20,8 @@ public final class ReloadRefreshListener implements RefreshListener {
     public void refresh() {
         CabinetPage page = this.page;
         PageViews s = binding;
-        // 8 is View.GONE: the error overlay is hidden before the reload starts.
-        s.errorView.setVisibility(8);
+        // The error overlay is hidden before the reload starts.
+        s.errorView.setVisibility(View.GONE);
         WebView webView = page.webView;
         // The timer is armed on every pull, even when the reload finishes sooner.
         webView.reload();

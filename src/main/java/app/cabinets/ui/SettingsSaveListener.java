@@ -1,5 +1,6 @@
 package app.cabinets.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.WindowManager;
@@ -32,7 +33,7 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
         boolean lockEnabled = lockSwitch.isChecked();
         // Each setting is stored with its own apply(), so every value is written even if a later
         // step throws.
-        act.getSharedPreferences("cabinets", 0).edit().putBoolean("lock_enabled", lockEnabled).apply();
+        act.getSharedPreferences("cabinets", Context.MODE_PRIVATE).edit().putBoolean("lock_enabled", lockEnabled).apply();
         RadioGroup group = s.delayGroup;
         // The value is stored in seconds: 1, 5 and 15 minutes become 60, 300 and 900. If no button
         // is checked (-1) or the id is unknown, the value is 0.
@@ -47,10 +48,10 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
         } else {
             delay = 0;
         }
-        act.getSharedPreferences("cabinets", 0).edit().putInt("lock_delay_sec", delay).apply();
+        act.getSharedPreferences("cabinets", Context.MODE_PRIVATE).edit().putInt("lock_delay_sec", delay).apply();
         CompoundButton previewSwitch = s.hidePreviewSwitch;
         boolean hidePreview = previewSwitch.isChecked();
-        act.getSharedPreferences("cabinets", 0).edit().putBoolean("hide_preview", hidePreview).apply();
+        act.getSharedPreferences("cabinets", Context.MODE_PRIVATE).edit().putBoolean("hide_preview", hidePreview).apply();
 
         // Немедленно применяем защиту экрана без перезапуска
         boolean secure = BiometricAuth.getPrefs(act).getBoolean("hide_preview", false);
@@ -72,7 +73,7 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
         // it. Any choice other than the beta button is saved as "stable".
         String oldChannel = UpdateManager.getUpdateChannel(act);
         boolean channelChanged = !newChannel.equals(oldChannel);
-        act.getSharedPreferences("cabinets", 0).edit().putString("update_channel", newChannel).apply();
+        act.getSharedPreferences("cabinets", Context.MODE_PRIVATE).edit().putString("update_channel", newChannel).apply();
         if (channelChanged) {
             // Смена канала — проверить обновления сразу
             act.updateDialogShown = false;

@@ -127,7 +127,7 @@ public abstract class UpdateManager {
             connection.setRequestProperty("Cache-Control", "no-cache");
 
             int responseCode = connection.getResponseCode();
-            if (responseCode != 200) throw new IllegalStateException("HTTP " + responseCode);
+            if (responseCode != HttpURLConnection.HTTP_OK) throw new IllegalStateException("HTTP " + responseCode);
             StringBuilder sb = new StringBuilder();
             try (BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
                 String line;

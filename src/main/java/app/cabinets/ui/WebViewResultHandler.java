@@ -1,5 +1,6 @@
 package app.cabinets.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -12,6 +13,7 @@ import androidx.activity.result.b_2;
 import events.ResultListener;
 import ru.lanvovo.cabinets.MainActivity;
 import startup.ReadyCondition;
+import ru.lanvovo.cabinets.R;
 
 public final class WebViewResultHandler implements ResultListener, b_2, ReadyCondition {
    public final int mode;
@@ -35,7 +37,7 @@ public final class WebViewResultHandler implements ResultListener, b_2, ReadyCon
 
          Intent data = activityResult.e;
          Uri[] uris;
-         if (activityResult.d == -1 && data != null) {
+         if (activityResult.d == Activity.RESULT_OK && data != null) {
             if (data.getClipData() != null) {
                int count = data.getClipData().getItemCount();
                uris = new Uri[count];
@@ -67,7 +69,7 @@ public final class WebViewResultHandler implements ResultListener, b_2, ReadyCon
             request.grant(request.getResources());
          } else {
             request.deny();
-            Toast.makeText(activity, 2131820718, 1).show();
+            Toast.makeText(activity, R.string.permission_denied, Toast.LENGTH_LONG).show();
          }
       }
 

@@ -56,22 +56,22 @@ public class ChatsActivity extends i {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater layoutInflater = getLayoutInflater();
-        View view = layoutInflater.inflate(2131492894, null, false);
+        View view = layoutInflater.inflate(R.layout.activity_chats, null, false);
         // Bind the layout's views; the first one that is missing is reported below
-        int missingId = 2131296400;
-        TextView emptyView = (TextView) A_2.Z(view, 2131296400);
+        int missingId = R.id.chats_empty;
+        TextView emptyView = (TextView) A_2.Z(view, R.id.chats_empty);
         if (emptyView != null) {
-            missingId = 2131296401;
-            RecyclerView listView = (RecyclerView) A_2.Z(view, 2131296401);
+            missingId = R.id.chats_list;
+            RecyclerView listView = (RecyclerView) A_2.Z(view, R.id.chats_list);
             if (listView != null) {
-                missingId = 2131296402;
-                ProgressBar progressBar = (ProgressBar) A_2.Z(view, 2131296402);
+                missingId = R.id.chats_progress;
+                ProgressBar progressBar = (ProgressBar) A_2.Z(view, R.id.chats_progress);
                 if (progressBar != null) {
-                    missingId = 2131296403;
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) A_2.Z(view, 2131296403);
+                    missingId = R.id.chats_refresh;
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) A_2.Z(view, R.id.chats_refresh);
                     if (refreshLayout != null) {
-                        missingId = 2131296404;
-                        MaterialToolbar toolbar = (MaterialToolbar) A_2.Z(view, 2131296404);
+                        missingId = R.id.chats_toolbar;
+                        MaterialToolbar toolbar = (MaterialToolbar) A_2.Z(view, R.id.chats_toolbar);
                         if (toolbar != null) {
                             LinearLayout root = (LinearLayout) view;
                             // In this binding, containerView holds the SwipeRefreshLayout and
@@ -86,8 +86,8 @@ public class ChatsActivity extends i {
                             adapter = new ChatsAdapter(this);
                             ((RecyclerView) binding.listView).setLayoutManager(new LinearLayoutManager(1));
                             ((RecyclerView) binding.listView).setAdapter(adapter);
-                            ((SwipeRefreshLayout) binding.containerView).setColorSchemeColors(ContextColors.getColor(this, 2131099673));
-                            ((SwipeRefreshLayout) binding.containerView).setProgressBackgroundColorSchemeColor(ContextColors.getColor(this, 2131100423));
+                            ((SwipeRefreshLayout) binding.containerView).setColorSchemeColors(ContextColors.getColor(this, R.color.md_theme_light_primary));
+                            ((SwipeRefreshLayout) binding.containerView).setProgressBackgroundColorSchemeColor(ContextColors.getColor(this, R.color.md_theme_light_surface));
                             ((SwipeRefreshLayout) binding.containerView).setOnRefreshListener(new CallbackAdapter(3, this));
                             String login = CompatUtils.getLogin(this);
                             // The user is redirected only when both the login and the stored
@@ -115,9 +115,9 @@ public class ChatsActivity extends i {
     public final boolean onCreateOptionsMenu(Menu menu) {
         // The third argument sets display order, so the items appear as IDs 1, 3, 2. The IDs, not
         // the positions, select the handlers below.
-        menu.add(0, 1, 0, 2131820709).setShowAsAction(0);
-        menu.add(0, 3, 1, 2131820711).setShowAsAction(0);
-        menu.add(0, 2, 2, 2131820630).setShowAsAction(0);
+        menu.add(Menu.NONE, 1, 0, R.string.menu_agents).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.add(Menu.NONE, 3, 1, R.string.menu_cabinets).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.add(Menu.NONE, 2, 2, R.string.logout).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         return true;
     }
 
@@ -156,7 +156,7 @@ public class ChatsActivity extends i {
         loading = true;
         // The spinner is shown only when no chats are listed yet.
         if (adapter.items.size() == 0) {
-            ((ProgressBar) binding.secondaryView).setVisibility(0);
+            ((ProgressBar) binding.secondaryView).setVisibility(View.VISIBLE);
         }
         new Thread(new ChatsLoadTask(this, 0)).start();
     }

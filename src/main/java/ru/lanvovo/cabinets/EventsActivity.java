@@ -53,21 +53,21 @@ public class EventsActivity extends i {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater layoutInflater = getLayoutInflater();
-        View view = layoutInflater.inflate(2131492895, null, false);
+        View view = layoutInflater.inflate(R.layout.activity_events, null, false);
         // Bind the layout's views; the first one that is missing is reported below
-        int missingId = 2131296485;
-        TextView emptyView = (TextView) A_2.Z(view, 2131296485);
+        int missingId = R.id.events_empty;
+        TextView emptyView = (TextView) A_2.Z(view, R.id.events_empty);
         if (emptyView != null) {
-            missingId = 2131296486;
-            RecyclerView listView = (RecyclerView) A_2.Z(view, 2131296486);
+            missingId = R.id.events_list;
+            RecyclerView listView = (RecyclerView) A_2.Z(view, R.id.events_list);
             if (listView != null) {
-                missingId = 2131296487;
-                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) A_2.Z(view, 2131296487);
+                missingId = R.id.events_refresh;
+                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) A_2.Z(view, R.id.events_refresh);
                 if (refreshLayout != null) {
                     LinearLayout root = (LinearLayout) view;
                     // The toolbar is looked up before missingId is advanced, so missingId gets the
                     // toolbar's ID only after that lookup fails.
-                    MaterialToolbar toolbar = (MaterialToolbar) A_2.Z(view, 2131296489);
+                    MaterialToolbar toolbar = (MaterialToolbar) A_2.Z(view, R.id.events_toolbar);
                     if (toolbar != null) {
                         // In this binding, containerView holds the root LinearLayout and
                         // secondaryView the SwipeRefreshLayout.
@@ -77,13 +77,13 @@ public class EventsActivity extends i {
                         adapter = new MultiAdapter();
                         ((RecyclerView) binding.listView).setLayoutManager(new LinearLayoutManager(1));
                         ((RecyclerView) binding.listView).setAdapter(adapter);
-                        ((SwipeRefreshLayout) binding.secondaryView).setColorSchemeColors(ContextColors.getColor(this, 2131099673));
-                        ((SwipeRefreshLayout) binding.secondaryView).setProgressBackgroundColorSchemeColor(ContextColors.getColor(this, 2131100423));
+                        ((SwipeRefreshLayout) binding.secondaryView).setColorSchemeColors(ContextColors.getColor(this, R.color.md_theme_light_primary));
+                        ((SwipeRefreshLayout) binding.secondaryView).setProgressBackgroundColorSchemeColor(ContextColors.getColor(this, R.color.md_theme_light_surface));
                         ((SwipeRefreshLayout) binding.secondaryView).setOnRefreshListener(new CallbackAdapter(4, this));
-                        ((LinearLayout) binding.containerView).setVisibility(4);
+                        ((LinearLayout) binding.containerView).setVisibility(View.INVISIBLE);
                         // The content was hidden just above. Only the else branch makes it visible
                         // at once.
-                        SharedPreferences sharedPreferences = getSharedPreferences("cabinets", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("cabinets", MODE_PRIVATE);
                         // The lock defaults to on, so it applies unless "lock_enabled" was stored
                         // as false.
                         boolean locked = sharedPreferences.getBoolean("lock_enabled", true);
@@ -92,7 +92,7 @@ public class EventsActivity extends i {
                         if (locked && BiometricAuth.isAvailable(this)) {
                             BiometricAuth.authenticate(this, new EventsLoadTask(this, 0), new EventsLoadTask(this, 1));
                         } else {
-                            ((LinearLayout) binding.containerView).setVisibility(0);
+                            ((LinearLayout) binding.containerView).setVisibility(View.VISIBLE);
                             // The cached feed is shown with isInitial false, so opening from cache
                             // does not mark anything seen.
                             showEvents(FeedRepository.loadCachedFeed(this), false);
@@ -105,7 +105,7 @@ public class EventsActivity extends i {
                         }
                         return;
                     }
-                    missingId = 2131296489;
+                    missingId = R.id.events_toolbar;
                 }
             }
         }
@@ -126,8 +126,8 @@ public class EventsActivity extends i {
         items.clear();
         items.addAll(alerts);
         adapter.a.b();
-        ((MaterialToolbar) binding.toolbar).setSubtitle(getString(2131820813, feed.name));
-        ((TextView) binding.emptyView).setVisibility(alerts.isEmpty() ? 0 : 8);
+        ((MaterialToolbar) binding.toolbar).setSubtitle(getString(R.string.feed_title, feed.name));
+        ((TextView) binding.emptyView).setVisibility(alerts.isEmpty() ? View.VISIBLE : View.GONE);
         if (isInitial) {
             // Passes the current time as seconds with a fraction, so 1500 ms gives 1.5.
             FeedRepository.markSeen(this, System.currentTimeMillis() / 1000.0);

@@ -21,9 +21,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.BaseBundle;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -56,7 +59,7 @@ public class FeedWorker extends Worker {
         Feed feed = FeedRepository.loadFeed(context);
         // A null feed ends the run as a failure before notifications or widgets are touched.
         if (feed == null) return new Failure();
-        SharedPreferences prefs = context.getSharedPreferences("cabinets", 0);
+        SharedPreferences prefs = context.getSharedPreferences("cabinets", Context.MODE_PRIVATE);
         double defValue = 0.0;
         // The seen time is a double kept as its raw long bits, since SharedPreferences has no
         // double type. With nothing stored it is 0.0, so every alert with a positive timestamp
@@ -87,9 +90,9 @@ public class FeedWorker extends Worker {
             boolean hasPermission;
             // From API level 33, the notification permission is checked directly, and a result of
             // 0 counts as granted. Below that, the app-level notification setting decides.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 int check = n2.b_2.g(context, "android.permission.POST_NOTIFICATIONS");
-                hasPermission = check == 0;
+                hasPermission = check == PackageManager.PERMISSION_GRANTED;
             } else {
                 NotificationManagerHelper compat = new NotificationManagerHelper(context);
                 NotificationManager manager = compat.manager;
@@ -99,12 +102,12 @@ public class FeedWorker extends Worker {
             // Without permission nothing is posted, but the widgets are still refreshed and the
             // run still succeeds.
             if (hasPermission) {
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).addFlags(335544320), 201326592);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 StringBuilder fmt = new StringBuilder();
-                fmt.append(context.getString(2131820813, feed.name));
+                fmt.append(context.getString(R.string.feed_title, feed.name));
                 // The count is appended only when more than one alert is new.
                 if (newCount > 1) {
-                    fmt.append(" \u00b7 ").append(context.getString(2131820590, newCount));
+                    fmt.append(" \u00b7 ").append(context.getString(R.string.feed_new_count, newCount));
                 }
                 String summary = fmt.toString();
                 NotificationBuilder builder = new NotificationBuilder();
@@ -117,12 +120,12 @@ public class FeedWorker extends Worker {
                 builder.context = context;
                 builder.channelId = "alerts";
                 notification.when = System.currentTimeMillis();
-                notification.audioStreamType = -1;
-                builder.priority = 0;
+                notification.audioStreamType = AudioManager.USE_DEFAULT_STREAM_TYPE;
+                builder.priority = NotificationCompat.PRIORITY_DEFAULT;
                 builder.people = new ArrayList<>();
                 builder.allowGeneratedActions = true;
-                notification.icon = 2131230875;
-                String title = firstLine == null ? context.getString(2131820594) : firstLine;
+                notification.icon = R.drawable.ic_notification;
+                String title = firstLine == null ? context.getString(R.string.feed_new_alert) : firstLine;
                 builder.contentTitle = NotificationBuilder.limitLength(title);
                 builder.contentText = NotificationBuilder.limitLength(summary);
                 LongTextStyle style = new LongTextStyle();
@@ -133,17 +136,17 @@ public class FeedWorker extends Worker {
                 builder.setStyle(style);
                 builder.number = newCount;
                 Notification notif = builder.notification;
-                notif.flags |= 16;
-                notif.flags |= 8;
+                notif.flags |= Notification.FLAG_AUTO_CANCEL;
+                notif.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                 builder.contentIntent = contentIntent;
-                builder.priority = 1;
+                builder.priority = NotificationCompat.PRIORITY_HIGH;
                 // This action string must match the one MarkReadReceiver checks, or the tap does
                 // nothing.
-                PendingIntent markPending = PendingIntent.getBroadcast(context, 1, new Intent(context, MarkReadReceiver.class).setAction("ru.lanvovo.cabinets.MARK_READ"), 201326592);
-                PendingIntent openPending = PendingIntent.getActivity(context, 2, new Intent(context, EventsActivity.class).addFlags(335544320), 201326592);
-                NotificationAction markAction = new NotificationAction(2131230875, context.getString(2131820571), markPending);
+                PendingIntent markPending = PendingIntent.getBroadcast(context, 1, new Intent(context, MarkReadReceiver.class).setAction("ru.lanvovo.cabinets.MARK_READ"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent openPending = PendingIntent.getActivity(context, 2, new Intent(context, EventsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                NotificationAction markAction = new NotificationAction(R.drawable.ic_notification, context.getString(R.string.action_mark_read), markPending);
                 builder.actions.add(markAction);
-                NotificationAction openAction = new NotificationAction(2131230889, context.getString(2131820572), openPending);
+                NotificationAction openAction = new NotificationAction(R.drawable.ic_open_in_new, context.getString(R.string.action_open), openPending);
                 builder.actions.add(openAction);
                 // A SecurityException while posting is swallowed, so the run still refreshes
                 // widgets and reports success.

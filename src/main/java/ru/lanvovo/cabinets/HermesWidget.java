@@ -39,12 +39,12 @@ public class HermesWidget extends AppWidgetProvider {
         // Returning before loading skips the cache read when no widget is placed.
         if (ids == null || ids.length == 0) return;
         Feed feed = FeedRepository.loadCachedFeed(context);
-        RemoteViews rv = new RemoteViews(context.getPackageName(), 2131492985);
-        rv.setTextViewText(2131296841, context.getString(2131820813, feed.name));
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_hermes);
+        rv.setTextViewText(R.id.widget_title, context.getString(R.string.feed_title, feed.name));
         ArrayList<FeedAlert> alerts = (ArrayList<FeedAlert>) feed.alerts;
         String lastText;
         if (alerts.isEmpty()) {
-            lastText = context.getString(2131820830);
+            lastText = context.getString(R.string.widget_empty);
         } else {
             // Shows the last alert in list order. Lines over 120 characters are cut and given an
             // ellipsis, so a 130-character line becomes 121 characters.
@@ -55,21 +55,21 @@ public class HermesWidget extends AppWidgetProvider {
                 lastText = lastText + "\u2026";
             }
         }
-        rv.setTextViewText(2131296839, lastText);
+        rv.setTextViewText(R.id.widget_last, lastText);
         long syncTs = feed.syncedAt;
         // The value is taken as seconds and multiplied for Date, so 90 becomes 90000 ms. Zero or
         // negative values leave the label empty.
         if (syncTs > 0) {
             SimpleDateFormat fmt = new SimpleDateFormat("HH:mm", Locale.getDefault());
             Date date = new Date(syncTs * 1000L);
-            String timestamp = context.getString(2131820832, fmt.format(date));
-            rv.setTextViewText(2131296842, timestamp);
+            String timestamp = context.getString(R.string.widget_synced, fmt.format(date));
+            rv.setTextViewText(R.id.widget_updated, timestamp);
         } else {
-            rv.setTextViewText(2131296842, "");
+            rv.setTextViewText(R.id.widget_updated, "");
         }
         Intent intent = new Intent(context, MainActivity.class);
-        PendingIntent pending = PendingIntent.getActivity(context, 0, intent, 201326592);
-        rv.setOnClickPendingIntent(2131296840, pending);
+        PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        rv.setOnClickPendingIntent(R.id.widget_root, pending);
         // The same RemoteViews is applied to every widget ID.
         for (int id : ids) {
             mgr.updateAppWidget(id, rv);

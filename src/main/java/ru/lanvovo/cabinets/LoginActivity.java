@@ -34,22 +34,22 @@ public class LoginActivity extends i {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater layoutInflater = getLayoutInflater();
-        View view = layoutInflater.inflate(2131492896, null, false);
+        View view = layoutInflater.inflate(R.layout.activity_login, null, false);
         // Bind the layout's views; the first one that is missing is reported below
-        int missingId = 2131296558;
-        MaterialButton button = (MaterialButton) A_2.Z(view, 2131296558);
+        int missingId = R.id.login_button;
+        MaterialButton button = (MaterialButton) A_2.Z(view, R.id.login_button);
         if (button != null) {
-            missingId = 2131296559;
-            TextInputLayout inputLayout = (TextInputLayout) A_2.Z(view, 2131296559);
+            missingId = R.id.login_field;
+            TextInputLayout inputLayout = (TextInputLayout) A_2.Z(view, R.id.login_field);
             if (inputLayout != null) {
-                missingId = 2131296560;
+                missingId = R.id.login_hint;
                 // This view only has to be present. It is not kept in views.
-                if ((TextView) A_2.Z(view, 2131296560) != null) {
-                    missingId = 2131296561;
-                    TextInputEditText input = (TextInputEditText) A_2.Z(view, 2131296561);
+                if ((TextView) A_2.Z(view, R.id.login_hint) != null) {
+                    missingId = R.id.login_input;
+                    TextInputEditText input = (TextInputEditText) A_2.Z(view, R.id.login_input);
                     if (input != null) {
-                        missingId = 2131296562;
-                        CircularProgressIndicator progress = (CircularProgressIndicator) A_2.Z(view, 2131296562);
+                        missingId = R.id.login_progress;
+                        CircularProgressIndicator progress = (CircularProgressIndicator) A_2.Z(view, R.id.login_progress);
                         if (progress != null) {
                             LinearLayout root = (LinearLayout) view;
                             // Only the button, input layout, input and progress indicator are kept
@@ -65,7 +65,7 @@ public class LoginActivity extends i {
                             String storedLogin = CompatUtils.getLogin(this);
                             // An empty stored login leaves the form idle for the user to fill in.
                             if (!storedLogin.isEmpty()) {
-                                ((CircularProgressIndicator) views.progress).setVisibility(0);
+                                ((CircularProgressIndicator) views.progress).setVisibility(View.VISIBLE);
                                 ((MaterialButton) views.button).setEnabled(false);
                                 // The button was disabled just above, which blocks clicks while
                                 // this automatic attempt runs on its own thread.

@@ -50,6 +50,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -62,9 +63,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -74,6 +77,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.c_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.C_2;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -165,7 +169,7 @@ public class MainActivity extends i {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         M.h splashScreen;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             splashScreen = new M.g_2(this);
         } else {
             splashScreen = new M.h(this);
@@ -174,35 +178,35 @@ public class MainActivity extends i {
         super.onCreate(savedInstanceState);
         splashScreen.d(new WebViewResultHandler(this, 6));
         splashScreen.e(new ActivityCallback(5));
-        View rootView = getLayoutInflater().inflate(2131492897, null, false);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         // Look up the layout's views; a missing one is reported by its resource name.
         MainLayoutBinding inflated = null;
-        int missingId = 2131296354;
-        if ((AppBarLayout) A_2.Z(rootView, 2131296354) != null) {
-            missingId = 2131296372;
-            BottomNavigationView bottomNav = (BottomNavigationView) A_2.Z(rootView, 2131296372);
+        int missingId = R.id.app_bar;
+        if ((AppBarLayout) A_2.Z(rootView, R.id.app_bar) != null) {
+            missingId = R.id.bottom_nav;
+            BottomNavigationView bottomNav = (BottomNavigationView) A_2.Z(rootView, R.id.bottom_nav);
             if (bottomNav != null) {
-                missingId = 2131296419;
-                if ((LinearLayout) A_2.Z(rootView, 2131296419) != null) {
-                    missingId = 2131296556;
-                    MaterialButton unlockButton = (MaterialButton) A_2.Z(rootView, 2131296556);
+                missingId = R.id.content;
+                if ((LinearLayout) A_2.Z(rootView, R.id.content) != null) {
+                    missingId = R.id.lock_button;
+                    MaterialButton unlockButton = (MaterialButton) A_2.Z(rootView, R.id.lock_button);
                     if (unlockButton != null) {
-                        missingId = 2131296557;
-                        LinearLayout lockLayout = (LinearLayout) A_2.Z(rootView, 2131296557);
+                        missingId = R.id.lock_overlay;
+                        LinearLayout lockLayout = (LinearLayout) A_2.Z(rootView, R.id.lock_overlay);
                         if (lockLayout != null) {
-                            missingId = 2131296646;
-                            TextView offlineBanner = (TextView) A_2.Z(rootView, 2131296646);
+                            missingId = R.id.offline_banner;
+                            TextView offlineBanner = (TextView) A_2.Z(rootView, R.id.offline_banner);
                             if (offlineBanner != null) {
-                                missingId = 2131296667;
-                                ViewPager2 pager = (ViewPager2) A_2.Z(rootView, 2131296667);
+                                missingId = R.id.pager;
+                                ViewPager2 pager = (ViewPager2) A_2.Z(rootView, R.id.pager);
                                 if (pager != null) {
-                                    missingId = 2131296683;
+                                    missingId = R.id.progress_bar;
                                     LinearProgressIndicator progress = (LinearProgressIndicator) A_2.Z(rootView,
-                                            2131296683);
+                                            R.id.progress_bar);
                                     if (progress != null) {
                                         FrameLayout root = (FrameLayout) rootView;
-                                        missingId = 2131296808;
-                                        MaterialToolbar toolbar = (MaterialToolbar) A_2.Z(rootView, 2131296808);
+                                        missingId = R.id.toolbar;
+                                        MaterialToolbar toolbar = (MaterialToolbar) A_2.Z(rootView, R.id.toolbar);
                                         if (toolbar != null) {
                                             inflated = new MainLayoutBinding(root, bottomNav, unlockButton,
                                                     lockLayout, offlineBanner, pager, progress, toolbar);
@@ -227,30 +231,30 @@ public class MainActivity extends i {
         Window window = getWindow();
         e_2 keyboardController = new e_2(binding.root, 14);
         f_2 controller;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             C0_2 controller30 = new C0_2(window.getInsetsController(), keyboardController);
             controller = controller30;
             controller30.f = window;
         } else {
             controller = new A0_2(window, keyboardController);
         }
-        // lightBars is false only when the masked uiMode bits equal 32. Any other value, including
+        // lightBars is false only when the night bits of uiMode say night. Any other value, including
         // an undefined mode, leaves it true.
-        boolean lightBars = !((getResources().getConfiguration().uiMode & 48) == 32);
+        boolean lightBars = !((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES);
         controller.a0(lightBars);
         controller.Z(lightBars);
         // Both branches run, so the window flag always matches the stored "hide_preview" setting,
         // whatever flags the window had before.
         if (BiometricAuth.getPrefs(this).getBoolean("hide_preview", false)) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else {
-            getWindow().clearFlags(8192);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         CallbackAdapter insetsListener = new CallbackAdapter(5, binding.bottomNav);
         // Reading the field initialises the class that holds it.
         WeakHashMap viewTags = T_2.a;
         G_2.u(binding.root, insetsListener);
-        SharedPreferences prefs = getSharedPreferences("cabinets", 0);
+        SharedPreferences prefs = getSharedPreferences("cabinets", MODE_PRIVATE);
         this.tabs = TabConfigs.loadTabs(this);
         this.currentTab = prefs.getInt("tab", 0);
         v(binding.toolbar);
@@ -278,22 +282,22 @@ public class MainActivity extends i {
             applyNetworkState(isNetworkAvailable());
         }
         binding.unlockButton.setOnClickListener(new ToolbarClickListener(this, 0));
-        if (!getSharedPreferences("cabinets", 0).getBoolean("lock_enabled", true)) {
+        if (!getSharedPreferences("cabinets", MODE_PRIVATE).getBoolean("lock_enabled", true)) {
             unlockedOnce = true;
-            binding.lockOverlay.setVisibility(8);
+            binding.lockOverlay.setVisibility(View.GONE);
         } else if (!BiometricAuth.isAvailable(this)) {
             unlockedOnce = true;
-            binding.lockOverlay.setVisibility(8);
+            binding.lockOverlay.setVisibility(View.GONE);
         } else {
             // locked and unlockedOnce start as opposites. While unlockedOnce is false, onResume
             // won't schedule another lock pass, and its feed work is skipped because locked is
             // true.
             locked = true;
-            binding.lockOverlay.setVisibility(0);
+            binding.lockOverlay.setVisibility(View.VISIBLE);
             binding.root.postDelayed(new MainActivityTask(this, 3), 350L);
         }
         checkUpdatesIfDue();
-        SharedPreferences prefs2 = getSharedPreferences("cabinets", 0);
+        SharedPreferences prefs2 = getSharedPreferences("cabinets", MODE_PRIVATE);
         int lastVc = prefs2.getInt("last_run_vc", 0);
         // lastVc is 0 only before the first run that stores it, so a fresh install never sees
         // these notes. Any earlier stored code, e.g. 7, shows the "notes_9" text once and then
@@ -322,11 +326,11 @@ public class MainActivity extends i {
         // Stamped on every start, and only after the check above, so the notes appear at most once
         // per upgrade.
         prefs2.edit().putInt("last_run_vc", 9).apply();
-        if (Build.VERSION.SDK_INT >= 33) {
-            SharedPreferences prefs3 = getSharedPreferences("cabinets", 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            SharedPreferences prefs3 = getSharedPreferences("cabinets", MODE_PRIVATE);
             // Asked at most once. The flag is stored before the prompt, so a denial is never
             // followed by another request on a later start.
-            if (!prefs3.getBoolean("asked_notifications", false) && n2.b_2.g(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (!prefs3.getBoolean("asked_notifications", false) && n2.b_2.g(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 prefs3.edit().putBoolean("asked_notifications", true).apply();
                 this.notificationPermissionLauncher.Q0("android.permission.POST_NOTIFICATIONS");
             }
@@ -341,7 +345,7 @@ public class MainActivity extends i {
         binding.bottomNav.getMenu().clear();
         for (int i = 0; i < tabs.size(); i++) {
             // Item ids are the tab index plus 1000, and the menu order is the index.
-            MenuItem item = binding.bottomNav.getMenu().add(0, i + 1000, i, ((CabinetItem) tabs.get(i)).title);
+            MenuItem item = binding.bottomNav.getMenu().add(Menu.NONE, i + 1000, i, ((CabinetItem) tabs.get(i)).title);
             if (i < TAB_ICONS.length) {
                 item.setIcon(TAB_ICONS[i]);
             } else {
@@ -363,10 +367,10 @@ public class MainActivity extends i {
     public final void onStart() {
         super.onStart();
         IntentFilter downloadFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-        if (Build.VERSION.SDK_INT >= 33) {
-            D.e_2.a(this, downloadReceiver, downloadFilter, null, null, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            D.e_2.a(this, downloadReceiver, downloadFilter, null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
-            ReceiverCompat.registerReceiver(this, downloadReceiver, downloadFilter, null, null, 4);
+            ReceiverCompat.registerReceiver(this, downloadReceiver, downloadFilter, null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -385,11 +389,11 @@ public class MainActivity extends i {
         // Re-locks only after the app was unlocked at least once and the pause lasted the chosen
         // delay. For example, lock_delay_sec 300 gives 300000 ms, so returning after 4 minutes
         // stays unlocked. The int is widened by the long factor before multiplying.
-        if (unlockedOnce && getSharedPreferences("cabinets", 0).getBoolean("lock_enabled", true) && BiometricAuth.isAvailable(this)) {
-            long delayMs = getSharedPreferences("cabinets", 0).getInt("lock_delay_sec", 0) * 1000L;
+        if (unlockedOnce && getSharedPreferences("cabinets", MODE_PRIVATE).getBoolean("lock_enabled", true) && BiometricAuth.isAvailable(this)) {
+            long delayMs = getSharedPreferences("cabinets", MODE_PRIVATE).getInt("lock_delay_sec", 0) * 1000L;
             if (android.os.SystemClock.elapsedRealtime() - pausedAt >= delayMs) {
                 locked = true;
-                binding.lockOverlay.setVisibility(0);
+                binding.lockOverlay.setVisibility(View.VISIBLE);
                 binding.root.postDelayed(new MainActivityTask(this, 3), 200L);
             }
         }
@@ -402,7 +406,7 @@ public class MainActivity extends i {
             Context appCtx = getApplicationContext();
             FeedRepository.executor.execute(new TaskRunnable(appCtx, 14, cb));
         }
-        SharedPreferences sp = getSharedPreferences("cabinets", 0);
+        SharedPreferences sp = getSharedPreferences("cabinets", MODE_PRIVATE);
         if (sp.getBoolean("auto_check_updates", true)) {
             long last = sp.getLong("lastResumeCheck", 0);
             // This 30-minute throttle (1,800,000 ms) keeps its own key. When both intervals have
@@ -426,7 +430,7 @@ public class MainActivity extends i {
         CookieManager.getInstance().flush();
         // Saved so the next onCreate reopens this tab. The value is clamped there if the tab list
         // changed.
-        getSharedPreferences("cabinets", 0).edit().putInt("tab", currentTab).apply();
+        getSharedPreferences("cabinets", MODE_PRIVATE).edit().putInt("tab", currentTab).apply();
     }
 
     @Override
@@ -458,7 +462,7 @@ public class MainActivity extends i {
     }
 
     public final void checkUpdatesIfDue() {
-        SharedPreferences prefs = getSharedPreferences("cabinets", 0);
+        SharedPreferences prefs = getSharedPreferences("cabinets", MODE_PRIVATE);
         if (!prefs.getBoolean("auto_check_updates", true)) return;
         long last = prefs.getLong("lastUpdateCheck", 0);
         // Six hours is 21,600,000 ms. The stamp is written before the request, so a failed check
@@ -498,7 +502,7 @@ public class MainActivity extends i {
         NotesSaveListener downloadListener = new NotesSaveListener(this, notesForHistory, result.versionCode, result);
         params.g = params.a.getText(R.string.download_apk);
         params.h = downloadListener;
-        params.i = params.a.getText(2131820820);
+        params.i = params.a.getText(R.string.update_later);
         params.j = null;
         builder.c();
     }
@@ -526,17 +530,18 @@ public class MainActivity extends i {
         Network active = connectivityManager.getActiveNetwork();
         if (active == null) return false;
         NetworkCapabilities caps = connectivityManager.getNetworkCapabilities(active);
-        return caps != null && caps.hasCapability(12);
+        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
     public final void applyNetworkState(boolean online) {
         binding.offlineBanner.setVisibility(online ? View.GONE : View.VISIBLE);
         if (pagerAdapter == null) return;
-        // Only pages already in the adapter's array get the new cache mode (-1 online, 1 offline).
+        // Only pages already in the adapter's array get the new cache mode (LOAD_DEFAULT online,
+        // LOAD_CACHE_ELSE_NETWORK offline).
         // Null slots are skipped.
         for (CabinetPage page : (CabinetPage[]) pagerAdapter.items) {
             if (page != null && page.webView != null) {
-                page.webView.getSettings().setCacheMode(online ? -1 : 1);
+                page.webView.getSettings().setCacheMode(online ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
         }
     }
@@ -604,7 +609,7 @@ public class MainActivity extends i {
             String sizeStr = String.format(Locale.getDefault(), "%.1f \u041c\u0411", sizeMb);
             // When there is nothing to clear, a toast is shown instead of the confirmation dialog.
             if (totalSize <= 0) {
-                Toast.makeText(this, R.string.cache_empty, 0).show();
+                Toast.makeText(this, R.string.cache_empty, Toast.LENGTH_SHORT).show();
             } else {
                 L.h builder = new e1.b_2(this);
                 g.b_2 params = (g.b_2) builder.e;
@@ -619,7 +624,7 @@ public class MainActivity extends i {
             }
             return true;
         } else if (id == R.id.action_settings) {
-            View dialogView = getLayoutInflater().inflate(2131492914, null, false);
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_settings, null, false);
             // Look up the dialog's views; a missing one is reported by its resource name.
             int missingId = R.id.channel_beta;
             if ((RadioButton) A_2.Z(dialogView, R.id.channel_beta) != null) {
@@ -633,22 +638,22 @@ public class MainActivity extends i {
                             if ((RadioButton) A_2.Z(dialogView, R.id.delay_1min) != null) {
                                 missingId = R.id.delay_30min;
                                 if ((RadioButton) A_2.Z(dialogView, R.id.delay_30min) != null) {
-                                    missingId = 2131296693;
-                                    RadioGroup channelGroup = (RadioGroup) A_2.Z(dialogView, 2131296693);
+                                    missingId = R.id.radio_channel;
+                                    RadioGroup channelGroup = (RadioGroup) A_2.Z(dialogView, R.id.radio_channel);
                                     if (channelGroup != null) {
-                                        missingId = 2131296694;
-                                        RadioGroup delayGroup = (RadioGroup) A_2.Z(dialogView, 2131296694);
+                                        missingId = R.id.radio_lock_delay;
+                                        RadioGroup delayGroup = (RadioGroup) A_2.Z(dialogView, R.id.radio_lock_delay);
                                         if (delayGroup != null) {
-                                            missingId = 2131296767;
-                                            MaterialSwitch updatesSwitch = (MaterialSwitch) A_2.Z(dialogView, 2131296767);
+                                            missingId = R.id.switch_auto_update;
+                                            MaterialSwitch updatesSwitch = (MaterialSwitch) A_2.Z(dialogView, R.id.switch_auto_update);
                                             if (updatesSwitch != null) {
-                                                missingId = 2131296768;
+                                                missingId = R.id.switch_hide_preview;
                                                 MaterialSwitch hidePreviewSwitch = (MaterialSwitch) A_2.Z(dialogView,
-                                                        2131296768);
+                                                        R.id.switch_hide_preview);
                                                 if (hidePreviewSwitch != null) {
-                                                    missingId = 2131296769;
+                                                    missingId = R.id.switch_lock;
                                                     MaterialSwitch lockSwitch = (MaterialSwitch) A_2.Z(dialogView,
-                                                            2131296769);
+                                                            R.id.switch_lock);
                                                     if (lockSwitch != null) {
                                                         // The layout's root is the ScrollView, which becomes
                                                         // the dialog's content view.
@@ -656,10 +661,10 @@ public class MainActivity extends i {
                                                         SettingsBinding dialogBinding = new SettingsBinding(scrollView,
                                                                 channelGroup, delayGroup, updatesSwitch,
                                                                 hidePreviewSwitch, lockSwitch);
-                                                        SharedPreferences prefs = getSharedPreferences("cabinets", 0);
-                                                        lockSwitch.setChecked(getSharedPreferences("cabinets", 0)
+                                                        SharedPreferences prefs = getSharedPreferences("cabinets", MODE_PRIVATE);
+                                                        lockSwitch.setChecked(getSharedPreferences("cabinets", MODE_PRIVATE)
                                                                 .getBoolean("lock_enabled", true));
-                                                        int delay = getSharedPreferences("cabinets", 0)
+                                                        int delay = getSharedPreferences("cabinets", MODE_PRIVATE)
                                                                 .getInt("lock_delay_sec", 0);
                                                         // Stored seconds map to the smallest option that
                                                         // covers them. 0 or less is immediate, up to 60 is
@@ -669,7 +674,7 @@ public class MainActivity extends i {
                                                         delayGroup.check(delay <= 0 ? R.id.delay_immediate
                                                                 : delay <= 60 ? R.id.delay_1min
                                                                 : delay <= 300 ? R.id.delay_5min : R.id.delay_30min);
-                                                        hidePreviewSwitch.setChecked(getSharedPreferences("cabinets", 0)
+                                                        hidePreviewSwitch.setChecked(getSharedPreferences("cabinets", MODE_PRIVATE)
                                                                 .getBoolean("hide_preview", false));
                                                         updatesSwitch.setChecked(prefs.getBoolean("auto_check_updates",
                                                                 true));
@@ -711,7 +716,7 @@ public class MainActivity extends i {
         } else if (id == R.id.action_about) {
             // Reading the field initialises UpdateManager.
             ExecutorService updateExecutor = UpdateManager.executor;
-            String manifest = getSharedPreferences("cabinets", 0).getString("update_manifest", null);
+            String manifest = getSharedPreferences("cabinets", MODE_PRIVATE).getString("update_manifest", null);
             UpdateInfo installed;
             if (manifest != null) {
                 try {
@@ -771,7 +776,7 @@ public class MainActivity extends i {
     }
 
     public final void forceCheckUpdates() {
-        Toast.makeText(this, R.string.checking_updates, 0).show();
+        Toast.makeText(this, R.string.checking_updates, Toast.LENGTH_SHORT).show();
         // Cleared so a check the user asked for can show the dialog again, even if one was already
         // shown.
         updateDialogShown = false;
