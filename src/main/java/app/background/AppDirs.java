@@ -8,7 +8,6 @@ public final class AppDirs {
     public static final AppDirs instance = new AppDirs();
 
     public final File getNoBackupDir(Context context) {
-        File noBackupFilesDir = context.getNoBackupFilesDir();
-        return noBackupFilesDir;
+        return context.getNoBackupFilesDir();
     }
 }

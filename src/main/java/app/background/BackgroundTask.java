@@ -14,8 +14,6 @@ import androidx.work.impl.WorkDatabase;
 import app.cabinets.ui.AgentChatClickListener;
 import app.cabinets.ui.SnapshotUtils;
 
-import com.google.android.material.card.MaterialCardView;
-
 import app.receiver.ContextColors;
 
 import C0.A_2;
@@ -152,13 +150,12 @@ public final class BackgroundTask implements Runnable {
                         spendRub = spend.optDouble("rub", Double.NaN);
                     }
                 }
-                double d = budgetRemain;
                 agentsActivity.binding.accountText.setText(Double.isNaN(accountRub) ? agentsActivity.getString(R.string.account_unknown) : agentsActivity.getString(R.string.account_balance, AgentsActivity.formatAmount(accountRub)));
                 agentsActivity.binding.spendText.setText(Double.isNaN(spendRub) ? "" : agentsActivity.getString(R.string.spend_total, AgentsActivity.formatAmount(spendRub)));
-                if (!Double.isNaN(d)) {
+                if (!Double.isNaN(budgetRemain)) {
                     // A missing budget, or one of 0 or less, shows the remaining amount alone.
                     // Otherwise both amounts are shown.
-                    agentsActivity.binding.budgetText.setText((Double.isNaN(budget) || budget <= 0.0d) ? agentsActivity.getString(R.string.budget_remain, AgentsActivity.formatAmount(d)) : agentsActivity.getString(R.string.budget_remain_of, AgentsActivity.formatAmount(d), AgentsActivity.formatAmount(budget)));
+                    agentsActivity.binding.budgetText.setText((Double.isNaN(budget) || budget <= 0.0d) ? agentsActivity.getString(R.string.budget_remain, AgentsActivity.formatAmount(budgetRemain)) : agentsActivity.getString(R.string.budget_remain_of, AgentsActivity.formatAmount(budgetRemain), AgentsActivity.formatAmount(budget)));
                 } else {
                     agentsActivity.binding.budgetText.setText("");
                 }
@@ -190,7 +187,6 @@ public final class BackgroundTask implements Runnable {
                                             id = R.id.agentTask;
                                             TextView taskView = (TextView) A_2.Z(itemView, R.id.agentTask);
                                             if (taskView != null) {
-                                                MaterialCardView materialCardView = (MaterialCardView) itemView;
                                                 String state = agent.optString("state", "idle");
                                                 // The name falls back to the id, then to "".
                                                 String name = agent.optString("name", agent.optString("id", ""));
@@ -199,8 +195,8 @@ public final class BackgroundTask implements Runnable {
                                                 // Any state other than "working" or "error",
                                                 // including the "idle" default, gets the third
                                                 // label.
-                                                String string = state.equals("working") ? agentsActivity.getString(R.string.agent_state_working) : state.equals("error") ? agentsActivity.getString(R.string.agent_state_error) : agentsActivity.getString(R.string.agent_state_idle);
-                                                statusView.setText(string);
+                                                String stateLabel = state.equals("working") ? agentsActivity.getString(R.string.agent_state_working) : state.equals("error") ? agentsActivity.getString(R.string.agent_state_error) : agentsActivity.getString(R.string.agent_state_idle);
+                                                statusView.setText(stateLabel);
                                                 // The task falls back to "status_text". The view is
                                                 // hidden when both are blank.
                                                 String task = agent.optString("task", "").trim();
@@ -212,17 +208,16 @@ public final class BackgroundTask implements Runnable {
                                                 double agentSpend = agent.optDouble("spend_rub", Double.NaN);
                                                 spendView.setText(Double.isNaN(agentSpend) ? "" : AgentsActivity.formatAmount(agentSpend));
                                                 int dotColor = state.equals("error") ? ContextColors.getColor(agentsActivity, R.color.status_error) : state.equals("working") ? ContextColors.getColor(agentsActivity, R.color.md_theme_light_primary) : ContextColors.getColor(agentsActivity, R.color.status_idle);
-                                                // The dot is 10dp, truncated to whole pixels. For
-                                                // example, density 2.75 gives 27.5, so 27 px.
-                                                float f = agentsActivity.getResources().getDisplayMetrics().density * 10.0f;
                                                 GradientDrawable gradientDrawable = new GradientDrawable();
                                                 gradientDrawable.setShape(GradientDrawable.OVAL);
                                                 gradientDrawable.setColor(dotColor);
-                                                int i2 = (int) f;
-                                                gradientDrawable.setSize(i2, i2);
+                                                // The dot is 10dp, truncated to whole pixels. For
+                                                // example, density 2.75 gives 27.5, so 27 px.
+                                                int dotSize = (int) (agentsActivity.getResources().getDisplayMetrics().density * 10.0f);
+                                                gradientDrawable.setSize(dotSize, dotSize);
                                                 dotView.setBackground(gradientDrawable);
-                                                materialCardView.setOnClickListener(new AgentChatClickListener(agentsActivity, agentId, name));
-                                                agentsActivity.binding.agentsContainer.addView(materialCardView);
+                                                itemView.setOnClickListener(new AgentChatClickListener(agentsActivity, agentId, name));
+                                                agentsActivity.binding.agentsContainer.addView(itemView);
                                                 continue;
                                             }
                                         }
@@ -256,7 +251,6 @@ public final class BackgroundTask implements Runnable {
                             String key = column.optString("key", "");
                             JSONArray items = column.optJSONArray("items");
                             int count = items == null ? 0 : items.length();
-                            key.getClass();
                             switch (key) {
                                 case "review":
                                     reviewItems = items;

@@ -53,7 +53,6 @@ public final class CallbackAdapter implements HelperFactory, RefreshListener, In
                 break;
             default:
                 EventsActivity eventsActivity = (EventsActivity) this.target;
-                eventsActivity.getClass();
                 // The events reload is posted to the feed executor instead of running on the
                 // calling thread.
                 FeedRepository.executor.execute(new TaskRunnable(eventsActivity.getApplicationContext(), 14, new EventsLoadTask(eventsActivity, 2)));

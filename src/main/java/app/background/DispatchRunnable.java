@@ -92,8 +92,6 @@ public final class DispatchRunnable implements Runnable {
                         MainActivity act = handler.activity;
                         if (result != null) {
                             act.showUpdateDialog(result);
-                        } else {
-                            act.getClass();
                         }
                         return;
                     }
@@ -103,8 +101,6 @@ public final class DispatchRunnable implements Runnable {
                             if (!act.isFinishing()) {
                                 act.showUpdateDialog(result);
                             }
-                        } else {
-                            act.getClass();
                         }
                         return;
                     }

@@ -17,7 +17,6 @@ public abstract class SchedulerUtils {
      */
     public static void markScheduled(L0.p_2 workSpecDao, C0.s_2 clock, ArrayList arrayList) {
         if (arrayList.size() > 0) {
-            clock.getClass();
             long now = System.currentTimeMillis();
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {

@@ -12,11 +12,9 @@ import android.util.Log;
 import android.view.PixelCopy;
 import android.view.View;
 import android.webkit.PermissionRequest;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
@@ -100,7 +98,6 @@ public final class TaskRunnable implements Runnable {
                 A.b_2 provider = (A.b_2) this.target;
                 L0.l_2 splashScreenView = (L0.l_2) provider.e;
                 splashScreenView.e().bringToFront();
-                int[] TAB_ICONS = MainActivity.TAB_ICONS;
                 splashScreenView.n();
                 return;
             }
@@ -120,7 +117,6 @@ public final class TaskRunnable implements Runnable {
                 synchronized (worker.i) {
                     if (worker.j) {
                         N0.k_2 future = worker.k;
-                        String tag = P0.a_2.a;
                         future.j(new C0.n_2());
                     } else {
                         worker.k.l(callback);
@@ -140,8 +136,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 9: {
                 Handler mainHandler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? h0.j_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                int maxDelay = Math.max(1000, 1);
-                mainHandler.postDelayed(new g.k_2((Context) this.argument, 1), new Random().nextInt(maxDelay) + 5000);
+                mainHandler.postDelayed(new g.k_2((Context) this.argument, 1), new Random().nextInt(1000) + 5000);
                 return;
             }
             case 10: {
@@ -163,9 +158,9 @@ public final class TaskRunnable implements Runnable {
                 messageAdapter.messages.clear();
                 messageAdapter.messages.addAll(entries);
                 messageAdapter.a.b();
-                ((TextView) activity.binding.statusText).setVisibility(View.GONE);
+                activity.binding.statusText.setVisibility(View.GONE);
                 if (!entries.isEmpty()) {
-                    ((RecyclerView) activity.binding.messageList).g0(entries.size() - 1);
+                    activity.binding.messageList.g0(entries.size() - 1);
                 }
                 return;
             }
@@ -173,7 +168,7 @@ public final class TaskRunnable implements Runnable {
                 ChatsActivity activity = (ChatsActivity) this.target;
                 List chats = (ArrayList) this.argument;
                 activity.loading = false;
-                ((ProgressBar) activity.binding.secondaryView).setVisibility(View.GONE);
+                activity.binding.secondaryView.setVisibility(View.GONE);
                 ((SwipeRefreshLayout) activity.binding.containerView).setRefreshing(false);
                 ChatsAdapter chatsAdapter = activity.adapter;
                 chatsAdapter.items.clear();
@@ -185,9 +180,8 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     ((TextView) activity.binding.emptyView).setText(R.string.chats_empty);
                 }
-                TextView view = (TextView) activity.binding.emptyView;
                 // The empty-state text shows only when there are no chats.
-                view.setVisibility(chats.isEmpty() ? View.VISIBLE : View.GONE);
+                activity.binding.emptyView.setVisibility(chats.isEmpty() ? View.VISIBLE : View.GONE);
                 return;
             }
             case 13: {

@@ -95,7 +95,7 @@ public final class CabinetPage extends a0_2 {
         this.webView.setDownloadListener(new WebDownloadListener(activity));
 
         /* Плейсхолдер: сохранённый снимок, если он есть. */
-        File snapFile = SnapshotUtils.snapshotFile(activity, ((CabinetItem) activity.tabs.get(index)).id);
+        File snapFile = SnapshotUtils.snapshotFile(activity, activity.tabs.get(index).id);
         Bitmap snap = null;
         if (snapFile.exists()) {
             try {

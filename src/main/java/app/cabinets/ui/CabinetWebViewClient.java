@@ -101,14 +101,13 @@ public final class CabinetWebViewClient extends WebViewClient {
         page.binding.errorView.setVisibility(View.VISIBLE);
         page.binding.errorMessage.setText(String.valueOf(error.getDescription()));
         /* Если есть сохранённый снимок — показываем его под баннером ошибки */
-        File snap = SnapshotUtils.snapshotFile(activity, ((CabinetItem) activity.tabs.get(page.index)).id);
+        File snap = SnapshotUtils.snapshotFile(activity, activity.tabs.get(page.index).id);
         Bitmap snapBmp = null;
         if (snap.exists()) {
             try {
                 // decodeFile returns null for an unreadable file, and that case also falls through
                 // to the plain error icon.
-                Bitmap raw = BitmapFactory.decodeFile(snap.getAbsolutePath());
-                snapBmp = raw;
+                snapBmp = BitmapFactory.decodeFile(snap.getAbsolutePath());
             } catch (Exception ignored) { snapBmp = null; }
         }
         if (snapBmp != null) {
@@ -118,7 +117,7 @@ public final class CabinetWebViewClient extends WebViewClient {
             /* Время сохранения снимка */
             long savedAt = activity.getSharedPreferences("cabinets", Context.MODE_PRIVATE)
                     .getLong("snap_ts_"
-                            + ((CabinetItem) activity.tabs.get(page.index)).id
+                            + activity.tabs.get(page.index).id
                                 .replaceAll("[^A-Za-z0-9_-]", "_"), 0);
             // A missing timestamp reads as 0 and produces no "saved at" line.
             String age = savedAt > 0

@@ -1,11 +1,6 @@
 package app.cabinets.ui;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.ArrayList;
 
 import ru.lanvovo.cabinets.ChatActivity;
@@ -32,28 +27,27 @@ public final class ChatClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                activity = this.activity;
                 // The sending flag blocks a second send while one is in flight. ChatSendTask
                 // clears it on failure.
                 if (activity.sending) return;
 
-                String txt = ((EditText)activity.binding.input).getText() == null ? "" : ((EditText)activity.binding.input).getText().toString().trim();
+                String txt = activity.binding.input.getText() == null ? "" : activity.binding.input.getText().toString().trim();
                 // Blank or whitespace-only input is ignored and the field is left untouched.
                 if (txt.isEmpty()) return;
                 
                 // Set before the input is cleared and the thread starts, so a second tap is
                 // rejected.
                 activity.sending = true;
-                ((EditText)activity.binding.input).setText("");
+                activity.binding.input.setText("");
                 MessageAdapter messageAdapter = activity.adapter;
                 ChatMessage chatMessage = new ChatMessage("user", txt);
                 ArrayList<ChatMessage> messages = messageAdapter.messages;
                 // The message appears in the list at once, before the server has accepted it.
                 messages.add(chatMessage);
                 messageAdapter.a.c(messages.size() - 1);
-                ((RecyclerView)activity.binding.messageList).g0(activity.adapter.messages.size() - 1);
-                ((TextView)activity.binding.statusText).setText(R.string.chat_thinking);
-                ((TextView)activity.binding.statusText).setVisibility(View.VISIBLE);
+                activity.binding.messageList.g0(activity.adapter.messages.size() - 1);
+                activity.binding.statusText.setText(R.string.chat_thinking);
+                activity.binding.statusText.setVisibility(View.VISIBLE);
                 // The network call runs on its own thread, not the UI thread.
                 new Thread(new ChatSendTask(activity, txt, 0)).start();
                 return;

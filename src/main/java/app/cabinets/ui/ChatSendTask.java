@@ -2,8 +2,6 @@ package app.cabinets.ui;
 
 import android.os.Handler;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import org.json.JSONObject;
@@ -60,8 +58,8 @@ public final class ChatSendTask implements Runnable {
                 if (!messages.isEmpty() && this.message.equals(messages.get(messages.size() - 1).text)) messages.remove(messages.size() - 1);
                 activity.adapter.a.b();
 
-                ((TextView)activity.binding.statusText).setVisibility(View.GONE);
-                ((EditText)activity.binding.input).setText(this.message);
+                activity.binding.statusText.setVisibility(View.GONE);
+                activity.binding.input.setText(this.message);
                 Toast.makeText(activity, R.string.chat_send_error, Toast.LENGTH_LONG).show();
                 return;
             }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -71,10 +70,10 @@ public final class ChatsLoadTask implements Runnable {
             }
             case 2: {
                 activity.loading = false;
-                ((ProgressBar) activity.binding.secondaryView).setVisibility(View.GONE);
+                activity.binding.secondaryView.setVisibility(View.GONE);
                 ((SwipeRefreshLayout) activity.binding.containerView).setRefreshing(false);
                 ((TextView) activity.binding.emptyView).setText(R.string.network_error);
-                ((TextView) activity.binding.emptyView).setVisibility(View.VISIBLE);
+                activity.binding.emptyView.setVisibility(View.VISIBLE);
                 return;
             }
             case 3: {

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import java.io.File;
-import java.util.concurrent.ExecutorService;
 
 import ui.views.PageViews;
 import ru.lanvovo.cabinets.MainActivity;
@@ -25,9 +24,6 @@ public final class DialogClickListener implements android.content.DialogInterfac
       MainActivity activity = this.activity;
       switch(this.mode) {
       case 0:
-         int[] icons = MainActivity.TAB_ICONS;
-         activity.getClass();
-         ExecutorService executor = SnapshotUtils.executor;
          File[] files = activity.getCacheDir().listFiles(new SnapshotFilter(1));
          if (files != null) {
             int count = files.length;
@@ -52,7 +48,6 @@ public final class DialogClickListener implements android.content.DialogInterfac
          Toast.makeText(activity, R.string.cache_cleared, Toast.LENGTH_SHORT).show();
          break;
       default:
-         int[] tabIcons = MainActivity.TAB_ICONS;
          activity.forceCheckUpdates();
       }
 

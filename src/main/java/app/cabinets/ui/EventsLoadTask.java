@@ -1,7 +1,6 @@
 package app.cabinets.ui;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -28,7 +27,7 @@ public final class EventsLoadTask implements Runnable {
         switch (mode) {
             case 0:
                 // As onCreate does when no authentication is needed.
-                ((LinearLayout) activity.binding.containerView).setVisibility(View.VISIBLE);
+                activity.binding.containerView.setVisibility(View.VISIBLE);
                 activity.showEvents(FeedRepository.loadCachedFeed(activity), false);
                 FeedRepository.executor.execute(new TaskRunnable(activity.getApplicationContext(), 14, new EventsLoadTask(activity, 2)));
                 return;

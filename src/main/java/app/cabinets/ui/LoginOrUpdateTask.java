@@ -38,9 +38,7 @@ public final class LoginOrUpdateTask implements Runnable {
       switch(this.mode) {
       case 0:
          String value = (String)payload;
-         int defaultValue = LoginActivity.DEFAULT_VALUE;
          LoginActivity activity = (LoginActivity)context;
-         activity.getClass();
 
          try {
             Context appContext = activity.getApplicationContext();

@@ -3,9 +3,6 @@ package app.cabinets.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.progressindicator.CircularProgressIndicator;
-
 import ru.lanvovo.cabinets.LoginActivity;
 import ru.lanvovo.cabinets.R;
 
@@ -21,8 +18,8 @@ public final class LoginResetTask implements Runnable {
    @Override
    public final void run() {
       LoginActivity activity = this.activity;
-      ((CircularProgressIndicator)activity.views.progress).setVisibility(View.GONE);
-      ((MaterialButton)activity.views.button).setEnabled(true);
+      activity.views.progress.setVisibility(View.GONE);
+      activity.views.button.setEnabled(true);
       if (!this.silent) {
          Toast.makeText(activity, R.string.login_failed, Toast.LENGTH_LONG).show();
       }

@@ -27,14 +27,11 @@ public final class MainActivityTask implements Runnable {
          activity.ready = true;
          return;
       case 1:
-         int[] icons = MainActivity.TAB_ICONS;
          activity.handleDeepLink(activity.getIntent());
          return;
       case 2:
-         int[] tabIcons = MainActivity.TAB_ICONS;
-         activity.getClass();
-         ArrayList loaded = TabConfigs.loadTabs(activity);
-         List current = activity.tabs;
+         ArrayList<CabinetItem> loaded = TabConfigs.loadTabs(activity);
+         List<CabinetItem> current = activity.tabs;
          if (current == null) {
             return;
          }
@@ -48,7 +45,7 @@ public final class MainActivityTask implements Runnable {
                   return;
                }
 
-               if (!((CabinetItem)current.get(index)).id.equals(((CabinetItem)loaded.get(index)).id)) {
+               if (!current.get(index).id.equals(loaded.get(index).id)) {
                   break;
                }
 
@@ -91,7 +88,6 @@ public final class MainActivityTask implements Runnable {
          activity.selectTab(activity.currentTab);
          return;
       case 3:
-         int[] lockIcons = MainActivity.TAB_ICONS;
          activity.requestUnlock();
          return;
       case 4:
@@ -101,8 +97,6 @@ public final class MainActivityTask implements Runnable {
          activity.binding.lockOverlay.setVisibility(View.GONE);
          return;
       default:
-         int[] widgetIcons = MainActivity.TAB_ICONS;
-         activity.getClass();
          HermesWidget.updateWidgets(activity);
          return;
       }

@@ -92,8 +92,8 @@ public final class MultiAdapter extends RecyclerView.Adapter {
         CabinetPage page = (CabinetPage) holder;
         if (page.loaded) return;
         // A link that came in before the page was built opens instead of the tab's start page.
-        String url = (String) activity.pendingUrls.remove(position);
-        page.webView.loadUrl(url != null ? url : ((CabinetItem) activity.tabs.get(position)).url);
+        String url = activity.pendingUrls.remove(position);
+        page.webView.loadUrl(url != null ? url : activity.tabs.get(position).url);
         page.loaded = true;
     }
 }

@@ -24,7 +24,7 @@ public final class OpenDownloadListener implements View.OnClickListener {
     public void onClick(View v) {
         DownloadManager dl = reader;
         long id = enqueuedId;
-        MainActivity act = (MainActivity) holder.activity;
+        MainActivity act = holder.activity;
         try {
             // This is null for a download that did not succeed. The resulting start failure is
             // shown as a toast.

@@ -23,11 +23,11 @@ public final class RefreshRunnable implements Runnable {
         // isNetworkAvailable() again.
         switch (kind) {
             case 0: {
-                ((MainActivity) holder.activity).applyNetworkState(true);
+                holder.activity.applyNetworkState(true);
                 break;
             }
             default: {
-                MainActivity activity = (MainActivity) holder.activity;
+                MainActivity activity = holder.activity;
                 activity.applyNetworkState(activity.isNetworkAvailable());
                 break;
             }

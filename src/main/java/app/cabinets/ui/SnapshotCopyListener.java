@@ -28,7 +28,7 @@ public final class SnapshotCopyListener implements PixelCopy.OnPixelCopyFinished
         // recycled here, because no one else holds it.
         if (result == PixelCopy.SUCCESS && !act.isFinishing()) {
             // The tab id at page.index is the key for the snapshot file.
-            String fileName = ((CabinetItem) act.tabs.get(page.index)).id;
+            String fileName = act.tabs.get(page.index).id;
             String pageUrl = page.webView.getUrl();
             if (bmp == null) return;
             Context ctx = act.getApplicationContext();

@@ -34,7 +34,7 @@ public final class UpdateConfirmListener implements DialogInterface.OnClickListe
                 // default branch. This class then serves both dialogs.
                 L.h alert = new e1.b_2(activity);
                 String title = activity.getString(R.string.update_confirm_title, info.versionName);
-                g.b_2 params = (g.b_2) alert.e;
+                g.b_2 params = alert.e;
                 params.d = title;
                 params.f = params.a.getText(R.string.update_confirm_text);
                 UpdateConfirmListener confirm = new UpdateConfirmListener(activity, info, 1);
@@ -48,9 +48,9 @@ public final class UpdateConfirmListener implements DialogInterface.OnClickListe
             default:
                 // For version "2.6" this gives the title "Кабинеты 2.6" and the file
                 // "cabinets-2.6.apk".
-                UpdateManager.downloadUpdate(activity, (String) info.url,
+                UpdateManager.downloadUpdate(activity, info.url,
                         "Кабинеты " + info.versionName, "cabinets-" + info.versionName + ".apk",
-                        (String) info.checksum, false);
+                        info.checksum, false);
                 break;
         }
     }

@@ -79,7 +79,7 @@ public abstract class UpdateManager {
         progressBar.setPadding(padding, halfPadding, padding, halfPadding);
 
         e1.b_2 builder = new e1.b_2(activity);
-        g.b_2 params = (g.b_2) builder.e;
+        g.b_2 params = builder.e;
         params.d = params.a.getText(R.string.update_downloading);
         params.q = progressBar;
         params.m = false;

@@ -84,14 +84,6 @@ public final class WebViewResultHandler implements ResultListener, b_2, ReadyCon
 
    @Override
    public boolean shouldKeepWaiting() {
-      MainActivity activity = this.activity;
-      boolean waiting;
-      if (!activity.ready) {
-         waiting = true;
-      } else {
-         waiting = false;
-      }
-
-      return waiting;
+      return !this.activity.ready;
    }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -55,8 +54,7 @@ public class ChatsActivity extends i {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater layoutInflater = getLayoutInflater();
-        View view = layoutInflater.inflate(R.layout.activity_chats, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_chats, null, false);
         // Bind the layout's views; the first one that is missing is reported below
         int missingId = R.id.chats_empty;
         TextView emptyView = (TextView) A_2.Z(view, R.id.chats_empty);
@@ -156,7 +154,7 @@ public class ChatsActivity extends i {
         loading = true;
         // The spinner is shown only when no chats are listed yet.
         if (adapter.items.size() == 0) {
-            ((ProgressBar) binding.secondaryView).setVisibility(View.VISIBLE);
+            binding.secondaryView.setVisibility(View.VISIBLE);
         }
         new Thread(new ChatsLoadTask(this, 0)).start();
     }

@@ -13,10 +13,8 @@ import app.support.BiometricAuth;
 
 import app.alerts.InitCallback;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,8 +50,7 @@ public class EventsActivity extends i {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater layoutInflater = getLayoutInflater();
-        View view = layoutInflater.inflate(R.layout.activity_events, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_events, null, false);
         // Bind the layout's views; the first one that is missing is reported below
         int missingId = R.id.events_empty;
         TextView emptyView = (TextView) A_2.Z(view, R.id.events_empty);
@@ -80,7 +77,7 @@ public class EventsActivity extends i {
                         ((SwipeRefreshLayout) binding.secondaryView).setColorSchemeColors(ContextColors.getColor(this, R.color.md_theme_light_primary));
                         ((SwipeRefreshLayout) binding.secondaryView).setProgressBackgroundColorSchemeColor(ContextColors.getColor(this, R.color.md_theme_light_surface));
                         ((SwipeRefreshLayout) binding.secondaryView).setOnRefreshListener(new CallbackAdapter(4, this));
-                        ((LinearLayout) binding.containerView).setVisibility(View.INVISIBLE);
+                        binding.containerView.setVisibility(View.INVISIBLE);
                         // The content was hidden just above. Only the else branch makes it visible
                         // at once.
                         SharedPreferences sharedPreferences = getSharedPreferences("cabinets", MODE_PRIVATE);
@@ -92,16 +89,13 @@ public class EventsActivity extends i {
                         if (locked && BiometricAuth.isAvailable(this)) {
                             BiometricAuth.authenticate(this, new EventsLoadTask(this, 0), new EventsLoadTask(this, 1));
                         } else {
-                            ((LinearLayout) binding.containerView).setVisibility(View.VISIBLE);
+                            binding.containerView.setVisibility(View.VISIBLE);
                             // The cached feed is shown with isInitial false, so opening from cache
                             // does not mark anything seen.
                             showEvents(FeedRepository.loadCachedFeed(this), false);
-                            EventsLoadTask eventsLoadTask = new EventsLoadTask(this, 2);
-                            Context context = getApplicationContext();
-                            TaskRunnable taskRunnable = new TaskRunnable(context, 14, eventsLoadTask);
                             // The fresh load runs on FeedRepository's executor and gets the
                             // application context rather than this activity.
-                            FeedRepository.executor.execute(taskRunnable);
+                            FeedRepository.executor.execute(new TaskRunnable(getApplicationContext(), 14, new EventsLoadTask(this, 2)));
                         }
                         return;
                     }
@@ -119,7 +113,7 @@ public class EventsActivity extends i {
      */
     public final void showEvents(Feed feed, boolean isInitial) {
         // Sorting a copy leaves the list held by feed in its original order.
-        ArrayList<FeedAlert> alerts = new ArrayList<>((ArrayList<FeedAlert>) feed.alerts);
+        ArrayList<FeedAlert> alerts = new ArrayList<>(feed.alerts);
         alerts.sort(Comparator.comparingDouble(new EventTimestampFunction()).reversed());
         // Cleared and refilled in place because the adapter keeps this same list object.
         ArrayList<Object> items = (ArrayList<Object>) adapter.items;
@@ -127,7 +121,7 @@ public class EventsActivity extends i {
         items.addAll(alerts);
         adapter.a.b();
         ((MaterialToolbar) binding.toolbar).setSubtitle(getString(R.string.feed_title, feed.name));
-        ((TextView) binding.emptyView).setVisibility(alerts.isEmpty() ? View.VISIBLE : View.GONE);
+        binding.emptyView.setVisibility(alerts.isEmpty() ? View.VISIBLE : View.GONE);
         if (isInitial) {
             // Passes the current time as seconds with a fraction, so 1500 ms gives 1.5.
             FeedRepository.markSeen(this, System.currentTimeMillis() / 1000.0);

@@ -60,15 +60,14 @@ public class FeedWorker extends Worker {
         // A null feed ends the run as a failure before notifications or widgets are touched.
         if (feed == null) return new Failure();
         SharedPreferences prefs = context.getSharedPreferences("cabinets", Context.MODE_PRIVATE);
-        double defValue = 0.0;
         // The seen time is a double kept as its raw long bits, since SharedPreferences has no
         // double type. With nothing stored it is 0.0, so every alert with a positive timestamp
         // counts as new.
-        double seenTs = Double.longBitsToDouble(prefs.getLong("feed_seen_ts", Double.doubleToRawLongBits(defValue)));
+        double seenTs = Double.longBitsToDouble(prefs.getLong("feed_seen_ts", Double.doubleToRawLongBits(0.0)));
         StringBuilder lines = new StringBuilder();
         int newCount = 0;
         String firstLine = null;
-        ArrayList<FeedAlert> alerts = (ArrayList<FeedAlert>) feed.alerts;
+        ArrayList<FeedAlert> alerts = feed.alerts;
         double newSeen = seenTs;
         // Walks from the end of the list. firstLine therefore comes from the last new alert in
         // list order, and lines are appended in reverse list order.
@@ -88,16 +87,12 @@ public class FeedWorker extends Worker {
             InitCallback.clearNotifications(context);
         } else {
             boolean hasPermission;
-            // From API level 33, the notification permission is checked directly, and a result of
-            // 0 counts as granted. Below that, the app-level notification setting decides.
+            // From API level 33, the notification permission is checked directly. Below that, the
+            // app-level notification setting decides.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                int check = n2.b_2.g(context, "android.permission.POST_NOTIFICATIONS");
-                hasPermission = check == PackageManager.PERMISSION_GRANTED;
+                hasPermission = n2.b_2.g(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
             } else {
-                NotificationManagerHelper compat = new NotificationManagerHelper(context);
-                NotificationManager manager = compat.manager;
-                boolean enabled = NotificationsEnabledCheck.areEnabled(manager);
-                hasPermission = enabled;
+                hasPermission = NotificationsEnabledCheck.areEnabled(new NotificationManagerHelper(context).manager);
             }
             // Without permission nothing is posted, but the widgets are still refreshed and the
             // run still succeeds.
@@ -135,9 +130,8 @@ public class FeedWorker extends Worker {
                 style.bigText = NotificationBuilder.limitLength(body);
                 builder.setStyle(style);
                 builder.number = newCount;
-                Notification notif = builder.notification;
-                notif.flags |= Notification.FLAG_AUTO_CANCEL;
-                notif.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                 builder.contentIntent = contentIntent;
                 builder.priority = NotificationCompat.PRIORITY_HIGH;
                 // This action string must match the one MarkReadReceiver checks, or the tap does

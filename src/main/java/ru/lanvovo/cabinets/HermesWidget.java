@@ -41,7 +41,7 @@ public class HermesWidget extends AppWidgetProvider {
         Feed feed = FeedRepository.loadCachedFeed(context);
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_hermes);
         rv.setTextViewText(R.id.widget_title, context.getString(R.string.feed_title, feed.name));
-        ArrayList<FeedAlert> alerts = (ArrayList<FeedAlert>) feed.alerts;
+        ArrayList<FeedAlert> alerts = feed.alerts;
         String lastText;
         if (alerts.isEmpty()) {
             lastText = context.getString(R.string.widget_empty);

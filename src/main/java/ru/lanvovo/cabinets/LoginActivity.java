@@ -3,7 +3,6 @@ package ru.lanvovo.cabinets;
 import C0.A_2;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,8 +32,7 @@ public class LoginActivity extends i {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater layoutInflater = getLayoutInflater();
-        View view = layoutInflater.inflate(R.layout.activity_login, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_login, null, false);
         // Bind the layout's views; the first one that is missing is reported below
         int missingId = R.id.login_button;
         MaterialButton button = (MaterialButton) A_2.Z(view, R.id.login_button);
@@ -61,12 +59,12 @@ public class LoginActivity extends i {
                             loginViews.progress = progress;
                             views = loginViews;
                             setContentView(root);
-                            ((MaterialButton) views.button).setOnClickListener(new LoginClickListener(3, this));
+                            views.button.setOnClickListener(new LoginClickListener(3, this));
                             String storedLogin = CompatUtils.getLogin(this);
                             // An empty stored login leaves the form idle for the user to fill in.
                             if (!storedLogin.isEmpty()) {
-                                ((CircularProgressIndicator) views.progress).setVisibility(View.VISIBLE);
-                                ((MaterialButton) views.button).setEnabled(false);
+                                views.progress.setVisibility(View.VISIBLE);
+                                views.button.setEnabled(false);
                                 // The button was disabled just above, which blocks clicks while
                                 // this automatic attempt runs on its own thread.
                                 LoginOrUpdateTask loginTask = new LoginOrUpdateTask(this, storedLogin, true);

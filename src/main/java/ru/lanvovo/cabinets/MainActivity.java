@@ -16,7 +16,6 @@ import app.cabinets.ui.NotesSaveListener;
 import app.cabinets.ui.PageBackCallback;
 import app.cabinets.ui.SettingsSaveListener;
 import app.cabinets.ui.SnapshotFilter;
-import app.cabinets.ui.SnapshotUtils;
 import app.cabinets.ui.TabConfigs;
 import app.cabinets.ui.ToolbarClickListener;
 import app.cabinets.ui.UpdateConfirmListener;
@@ -44,9 +43,7 @@ import L0.f_2;
 import P.A0_2;
 import P.C0_2;
 import P.G_2;
-import P.T_2;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -70,7 +67,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -81,7 +77,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.C_2;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
@@ -94,8 +89,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
 
 import q1.e_2;
 
@@ -119,7 +112,7 @@ public class MainActivity extends i {
     };
 
     public MainLayoutBinding binding;
-    public ArrayList tabs;
+    public ArrayList<CabinetItem> tabs;
     public MultiAdapter pagerAdapter;
     public ValueCallback fileChooserCallback;
     public PermissionRequest pendingPermissionRequest;
@@ -136,7 +129,7 @@ public class MainActivity extends i {
     public long pausedAt = 0L;
     public boolean updateDialogShown = false;
 
-    public final HashMap pendingUrls = new HashMap();
+    public final HashMap<Integer, String> pendingUrls = new HashMap<>();
 
     public final c_2 fileChooserLauncher = m(new C_2(3), new WebViewResultHandler(this, 4));
     public final c_2 permissionLauncher = m(new C_2(2), new WebViewResultHandler(this, 5));
@@ -182,12 +175,12 @@ public class MainActivity extends i {
         // Look up the layout's views; a missing one is reported by its resource name.
         MainLayoutBinding inflated = null;
         int missingId = R.id.app_bar;
-        if ((AppBarLayout) A_2.Z(rootView, R.id.app_bar) != null) {
+        if (A_2.Z(rootView, R.id.app_bar) != null) {
             missingId = R.id.bottom_nav;
             BottomNavigationView bottomNav = (BottomNavigationView) A_2.Z(rootView, R.id.bottom_nav);
             if (bottomNav != null) {
                 missingId = R.id.content;
-                if ((LinearLayout) A_2.Z(rootView, R.id.content) != null) {
+                if (A_2.Z(rootView, R.id.content) != null) {
                     missingId = R.id.lock_button;
                     MaterialButton unlockButton = (MaterialButton) A_2.Z(rootView, R.id.lock_button);
                     if (unlockButton != null) {
@@ -251,8 +244,6 @@ public class MainActivity extends i {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         CallbackAdapter insetsListener = new CallbackAdapter(5, binding.bottomNav);
-        // Reading the field initialises the class that holds it.
-        WeakHashMap viewTags = T_2.a;
         G_2.u(binding.root, insetsListener);
         SharedPreferences prefs = getSharedPreferences("cabinets", MODE_PRIVATE);
         this.tabs = TabConfigs.loadTabs(this);
@@ -306,15 +297,13 @@ public class MainActivity extends i {
             String notes = prefs2.getString("notes_9", "");
             if (!notes.isEmpty()) {
                 L.h builder = new e1.b_2(this);
-                // Reading the field initialises UpdateManager.
-                ExecutorService updateExecutor = UpdateManager.executor;
                 String str = "?";
                 try {
                     str = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException e2) {
                 }
                 String title = getString(R.string.update_installed_message, str);
-                g.b_2 params = (g.b_2) builder.e;
+                g.b_2 params = builder.e;
                 params.d = title;
                 params.f = notes.trim();
                 params.g = "OK";
@@ -336,16 +325,14 @@ public class MainActivity extends i {
             }
         }
         binding.pager.post(new MainActivityTask(this, 1));
-        MainActivityTask backgroundTask = new MainActivityTask(this, 2);
-        Context appCtx = getApplicationContext();
-        TabConfigs.executor.execute(new TaskRunnable(appCtx, 17, backgroundTask));
+        TabConfigs.executor.execute(new TaskRunnable(getApplicationContext(), 17, new MainActivityTask(this, 2)));
     }
 
     public final void setupTabMenu() {
         binding.bottomNav.getMenu().clear();
         for (int i = 0; i < tabs.size(); i++) {
             // Item ids are the tab index plus 1000, and the menu order is the index.
-            MenuItem item = binding.bottomNav.getMenu().add(Menu.NONE, i + 1000, i, ((CabinetItem) tabs.get(i)).title);
+            MenuItem item = binding.bottomNav.getMenu().add(Menu.NONE, i + 1000, i, tabs.get(i).title);
             if (i < TAB_ICONS.length) {
                 item.setIcon(TAB_ICONS[i]);
             } else {
@@ -402,9 +389,7 @@ public class MainActivity extends i {
             InitCallback.init(this);
             // Time is passed in seconds as a double: 12,500 ms gives 12.5.
             FeedRepository.markSeen(this, System.currentTimeMillis() / 1000.0d);
-            MainActivityTask cb = new MainActivityTask(this, 5);
-            Context appCtx = getApplicationContext();
-            FeedRepository.executor.execute(new TaskRunnable(appCtx, 14, cb));
+            FeedRepository.executor.execute(new TaskRunnable(getApplicationContext(), 14, new MainActivityTask(this, 5)));
         }
         SharedPreferences sp = getSharedPreferences("cabinets", MODE_PRIVATE);
         if (sp.getBoolean("auto_check_updates", true)) {
@@ -496,7 +481,7 @@ public class MainActivity extends i {
         final String notesForHistory = notes == null ? "" : notes;
 
         L.h builder = new e1.b_2(this);
-        g.b_2 params = (g.b_2) builder.e;
+        g.b_2 params = builder.e;
         params.d = params.a.getText(R.string.update_available);
         params.f = message.toString();
         NotesSaveListener downloadListener = new NotesSaveListener(this, notesForHistory, result.versionCode, result);
@@ -512,7 +497,7 @@ public class MainActivity extends i {
         // Clamped only for display; currentTab isn't changed here.
         int clamped = Math.max(0, Math.min(index, tabs.size() - 1));
 
-        binding.toolbar.setTitle(((CabinetItem) tabs.get(clamped)).title);
+        binding.toolbar.setTitle(tabs.get(clamped).title);
 
         // Uses the generic subtitle when the page doesn't exist yet or its title is null or empty.
         binding.toolbar.setSubtitle(
@@ -584,7 +569,7 @@ public class MainActivity extends i {
             if (page != null && page.webView != null && page.webView.getUrl() != null) {
                 url = page.webView.getUrl();
             } else {
-                url = ((CabinetItem) tabs.get(currentTab)).url;
+                url = tabs.get(currentTab).url;
             }
             try {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -592,8 +577,6 @@ public class MainActivity extends i {
             }
             return true;
         } else if (id == R.id.action_clear_cache) {
-            // Reading the field initialises SnapshotUtils.
-            ExecutorService snapshotExecutor = SnapshotUtils.executor;
             // listFiles doesn't descend into subfolders, so only top-level cache files that pass
             // the filter are counted. A null result counts as zero.
             File[] files = getCacheDir().listFiles(new SnapshotFilter(0));
@@ -612,7 +595,7 @@ public class MainActivity extends i {
                 Toast.makeText(this, R.string.cache_empty, Toast.LENGTH_SHORT).show();
             } else {
                 L.h builder = new e1.b_2(this);
-                g.b_2 params = (g.b_2) builder.e;
+                g.b_2 params = builder.e;
                 params.d = params.a.getText(R.string.cache_cleared_title);
                 params.f = getString(R.string.cache_size_message, sizeStr);
                 DialogClickListener clearListener = new DialogClickListener(this, 0);
@@ -627,17 +610,17 @@ public class MainActivity extends i {
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_settings, null, false);
             // Look up the dialog's views; a missing one is reported by its resource name.
             int missingId = R.id.channel_beta;
-            if ((RadioButton) A_2.Z(dialogView, R.id.channel_beta) != null) {
+            if (A_2.Z(dialogView, R.id.channel_beta) != null) {
                 missingId = R.id.channel_stable;
-                if ((RadioButton) A_2.Z(dialogView, R.id.channel_stable) != null) {
+                if (A_2.Z(dialogView, R.id.channel_stable) != null) {
                     missingId = R.id.delay_immediate;
-                    if ((RadioButton) A_2.Z(dialogView, R.id.delay_immediate) != null) {
+                    if (A_2.Z(dialogView, R.id.delay_immediate) != null) {
                         missingId = R.id.delay_5min;
-                        if ((RadioButton) A_2.Z(dialogView, R.id.delay_5min) != null) {
+                        if (A_2.Z(dialogView, R.id.delay_5min) != null) {
                             missingId = R.id.delay_1min;
-                            if ((RadioButton) A_2.Z(dialogView, R.id.delay_1min) != null) {
+                            if (A_2.Z(dialogView, R.id.delay_1min) != null) {
                                 missingId = R.id.delay_30min;
-                                if ((RadioButton) A_2.Z(dialogView, R.id.delay_30min) != null) {
+                                if (A_2.Z(dialogView, R.id.delay_30min) != null) {
                                     missingId = R.id.radio_channel;
                                     RadioGroup channelGroup = (RadioGroup) A_2.Z(dialogView, R.id.radio_channel);
                                     if (channelGroup != null) {
@@ -681,7 +664,7 @@ public class MainActivity extends i {
                                                         boolean isBeta = "beta".equals(UpdateManager.getUpdateChannel(this));
                                                         channelGroup.check(isBeta ? R.id.channel_beta : R.id.channel_stable);
                                                         L.h builder = new e1.b_2(this);
-                                                        g.b_2 params = (g.b_2) builder.e;
+                                                        g.b_2 params = builder.e;
                                                         params.d = params.a.getText(R.string.settings);
                                                         params.q = scrollView;
                                                         SettingsSaveListener saveListener = new SettingsSaveListener(this,
@@ -714,8 +697,6 @@ public class MainActivity extends i {
             startActivity(new Intent(this, AgentsActivity.class));
             return true;
         } else if (id == R.id.action_about) {
-            // Reading the field initialises UpdateManager.
-            ExecutorService updateExecutor = UpdateManager.executor;
             String manifest = getSharedPreferences("cabinets", MODE_PRIVATE).getString("update_manifest", null);
             UpdateInfo installed;
             if (manifest != null) {
@@ -745,14 +726,14 @@ public class MainActivity extends i {
             aboutMsg.append("\n\u041a\u0430\u043d\u0430\u043b: ");
             aboutMsg.append("beta".equals(UpdateManager.getUpdateChannel(this)) ? getString(R.string.setting_channel_beta) : getString(R.string.setting_channel_stable));
             aboutMsg.append("\n\n");
-            for (CabinetItem tab : (ArrayList<CabinetItem>) tabs) {
+            for (CabinetItem tab : tabs) {
                 aboutMsg.append("\u2022 ").append(tab.title).append(" \u2014 ").append(tab.url).append('\n');
             }
             aboutMsg.append("\n\u0421\u0435\u0441\u0441\u0438\u0438 \u043a\u0430\u0431\u0438\u043d\u0435\u0442\u043e\u0432 ")
                     .append("\u0445\u0440\u0430\u043d\u044f\u0442\u0441\u044f \u043e\u0442\u0434\u0435\u043b\u044c\u043d\u043e, ")
                     .append("\u0432\u0445\u043e\u0434 \u043d\u0443\u0436\u0435\u043d \u043e\u0434\u0438\u043d \u0440\u0430\u0437.");
             L.h aboutBuilder = new e1.b_2(this);
-            g.b_2 params = (g.b_2) aboutBuilder.e;
+            g.b_2 params = aboutBuilder.e;
             params.d = params.a.getText(R.string.about);
             params.f = aboutMsg.toString();
             params.g = "OK";
@@ -793,7 +774,7 @@ public class MainActivity extends i {
         if (host == null) return;
         int foundTab = -1;
         for (int i = 0; i < tabs.size(); i++) {
-            String tabHost = Uri.parse(((CabinetItem) tabs.get(i)).url).getHost();
+            String tabHost = Uri.parse(tabs.get(i).url).getHost();
             if (tabHost != null && (tabHost.equalsIgnoreCase(host) ||
                     tabHost.equalsIgnoreCase("www." + host) ||
                     host.equalsIgnoreCase("www." + tabHost))) {
