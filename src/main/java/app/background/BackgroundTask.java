@@ -9,12 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.work.impl.WorkDatabase;
 
 import app.cabinets.ui.AgentChatClickListener;
 import app.cabinets.ui.SnapshotUtils;
-
-import app.receiver.ContextColors;
 
 import C0.A_2;
 import core.Failure;
@@ -207,7 +206,7 @@ public final class BackgroundTask implements Runnable {
                                                 taskView.setVisibility(task.isEmpty() ? View.GONE : View.VISIBLE);
                                                 double agentSpend = agent.optDouble("spend_rub", Double.NaN);
                                                 spendView.setText(Double.isNaN(agentSpend) ? "" : AgentsActivity.formatAmount(agentSpend));
-                                                int dotColor = state.equals("error") ? ContextColors.getColor(agentsActivity, R.color.status_error) : state.equals("working") ? ContextColors.getColor(agentsActivity, R.color.md_theme_light_primary) : ContextColors.getColor(agentsActivity, R.color.status_idle);
+                                                int dotColor = state.equals("error") ? ContextCompat.getColor(agentsActivity, R.color.status_error) : state.equals("working") ? ContextCompat.getColor(agentsActivity, R.color.md_theme_light_primary) : ContextCompat.getColor(agentsActivity, R.color.status_idle);
                                                 GradientDrawable gradientDrawable = new GradientDrawable();
                                                 gradientDrawable.setShape(GradientDrawable.OVAL);
                                                 gradientDrawable.setColor(dotColor);
@@ -279,7 +278,7 @@ public final class BackgroundTask implements Runnable {
                         if (reviewItem != null) {
                             TextView titleView = new TextView(agentsActivity);
                             titleView.setText("•  " + reviewItem.optString("title", ""));
-                            titleView.setTextColor(ContextColors.getColor(agentsActivity, R.color.text_secondary));
+                            titleView.setTextColor(ContextCompat.getColor(agentsActivity, R.color.text_secondary));
                             titleView.setTextSize(13.0f);
                             // 6dp top padding, in pixels.
                             titleView.setPadding(0, (int) (agentsActivity.getResources().getDisplayMetrics().density * 6.0f), 0, 0);

@@ -15,6 +15,8 @@ import android.webkit.PermissionRequest;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.os.HandlerCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
@@ -135,7 +137,7 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 9: {
-                Handler mainHandler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? h0.j_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler mainHandler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 mainHandler.postDelayed(new g.k_2((Context) this.argument, 1), new Random().nextInt(1000) + 5000);
                 return;
             }
@@ -247,11 +249,11 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
                 MainActivity activity = client.activity;
-                if (wantsAudio && n2.b_2.g(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+                if (wantsAudio && ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     activity.pendingPermissionRequest = request;
                     activity.permissionLauncher.Q0("android.permission.RECORD_AUDIO");
                     return;
-                } else if (wantsVideo && n2.b_2.g(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                } else if (wantsVideo && ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     activity.pendingPermissionRequest = request;
                     activity.permissionLauncher.Q0("android.permission.CAMERA");
                     return;

@@ -17,7 +17,7 @@ public abstract class ReceiverCompat {
         }
         // Not-exported receivers are guarded by the app's own dynamic permission.
         String notExportedPermission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-        if (n2.b_2.g(context, notExportedPermission) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, notExportedPermission) == PackageManager.PERMISSION_GRANTED) {
             return context.registerReceiver(receiver, filter, notExportedPermission, handler);
         }
         throw new RuntimeException(B1.a_2.k("Permission ", notExportedPermission, " is required by your application to receive broadcasts, please add it to your manifest"));

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import F.a_2;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowRenderer {
    public static final int[] ambientColors = new int[3];
@@ -30,9 +30,9 @@ public final class ShadowRenderer {
    }
 
    public final void setBaseColor(int color) {
-      this.strongColor = a_2.e(color, 68);
-      this.mediumColor = a_2.e(color, 20);
-      this.clearColor = a_2.e(color, 0);
+      this.strongColor = ColorUtils.setAlphaComponent(color, 68);
+      this.mediumColor = ColorUtils.setAlphaComponent(color, 20);
+      this.clearColor = ColorUtils.setAlphaComponent(color, 0);
       this.shadowPaint.setColor(this.strongColor);
    }
 }

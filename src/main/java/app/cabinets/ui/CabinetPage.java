@@ -8,11 +8,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
-
-import app.receiver.ContextColors;
 
 import j0.a0_2;
 
@@ -45,10 +44,10 @@ public final class CabinetPage extends a0_2 {
         this.title = "";
         o(false);
         this.webView = s.webView;
-        int[] colors = {ContextColors.getColor(activity, R.color.md_theme_light_primary)};
+        int[] colors = {ContextCompat.getColor(activity, R.color.md_theme_light_primary)};
         SwipeRefreshLayout refreshLayout = s.swipeRefresh;
         refreshLayout.setColorSchemeColors(colors);
-        refreshLayout.setProgressBackgroundColorSchemeColor(ContextColors.getColor(activity, R.color.md_theme_light_surface));
+        refreshLayout.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(activity, R.color.md_theme_light_surface));
         refreshLayout.setOnRefreshListener(new ReloadRefreshListener(this, s));
         ItemClickListener refreshClick = new ItemClickListener(this, 1, s);
         s.retryButton.setOnClickListener(refreshClick);
@@ -86,7 +85,7 @@ public final class CabinetPage extends a0_2 {
         // Third-party cookies are enabled for this WebView only.
         cookies.setAcceptThirdPartyCookies(this.webView, true);
 
-        this.webView.setBackgroundColor(ContextColors.getColor(activity, R.color.overlay_dark));
+        this.webView.setBackgroundColor(ContextCompat.getColor(activity, R.color.overlay_dark));
         this.webView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
         // Every page gets its own clients, bound to this holder, so callbacks update the right
         // tab.

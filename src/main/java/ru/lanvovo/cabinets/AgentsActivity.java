@@ -5,12 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.Locale;
 
 import app.background.CallbackAdapter;
 import app.binding.AgentsBinding;
 import app.cabinets.ui.AgentsTask;
-import app.receiver.ContextColors;
 import g.i;
 
 /**
@@ -31,7 +32,7 @@ public class AgentsActivity extends i {
         binding = new AgentsBinding(root);
         setContentView(root);
         v(binding.toolbar);
-        binding.swipeRefresh.setColorSchemeColors(ContextColors.getColor(this, R.color.md_theme_light_primary));
+        binding.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this, R.color.md_theme_light_primary));
         binding.swipeRefresh.setOnRefreshListener(new CallbackAdapter(2, this));
         loadData();
     }

@@ -2,8 +2,6 @@ package ru.lanvovo.cabinets;
 
 import C0.A_2;
 
-import app.receiver.ContextColors;
-
 import app.background.CallbackAdapter;
 
 import app.binding.LayoutBinding;
@@ -19,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -84,8 +83,8 @@ public class ChatsActivity extends i {
                             adapter = new ChatsAdapter(this);
                             ((RecyclerView) binding.listView).setLayoutManager(new LinearLayoutManager(1));
                             ((RecyclerView) binding.listView).setAdapter(adapter);
-                            ((SwipeRefreshLayout) binding.containerView).setColorSchemeColors(ContextColors.getColor(this, R.color.md_theme_light_primary));
-                            ((SwipeRefreshLayout) binding.containerView).setProgressBackgroundColorSchemeColor(ContextColors.getColor(this, R.color.md_theme_light_surface));
+                            ((SwipeRefreshLayout) binding.containerView).setColorSchemeColors(ContextCompat.getColor(this, R.color.md_theme_light_primary));
+                            ((SwipeRefreshLayout) binding.containerView).setProgressBackgroundColorSchemeColor(ContextCompat.getColor(this, R.color.md_theme_light_surface));
                             ((SwipeRefreshLayout) binding.containerView).setOnRefreshListener(new CallbackAdapter(3, this));
                             String login = CompatUtils.getLogin(this);
                             // The user is redirected only when both the login and the stored

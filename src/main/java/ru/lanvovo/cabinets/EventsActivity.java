@@ -2,8 +2,6 @@ package ru.lanvovo.cabinets;
 
 import C0.A_2;
 
-import app.receiver.ContextColors;
-
 import app.background.TaskRunnable;
 import app.background.CallbackAdapter;
 
@@ -19,6 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -74,8 +73,8 @@ public class EventsActivity extends i {
                         adapter = new MultiAdapter();
                         ((RecyclerView) binding.listView).setLayoutManager(new LinearLayoutManager(1));
                         ((RecyclerView) binding.listView).setAdapter(adapter);
-                        ((SwipeRefreshLayout) binding.secondaryView).setColorSchemeColors(ContextColors.getColor(this, R.color.md_theme_light_primary));
-                        ((SwipeRefreshLayout) binding.secondaryView).setProgressBackgroundColorSchemeColor(ContextColors.getColor(this, R.color.md_theme_light_surface));
+                        ((SwipeRefreshLayout) binding.secondaryView).setColorSchemeColors(ContextCompat.getColor(this, R.color.md_theme_light_primary));
+                        ((SwipeRefreshLayout) binding.secondaryView).setProgressBackgroundColorSchemeColor(ContextCompat.getColor(this, R.color.md_theme_light_surface));
                         ((SwipeRefreshLayout) binding.secondaryView).setOnRefreshListener(new CallbackAdapter(4, this));
                         binding.containerView.setVisibility(View.INVISIBLE);
                         // The content was hidden just above. Only the else branch makes it visible

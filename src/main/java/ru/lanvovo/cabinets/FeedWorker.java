@@ -27,9 +27,9 @@ import android.os.BaseBundle;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class FeedWorker extends Worker {
             // From API level 33, the notification permission is checked directly. Below that, the
             // app-level notification setting decides.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                hasPermission = n2.b_2.g(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
+                hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
             } else {
                 hasPermission = NotificationsEnabledCheck.areEnabled(new NotificationManagerHelper(context).manager);
             }

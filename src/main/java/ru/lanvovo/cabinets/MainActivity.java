@@ -74,6 +74,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.c_2;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.C_2;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -220,7 +221,7 @@ public class MainActivity extends i {
         }
         binding = inflated;
         setContentView(binding.root);
-        n2.b_2.I(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
         e_2 keyboardController = new e_2(binding.root, 14);
         f_2 controller;
@@ -319,7 +320,7 @@ public class MainActivity extends i {
             SharedPreferences prefs3 = getSharedPreferences("cabinets", MODE_PRIVATE);
             // Asked at most once. The flag is stored before the prompt, so a denial is never
             // followed by another request on a later start.
-            if (!prefs3.getBoolean("asked_notifications", false) && n2.b_2.g(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            if (!prefs3.getBoolean("asked_notifications", false) && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 prefs3.edit().putBoolean("asked_notifications", true).apply();
                 this.notificationPermissionLauncher.Q0("android.permission.POST_NOTIFICATIONS");
             }
@@ -355,7 +356,7 @@ public class MainActivity extends i {
         super.onStart();
         IntentFilter downloadFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            D.e_2.a(this, downloadReceiver, downloadFilter, null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(downloadReceiver, downloadFilter, null, null, RECEIVER_NOT_EXPORTED);
         } else {
             ReceiverCompat.registerReceiver(this, downloadReceiver, downloadFilter, null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
