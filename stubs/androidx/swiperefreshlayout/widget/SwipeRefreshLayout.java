@@ -12,13 +12,16 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import refresh.RefreshListener;
 
 public class SwipeRefreshLayout extends FrameLayout {
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
+
     private final ProgressBar spinner;
     private final int slop;
     private final float pullDistance;
-    private RefreshListener listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private float downX, downY;
 
@@ -47,7 +50,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         spinner.setBackground(circle);
     }
 
-    public void setOnRefreshListener(RefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -79,7 +82,7 @@ public class SwipeRefreshLayout extends FrameLayout {
                 || dy <= slop || dy <= Math.abs(e.getX() - downX) || scrolled(this)) return false;
         if (dy > pullDistance) {
             setRefreshing(true);
-            listener.refresh();
+            listener.onRefresh();
         }
         return true;
     }

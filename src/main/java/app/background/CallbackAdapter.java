@@ -3,6 +3,11 @@ package app.background;
 import android.content.Context;
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import app.cabinets.ui.EventsLoadTask;
 import app.cabinets.ui.FeedRepository;
 
@@ -11,14 +16,6 @@ import database.OpenCallback;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import db.sqlite.DatabaseConfiguration;
-
-import geometry.EdgeInsets;
-
-import insets.InsetsImpl;
-import insets.InsetsListener;
-import insets.InsetsSnapshot;
-
-import refresh.RefreshListener;
 
 import ru.lanvovo.cabinets.AgentsActivity;
 import ru.lanvovo.cabinets.ChatsActivity;
@@ -32,7 +29,7 @@ import sqliteimpl.SqliteHelper;
 /**
  * kind picks both the type of target and which callback applies.
  */
-public final class CallbackAdapter implements HelperFactory, RefreshListener, InsetsListener {
+public final class CallbackAdapter implements HelperFactory, SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener {
     public final int kind;
     public final Object target;
 
@@ -42,7 +39,7 @@ public final class CallbackAdapter implements HelperFactory, RefreshListener, In
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // Kind 2 reloads agents and kind 3 reloads chats. Every other kind reloads events.
         switch (this.kind) {
             case 2:
@@ -74,10 +71,9 @@ public final class CallbackAdapter implements HelperFactory, RefreshListener, In
     }
 
     @Override
-    public InsetsSnapshot onApplyWindowInsets(View view, InsetsSnapshot insets) {
-        InsetsImpl impl = insets.impl;
-        EdgeInsets primaryInsets = impl.getInsets(7);
-        EdgeInsets secondaryInsets = impl.getInsets(8);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        Insets primaryInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Insets secondaryInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
         // The view takes its top from the first insets and its bottom from the second. The
         // navigation bar takes the first insets' bottom.
         view.setPadding(0, primaryInsets.top, 0, secondaryInsets.bottom);

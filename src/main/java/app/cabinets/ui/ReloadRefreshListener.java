@@ -3,11 +3,12 @@ package app.cabinets.ui;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import ui.views.PageViews;
-import refresh.RefreshListener;
 
 /** Pull-to-refresh вкладки: скрывает оверлей ошибки и перезагружает страницу. */
-public final class ReloadRefreshListener implements RefreshListener {
+public final class ReloadRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final CabinetPage page;
     public final PageViews binding;
 
@@ -17,7 +18,7 @@ public final class ReloadRefreshListener implements RefreshListener {
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         CabinetPage page = this.page;
         PageViews s = binding;
         // The error overlay is hidden before the reload starts.

@@ -10,12 +10,13 @@ import android.widget.Toast;
 import androidx.activity.result.a_2;
 import androidx.activity.result.b_2;
 
-import events.ResultListener;
+import com.google.android.material.navigation.NavigationBarView;
+
 import ru.lanvovo.cabinets.MainActivity;
 import startup.ReadyCondition;
 import ru.lanvovo.cabinets.R;
 
-public final class WebViewResultHandler implements ResultListener, b_2, ReadyCondition {
+public final class WebViewResultHandler implements NavigationBarView.OnItemSelectedListener, b_2, ReadyCondition {
    public final int mode;
    public final MainActivity activity;
 

@@ -7,14 +7,13 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
-import events.ResultListener;
+import com.google.android.material.navigation.NavigationBarView;
 
-public class BottomNavigationView extends LinearLayout {
+public class BottomNavigationView extends NavigationBarView {
     private final Menu menu;
-    private ResultListener listener;
+    private OnItemSelectedListener listener;
 
     public BottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,7 +38,7 @@ public class BottomNavigationView extends LinearLayout {
         return menu;
     }
 
-    public void setOnItemSelectedListener(ResultListener listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
