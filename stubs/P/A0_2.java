@@ -4,10 +4,12 @@ package P;
 import android.view.View;
 import android.view.Window;
 
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+
 public final class A0_2 extends L0.f_2 {
     final Window window;
 
-    public A0_2(Window window, q1.e_2 keyboardController) {
+    public A0_2(Window window, SoftwareKeyboardControllerCompat keyboardController) {
         this.window = window;
     }
 

@@ -4,11 +4,13 @@ package P;
 import android.view.Window;
 import android.view.WindowInsetsController;
 
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+
 public final class C0_2 extends L0.f_2 {
     final WindowInsetsController controller;
     public Window f;
 
-    public C0_2(WindowInsetsController controller, q1.e_2 keyboardController) {
+    public C0_2(WindowInsetsController controller, SoftwareKeyboardControllerCompat keyboardController) {
         this.controller = controller;
     }
 

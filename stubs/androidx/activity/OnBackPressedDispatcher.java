@@ -9,8 +9,7 @@ public final class OnBackPressedDispatcher {
         this.fallback = fallback;
     }
 
-    // addCallback(owner, callback)
-    public void a(Object owner, OnBackPressedCallback callback) {
+    public void addCallback(Object owner, OnBackPressedCallback callback) {
         this.callback = callback;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX RecyclerView (R8: g0 = scrollToPosition, Adapter.a = its observable): a vertical list of every item of its adapter.
+// Stand-in for AndroidX RecyclerView: a vertical list of every item of its adapter.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import j0.a0_2;
 
 public class RecyclerView extends ScrollView {
     private final LinearLayout list;
@@ -25,12 +24,12 @@ public class RecyclerView extends ScrollView {
 
     public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
-        adapter.a.list = this;
+        adapter.list = this;
         bindAll();
     }
 
     // Scrolls once the items are laid out.
-    public void g0(int position) {
+    public void scrollToPosition(int position) {
         post(() -> {
             View item = list.getChildAt(position);
             if (item != null) scrollTo(0, item.getTop());
@@ -41,37 +40,43 @@ public class RecyclerView extends ScrollView {
     void bindAll() {
         list.removeAllViews();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            a0_2 holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+            ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
             adapter.onBindViewHolder(holder, i);
             list.addView(holder.itemView);
         }
     }
 
+    public abstract static class ViewHolder {
+        public final View itemView;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+
+        // The stand-in lists and pager never recycle a holder, so every holder keeps its view.
+        public final void setIsRecyclable(boolean recyclable) {
+        }
+    }
+
     public abstract static class Adapter {
-        public final AdapterDataObservable a = new AdapterDataObservable();
+        RecyclerView list;
 
-        public abstract a0_2 onCreateViewHolder(ViewGroup parent, int viewType);
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void onBindViewHolder(a0_2 holder, int position);
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
 
         public abstract int getItemCount();
 
         public int getItemViewType(int position) {
             return 0;
         }
-    }
 
-    public static class AdapterDataObservable {
-        RecyclerView list;
-
-        // All items changed.
-        public void b() {
+        public final void notifyDataSetChanged() {
             if (list != null) list.bindAll();
         }
 
-        // An item was inserted at position.
-        public void c(int position) {
-            b();
+        public final void notifyItemInserted(int position) {
+            notifyDataSetChanged();
         }
     }
 }

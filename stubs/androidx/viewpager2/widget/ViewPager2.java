@@ -1,4 +1,4 @@
-// Stand-in for AndroidX ViewPager2 (R8: b = setCurrentItem, f.b = its callbacks): shows the current page; a horizontal swipe turns it.
+// Stand-in for AndroidX ViewPager2: shows the current page; a horizontal swipe turns it.
 package androidx.viewpager2.widget;
 
 import android.content.Context;
@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+
 import androidx.recyclerview.widget.RecyclerView;
-import j0.a0_2;
 import java.util.ArrayList;
 
 public class ViewPager2 extends android.widget.FrameLayout {
-    public final CompositeOnPageChangeCallback f = new CompositeOnPageChangeCallback();
+    private final ArrayList<OnPageChangeCallback> callbacks = new ArrayList<>();
     // Created pages by position; they are kept until the adapter is replaced.
-    private final SparseArray<a0_2> pages = new SparseArray<>();
+    private final SparseArray<RecyclerView.ViewHolder> pages = new SparseArray<>();
     private final int slop;
     private RecyclerView.Adapter adapter;
     private int current;
@@ -37,14 +37,18 @@ public class ViewPager2 extends android.widget.FrameLayout {
         show();
     }
 
+    public void registerOnPageChangeCallback(OnPageChangeCallback callback) {
+        callbacks.add(callback);
+    }
+
     // Tells the callbacks only when the item changes, as the library does.
-    public void b(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         if (adapter == null) return;
         item = Math.max(0, Math.min(item, adapter.getItemCount() - 1));
         boolean changed = item != current;
         current = item;
         show();
-        if (changed) for (OnPageChangeCallback callback : f.b) callback.onPageSelected(item);
+        if (changed) for (OnPageChangeCallback callback : callbacks) callback.onPageSelected(item);
     }
 
     // Creates the current page and its neighbours within the offscreen limit; only the current one is visible.
@@ -53,7 +57,7 @@ public class ViewPager2 extends android.widget.FrameLayout {
         int last = Math.min(adapter.getItemCount() - 1, current + Math.max(offscreenLimit, 0));
         for (int i = Math.max(0, current - Math.max(offscreenLimit, 0)); i <= last; i++) {
             if (pages.get(i) != null) continue;
-            a0_2 page = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
+            RecyclerView.ViewHolder page = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
             adapter.onBindViewHolder(page, i);
             pages.put(i, page);
             addView(page.itemView);
@@ -81,12 +85,8 @@ public class ViewPager2 extends android.widget.FrameLayout {
         }
         float dx = e.getX() - downX;
         boolean horizontal = Math.abs(dx) > slop && Math.abs(dx) > Math.abs(e.getY() - downY);
-        if (horizontal && e.getActionMasked() == MotionEvent.ACTION_UP) b(current + (dx < 0 ? 1 : -1), true);
+        if (horizontal && e.getActionMasked() == MotionEvent.ACTION_UP) setCurrentItem(current + (dx < 0 ? 1 : -1), true);
         return horizontal;
-    }
-
-    public static class CompositeOnPageChangeCallback {
-        public final ArrayList<OnPageChangeCallback> b = new ArrayList<>();
     }
 
     public abstract static class OnPageChangeCallback {

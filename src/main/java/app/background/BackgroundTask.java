@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.viewbinding.ViewBindings;
 import androidx.work.impl.WorkDatabase;
 
 import app.cabinets.ui.AgentChatClickListener;
 import app.cabinets.ui.SnapshotUtils;
 
-import C0.A_2;
 import core.Failure;
 import core.PeriodicRuntimeHost;
 import core.RuntimeHost;
@@ -172,19 +172,19 @@ public final class BackgroundTask implements Runnable {
                             // id follows the lookup in progress, so the exception below names the
                             // first missing child view.
                             int id = R.id.agentDot;
-                            View dotView = A_2.Z(itemView, R.id.agentDot);
+                            View dotView = ViewBindings.findChildViewById(itemView, R.id.agentDot);
                             if (dotView != null) {
                                 id = R.id.agentName;
-                                TextView nameView = (TextView) A_2.Z(itemView, R.id.agentName);
+                                TextView nameView = (TextView) ViewBindings.findChildViewById(itemView, R.id.agentName);
                                 if (nameView != null) {
                                     id = R.id.agentSpend;
-                                    TextView spendView = (TextView) A_2.Z(itemView, R.id.agentSpend);
+                                    TextView spendView = (TextView) ViewBindings.findChildViewById(itemView, R.id.agentSpend);
                                     if (spendView != null) {
                                         id = R.id.agentStatus;
-                                        TextView statusView = (TextView) A_2.Z(itemView, R.id.agentStatus);
+                                        TextView statusView = (TextView) ViewBindings.findChildViewById(itemView, R.id.agentStatus);
                                         if (statusView != null) {
                                             id = R.id.agentTask;
-                                            TextView taskView = (TextView) A_2.Z(itemView, R.id.agentTask);
+                                            TextView taskView = (TextView) ViewBindings.findChildViewById(itemView, R.id.agentTask);
                                             if (taskView != null) {
                                                 String state = agent.optString("state", "idle");
                                                 // The name falls back to the id, then to "".

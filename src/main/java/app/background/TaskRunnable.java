@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.os.HandlerCompat;
+import androidx.core.splashscreen.SplashScreenViewProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
@@ -98,9 +99,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 5: {
                 A.b_2 provider = (A.b_2) this.target;
-                L0.l_2 splashScreenView = (L0.l_2) provider.e;
-                splashScreenView.e().bringToFront();
-                splashScreenView.n();
+                SplashScreenViewProvider splashScreenView = (SplashScreenViewProvider) provider.e;
+                splashScreenView.getView().bringToFront();
+                splashScreenView.remove();
                 return;
             }
             case 6: {
@@ -159,10 +160,10 @@ public final class TaskRunnable implements Runnable {
                 MessageAdapter messageAdapter = activity.adapter;
                 messageAdapter.messages.clear();
                 messageAdapter.messages.addAll(entries);
-                messageAdapter.a.b();
+                messageAdapter.notifyDataSetChanged();
                 activity.binding.statusText.setVisibility(View.GONE);
                 if (!entries.isEmpty()) {
-                    activity.binding.messageList.g0(entries.size() - 1);
+                    activity.binding.messageList.scrollToPosition(entries.size() - 1);
                 }
                 return;
             }
@@ -175,7 +176,7 @@ public final class TaskRunnable implements Runnable {
                 ChatsAdapter chatsAdapter = activity.adapter;
                 chatsAdapter.items.clear();
                 chatsAdapter.items.addAll(chats);
-                chatsAdapter.a.b();
+                chatsAdapter.notifyDataSetChanged();
                 String profile = activity.profile;
                 if (chats.isEmpty() && profile != null && !profile.isEmpty()) {
                     ((TextView) activity.binding.emptyView).setText(R.string.chats_empty_profile);
@@ -251,11 +252,11 @@ public final class TaskRunnable implements Runnable {
                 MainActivity activity = client.activity;
                 if (wantsAudio && ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     activity.pendingPermissionRequest = request;
-                    activity.permissionLauncher.Q0("android.permission.RECORD_AUDIO");
+                    activity.permissionLauncher.launch("android.permission.RECORD_AUDIO");
                     return;
                 } else if (wantsVideo && ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     activity.pendingPermissionRequest = request;
-                    activity.permissionLauncher.Q0("android.permission.CAMERA");
+                    activity.permissionLauncher.launch("android.permission.CAMERA");
                     return;
                 } else {
                     request.grant(request.getResources());

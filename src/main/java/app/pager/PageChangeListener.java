@@ -27,7 +27,7 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
         CabinetPage page = activity.getPageAt(position);
         if (page != null && page.progress > 0 && page.progress < 100) {
             activity.binding.progressBar.setVisibility(View.VISIBLE);
-            activity.binding.progressBar.b(page.progress, false);
+            activity.binding.progressBar.setProgressCompat(page.progress, false);
         } else {
             activity.binding.progressBar.setVisibility(View.INVISIBLE);
         }

@@ -37,7 +37,7 @@ public final class CabinetChromeClient extends WebChromeClient {
             activity.binding.progressBar.setVisibility(View.INVISIBLE);
         } else {
             activity.binding.progressBar.setVisibility(View.VISIBLE);
-            activity.binding.progressBar.b(newProgress, true);
+            activity.binding.progressBar.setProgressCompat(newProgress, true);
         }
     }
 
@@ -65,7 +65,7 @@ public final class CabinetChromeClient extends WebChromeClient {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             Intent chooserIntent = Intent.createChooser(intent, activity.getString(R.string.file_chooser_title));
             // Returning true commits to answering the callback later through fileChooserCallback.
-            activity.fileChooserLauncher.Q0(chooserIntent);
+            activity.fileChooserLauncher.launch(chooserIntent);
             return true;
         } catch (Exception e) {
             // On failure the callback is dropped and false is returned, so WebView does not wait

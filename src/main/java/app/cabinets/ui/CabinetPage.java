@@ -9,11 +9,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
-
-import j0.a0_2;
 
 import java.io.File;
 
@@ -25,7 +24,7 @@ import ru.lanvovo.cabinets.R;
  * Вкладка-кабинет: holder со своим WebView, прогрессом загрузки и
  * последним заголовком страницы.
  */
-public final class CabinetPage extends a0_2 {
+public final class CabinetPage extends RecyclerView.ViewHolder {
     public final WebView webView;
     public final PageViews binding;
     public final int index;
@@ -42,7 +41,7 @@ public final class CabinetPage extends a0_2 {
         this.loaded = false;
         this.progress = 0;
         this.title = "";
-        o(false);
+        setIsRecyclable(false);
         this.webView = s.webView;
         int[] colors = {ContextCompat.getColor(activity, R.color.md_theme_light_primary)};
         SwipeRefreshLayout refreshLayout = s.swipeRefresh;

@@ -50,7 +50,7 @@ public final class CabinetWebViewClient extends WebViewClient {
         host.progress = 5;
         if (host.index == activity.currentTab) {
             activity.binding.progressBar.setVisibility(View.VISIBLE);
-            activity.binding.progressBar.b(5, false);
+            activity.binding.progressBar.setProgressCompat(5, false);
         }
     }
 

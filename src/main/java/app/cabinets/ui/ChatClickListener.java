@@ -44,8 +44,8 @@ public final class ChatClickListener implements View.OnClickListener {
                 ArrayList<ChatMessage> messages = messageAdapter.messages;
                 // The message appears in the list at once, before the server has accepted it.
                 messages.add(chatMessage);
-                messageAdapter.a.c(messages.size() - 1);
-                activity.binding.messageList.g0(activity.adapter.messages.size() - 1);
+                messageAdapter.notifyItemInserted(messages.size() - 1);
+                activity.binding.messageList.scrollToPosition(activity.adapter.messages.size() - 1);
                 activity.binding.statusText.setText(R.string.chat_thinking);
                 activity.binding.statusText.setVisibility(View.VISIBLE);
                 // The network call runs on its own thread, not the UI thread.

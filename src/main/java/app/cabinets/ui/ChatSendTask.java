@@ -56,7 +56,7 @@ public final class ChatSendTask implements Runnable {
                 // The bubble that the send added goes, as its text returns to the input.
                 ArrayList<ChatMessage> messages = activity.adapter.messages;
                 if (!messages.isEmpty() && this.message.equals(messages.get(messages.size() - 1).text)) messages.remove(messages.size() - 1);
-                activity.adapter.a.b();
+                activity.adapter.notifyDataSetChanged();
 
                 activity.binding.statusText.setVisibility(View.GONE);
                 activity.binding.input.setText(this.message);

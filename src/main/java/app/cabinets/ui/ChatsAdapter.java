@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import j0.a0_2;
 import ru.lanvovo.cabinets.ChatActivity;
 import ru.lanvovo.cabinets.ChatsActivity;
 import ru.lanvovo.cabinets.R;
@@ -32,12 +31,12 @@ public final class ChatsAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     @Override
-    public a0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new a0_2(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row, parent, false)) {};
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row, parent, false)) {};
     }
 
     @Override
-    public void onBindViewHolder(a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         View view = holder.itemView;
         RowViews row = new RowViews((LinearLayout) view, (TextView) view.findViewById(R.id.row_title),
             (TextView) view.findViewById(R.id.row_subtitle), (TextView) view.findViewById(R.id.row_footer));

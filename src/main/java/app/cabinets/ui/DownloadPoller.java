@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.database.Cursor;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import java.io.File;
@@ -19,13 +21,13 @@ public final class DownloadPoller implements Runnable {
     public final long downloadId;
     public final DownloadManager dm;
     public final LinearProgressIndicator progressBar;
-    public final g.f_2 dialog;
+    public final AlertDialog dialog;
     public final String expectedSha256;
     public final File apkFile;
     public final Activity activity;
     public final boolean install;
 
-    public DownloadPoller(boolean[] finished, long downloadId, DownloadManager dm, LinearProgressIndicator progressBar, g.f_2 dialog, String expectedSha256, File apkFile, Activity act, boolean autoInstall) {
+    public DownloadPoller(boolean[] finished, long downloadId, DownloadManager dm, LinearProgressIndicator progressBar, AlertDialog dialog, String expectedSha256, File apkFile, Activity act, boolean autoInstall) {
         this.finished = finished;
         this.downloadId = downloadId;
         this.dm = dm;
@@ -51,7 +53,7 @@ public final class DownloadPoller implements Runnable {
                 if (total > 0) {
                     this.progressBar.setIndeterminate(false);
                     // Multiplying before dividing keeps precision, e.g. 3 MB of 12 MB gives 25.
-                    this.progressBar.b((int)(downloaded * 100L / total), true);
+                    this.progressBar.setProgressCompat((int)(downloaded * 100L / total), true);
                 }
                 // Загрузка завершена успешно
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {

@@ -83,7 +83,7 @@ public final class MainActivityTask implements Runnable {
          activity.pagerAdapter = new MultiAdapter(activity);
          activity.binding.pager.setAdapter(activity.pagerAdapter);
          activity.currentTab = Math.max(0, Math.min(activity.currentTab, activity.tabs.size() - 1));
-         activity.binding.pager.b(activity.currentTab, false);
+         activity.binding.pager.setCurrentItem(activity.currentTab, false);
          activity.setupTabMenu();
          activity.selectTab(activity.currentTab);
          return;

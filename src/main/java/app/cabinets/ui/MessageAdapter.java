@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import j0.a0_2;
 import ru.lanvovo.cabinets.R;
 
 /**
@@ -20,12 +19,12 @@ public final class MessageAdapter extends RecyclerView.Adapter {
     public final ArrayList<ChatMessage> messages = new ArrayList<>();
 
     @Override
-    public a0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new a0_2(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false)) {};
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false)) {};
     }
 
     @Override
-    public void onBindViewHolder(a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChatMessage message = messages.get(position);
         LinearLayout root = (LinearLayout) holder.itemView;
         root.setGravity("user".equals(message.role) ? Gravity.END : Gravity.START);

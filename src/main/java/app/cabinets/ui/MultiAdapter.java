@@ -13,8 +13,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import j0.a0_2;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,13 +53,13 @@ public final class MultiAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public a0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (activity == null) {
             LinearLayout row = (LinearLayout) inflater.inflate(R.layout.item_row, parent, false);
             row.setTag(new RowViews(row, (TextView) row.findViewById(R.id.row_title),
                     (TextView) row.findViewById(R.id.row_subtitle), (TextView) row.findViewById(R.id.row_footer)));
-            return new a0_2(row) {};
+            return new RecyclerView.ViewHolder(row) {};
         }
         SwipeRefreshLayout v = (SwipeRefreshLayout) inflater.inflate(R.layout.page_cabinet, parent, false);
         PageViews views = new PageViews(v, (ImageView) v.findViewById(R.id.page_error_icon),
@@ -75,7 +73,7 @@ public final class MultiAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (activity == null) {
             // Title is the alert's first line, then the rest of its text and the time.
             FeedAlert alert = (FeedAlert) ((ArrayList) items).get(position);

@@ -2,9 +2,13 @@ package app.cabinets.ui;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
 import app.updates.UpdateInfo;
 import ru.lanvovo.cabinets.MainActivity;
 import ru.lanvovo.cabinets.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Клики в диалогах обновления: 0 — показать подтверждение установки,
@@ -32,17 +36,17 @@ public final class UpdateConfirmListener implements DialogInterface.OnClickListe
             case 0: {
                 // The confirm button gets a new listener with kind 1, so pressing it takes the
                 // default branch. This class then serves both dialogs.
-                L.h alert = new e1.b_2(activity);
+                AlertDialog.Builder alert = new MaterialAlertDialogBuilder(activity);
                 String title = activity.getString(R.string.update_confirm_title, info.versionName);
-                g.b_2 params = alert.e;
-                params.d = title;
-                params.f = params.a.getText(R.string.update_confirm_text);
+                AlertController.AlertParams params = alert.P;
+                params.mTitle = title;
+                params.mMessage = params.mContext.getText(R.string.update_confirm_text);
                 UpdateConfirmListener confirm = new UpdateConfirmListener(activity, info, 1);
-                params.g = params.a.getText(R.string.update_confirm_ok);
-                params.h = confirm;
-                params.i = params.a.getText(R.string.cancel);
-                params.j = null;
-                alert.c();
+                params.mPositiveButtonText = params.mContext.getText(R.string.update_confirm_ok);
+                params.mPositiveButtonListener = confirm;
+                params.mNegativeButtonText = params.mContext.getText(R.string.cancel);
+                params.mNegativeButtonListener = null;
+                alert.show();
                 break;
             }
             default:

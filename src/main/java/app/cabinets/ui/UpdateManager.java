@@ -8,6 +8,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import java.io.BufferedReader;
@@ -78,12 +82,12 @@ public abstract class UpdateManager {
         int halfPadding = padding / 2;
         progressBar.setPadding(padding, halfPadding, padding, halfPadding);
 
-        e1.b_2 builder = new e1.b_2(activity);
-        g.b_2 params = builder.e;
-        params.d = params.a.getText(R.string.update_downloading);
-        params.q = progressBar;
-        params.m = false;
-        g.f_2 dialog = builder.a();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+        AlertController.AlertParams params = builder.P;
+        params.mTitle = params.mContext.getText(R.string.update_downloading);
+        params.mView = progressBar;
+        params.mCancelable = false;
+        AlertDialog dialog = builder.create();
         // The dialog is shown before enqueueing, so every failure path after this must dismiss it.
         dialog.show();
 

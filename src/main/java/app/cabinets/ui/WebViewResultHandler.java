@@ -7,16 +7,16 @@ import android.view.MenuItem;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.splashscreen.SplashScreen;
 
 import com.google.android.material.navigation.NavigationBarView;
 
 import ru.lanvovo.cabinets.MainActivity;
-import startup.ReadyCondition;
 import ru.lanvovo.cabinets.R;
 
-public final class WebViewResultHandler implements NavigationBarView.OnItemSelectedListener, b_2, ReadyCondition {
+public final class WebViewResultHandler implements NavigationBarView.OnItemSelectedListener, ActivityResultCallback, SplashScreen.KeepOnScreenCondition {
    public final int mode;
    public final MainActivity activity;
 
@@ -26,19 +26,19 @@ public final class WebViewResultHandler implements NavigationBarView.OnItemSelec
    }
 
    @Override
-   public void a(Object result) {
+   public void onActivityResult(Object result) {
       MainActivity activity = this.activity;
       PermissionRequest request;
       switch(this.mode) {
       case 4:
-         a_2 activityResult = (a_2)result;
+         ActivityResult activityResult = (ActivityResult)result;
          if (activity.fileChooserCallback == null) {
             return;
          }
 
-         Intent data = activityResult.e;
+         Intent data = activityResult.getData();
          Uri[] uris;
-         if (activityResult.d == Activity.RESULT_OK && data != null) {
+         if (activityResult.getResultCode() == Activity.RESULT_OK && data != null) {
             if (data.getClipData() != null) {
                int count = data.getClipData().getItemCount();
                uris = new Uri[count];
@@ -79,12 +79,12 @@ public final class WebViewResultHandler implements NavigationBarView.OnItemSelec
    // Mode 1, the bottom bar: item ids are the tab index plus 1000. PageChangeListener does the rest.
    @Override
    public boolean onNavigationItemSelected(MenuItem item) {
-      this.activity.binding.pager.b(item.getItemId() - 1000, false);
+      this.activity.binding.pager.setCurrentItem(item.getItemId() - 1000, false);
       return true;
    }
 
    @Override
-   public boolean shouldKeepWaiting() {
+   public boolean shouldKeepOnScreen() {
       return !this.activity.ready;
    }
 }

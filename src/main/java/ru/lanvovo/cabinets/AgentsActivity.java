@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
@@ -12,13 +13,12 @@ import java.util.Locale;
 import app.background.CallbackAdapter;
 import app.binding.AgentsBinding;
 import app.cabinets.ui.AgentsTask;
-import g.i;
 
 /**
  * Agents dashboard: account, spend and budget, one card per agent and the board summary. AgentsTask
  * loads the data and BackgroundTask type 2 draws it.
  */
-public class AgentsActivity extends i {
+public class AgentsActivity extends AppCompatActivity {
 
     public AgentsBinding binding;
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -31,7 +31,7 @@ public class AgentsActivity extends i {
         View root = getLayoutInflater().inflate(R.layout.activity_agents, null, false);
         binding = new AgentsBinding(root);
         setContentView(root);
-        v(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
         binding.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this, R.color.md_theme_light_primary));
         binding.swipeRefresh.setOnRefreshListener(new CallbackAdapter(2, this));
         loadData();

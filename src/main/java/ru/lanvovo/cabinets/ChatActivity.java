@@ -5,18 +5,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.binding.ChatBinding;
 import app.cabinets.ui.ChatClickListener;
 import app.cabinets.ui.ChatLoadTask;
 import app.cabinets.ui.MessageAdapter;
-import g.i;
 
 /**
  * One chat, given by the "session_id" and "title" extras: its messages and an input to send more.
  */
-public class ChatActivity extends i {
+public class ChatActivity extends AppCompatActivity {
 
     public ChatBinding binding;
     public final MessageAdapter adapter = new MessageAdapter();
@@ -31,7 +31,7 @@ public class ChatActivity extends i {
         View root = getLayoutInflater().inflate(R.layout.activity_chat, null, false);
         binding = new ChatBinding(root);
         setContentView(root);
-        v(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
         binding.toolbar.setTitle(getIntent().getStringExtra("title"));
         binding.toolbar.setNavigationOnClickListener(new ChatClickListener(this, 0));
         sessionId = getIntent().getStringExtra("session_id");

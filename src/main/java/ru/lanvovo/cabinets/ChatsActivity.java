@@ -1,7 +1,5 @@
 package ru.lanvovo.cabinets;
 
-import C0.A_2;
-
 import app.background.CallbackAdapter;
 
 import app.binding.LayoutBinding;
@@ -17,14 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
-
-import g.i;
 
 import app.util.CompatUtils;
 
@@ -35,7 +33,7 @@ import app.cabinets.ui.ChatsAdapter;
  * Lists chats for the profile passed in the intent, and sends the user to LoginActivity when
  * neither a login nor a cookie is stored.
  */
-public class ChatsActivity extends i {
+public class ChatsActivity extends AppCompatActivity {
 
     public LayoutBinding binding;
     public ChatsAdapter adapter;
@@ -56,26 +54,26 @@ public class ChatsActivity extends i {
         View view = getLayoutInflater().inflate(R.layout.activity_chats, null, false);
         // Bind the layout's views; the first one that is missing is reported below
         int missingId = R.id.chats_empty;
-        TextView emptyView = (TextView) A_2.Z(view, R.id.chats_empty);
+        TextView emptyView = (TextView) ViewBindings.findChildViewById(view, R.id.chats_empty);
         if (emptyView != null) {
             missingId = R.id.chats_list;
-            RecyclerView listView = (RecyclerView) A_2.Z(view, R.id.chats_list);
+            RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.chats_list);
             if (listView != null) {
                 missingId = R.id.chats_progress;
-                ProgressBar progressBar = (ProgressBar) A_2.Z(view, R.id.chats_progress);
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.chats_progress);
                 if (progressBar != null) {
                     missingId = R.id.chats_refresh;
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) A_2.Z(view, R.id.chats_refresh);
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.chats_refresh);
                     if (refreshLayout != null) {
                         missingId = R.id.chats_toolbar;
-                        MaterialToolbar toolbar = (MaterialToolbar) A_2.Z(view, R.id.chats_toolbar);
+                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.chats_toolbar);
                         if (toolbar != null) {
                             LinearLayout root = (LinearLayout) view;
                             // In this binding, containerView holds the SwipeRefreshLayout and
                             // secondaryView the ProgressBar. The casts below depend on that order.
                             binding = new LayoutBinding(root, emptyView, listView, progressBar, refreshLayout, toolbar, 2);
                             setContentView(root);
-                            v((MaterialToolbar) binding.toolbar);
+                            setSupportActionBar((MaterialToolbar) binding.toolbar);
                             profile = getIntent().getStringExtra("profile");
                             String agentName = getIntent().getStringExtra("agent_name");
                             // A null or empty agent name leaves the toolbar subtitle unchanged.

@@ -1,7 +1,5 @@
 package ru.lanvovo.cabinets;
 
-import C0.A_2;
-
 import app.background.TaskRunnable;
 import app.background.CallbackAdapter;
 
@@ -17,14 +15,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
-
-import g.i;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -41,7 +39,7 @@ import app.cabinets.ui.MultiAdapter;
  * Shows the cached alert feed and refreshes it in the background. When the lock is on, the content
  * stays hidden during biometric authentication.
  */
-public class EventsActivity extends i {
+public class EventsActivity extends AppCompatActivity {
 
     public LayoutBinding binding;
     public MultiAdapter adapter;
@@ -52,18 +50,18 @@ public class EventsActivity extends i {
         View view = getLayoutInflater().inflate(R.layout.activity_events, null, false);
         // Bind the layout's views; the first one that is missing is reported below
         int missingId = R.id.events_empty;
-        TextView emptyView = (TextView) A_2.Z(view, R.id.events_empty);
+        TextView emptyView = (TextView) ViewBindings.findChildViewById(view, R.id.events_empty);
         if (emptyView != null) {
             missingId = R.id.events_list;
-            RecyclerView listView = (RecyclerView) A_2.Z(view, R.id.events_list);
+            RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.events_list);
             if (listView != null) {
                 missingId = R.id.events_refresh;
-                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) A_2.Z(view, R.id.events_refresh);
+                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.events_refresh);
                 if (refreshLayout != null) {
                     LinearLayout root = (LinearLayout) view;
                     // The toolbar is looked up before missingId is advanced, so missingId gets the
                     // toolbar's ID only after that lookup fails.
-                    MaterialToolbar toolbar = (MaterialToolbar) A_2.Z(view, R.id.events_toolbar);
+                    MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.events_toolbar);
                     if (toolbar != null) {
                         // In this binding, containerView holds the root LinearLayout and
                         // secondaryView the SwipeRefreshLayout.
@@ -118,7 +116,7 @@ public class EventsActivity extends i {
         ArrayList<Object> items = (ArrayList<Object>) adapter.items;
         items.clear();
         items.addAll(alerts);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         ((MaterialToolbar) binding.toolbar).setSubtitle(getString(R.string.feed_title, feed.name));
         binding.emptyView.setVisibility(alerts.isEmpty() ? View.VISIBLE : View.GONE);
         if (isInitial) {

@@ -1,18 +1,17 @@
 package ru.lanvovo.cabinets;
 
-import C0.A_2;
-
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-
-import g.i;
 
 import app.util.CompatUtils;
 
@@ -25,7 +24,7 @@ import app.cabinets.ui.LoginOrUpdateTask;
  * Login screen. If a login is already stored, it starts a login attempt at once without waiting
  * for input.
  */
-public class LoginActivity extends i {
+public class LoginActivity extends AppCompatActivity {
 
     public LoginViews views;
 
@@ -35,19 +34,19 @@ public class LoginActivity extends i {
         View view = getLayoutInflater().inflate(R.layout.activity_login, null, false);
         // Bind the layout's views; the first one that is missing is reported below
         int missingId = R.id.login_button;
-        MaterialButton button = (MaterialButton) A_2.Z(view, R.id.login_button);
+        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_button);
         if (button != null) {
             missingId = R.id.login_field;
-            TextInputLayout inputLayout = (TextInputLayout) A_2.Z(view, R.id.login_field);
+            TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.login_field);
             if (inputLayout != null) {
                 missingId = R.id.login_hint;
                 // This view only has to be present. It is not kept in views.
-                if ((TextView) A_2.Z(view, R.id.login_hint) != null) {
+                if ((TextView) ViewBindings.findChildViewById(view, R.id.login_hint) != null) {
                     missingId = R.id.login_input;
-                    TextInputEditText input = (TextInputEditText) A_2.Z(view, R.id.login_input);
+                    TextInputEditText input = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.login_input);
                     if (input != null) {
                         missingId = R.id.login_progress;
-                        CircularProgressIndicator progress = (CircularProgressIndicator) A_2.Z(view, R.id.login_progress);
+                        CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(view, R.id.login_progress);
                         if (progress != null) {
                             LinearLayout root = (LinearLayout) view;
                             // Only the button, input layout, input and progress indicator are kept

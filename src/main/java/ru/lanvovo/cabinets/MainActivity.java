@@ -1,7 +1,5 @@
 package ru.lanvovo.cabinets;
 
-import C0.A_2;
-
 import app.background.CallbackAdapter;
 import app.background.TaskRunnable;
 
@@ -72,26 +70,29 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.view.SoftwareKeyboardControllerCompat;
 import androidx.core.view.WindowCompat;
-import androidx.fragment.app.C_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-
-import g.i;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
-
-import q1.e_2;
 
 import ui.views.MainLayoutBinding;
 import ui.views.SettingsBinding;
@@ -102,7 +103,7 @@ import org.json.JSONObject;
  * Hosts one pager page and one bottom-navigation item per configured tab. It also runs the lock
  * overlay, the update checks and the handling of incoming links.
  */
-public class MainActivity extends i {
+public class MainActivity extends AppCompatActivity {
 
     public static final int[] TAB_ICONS = {
             R.drawable.ic_person_24,
@@ -132,9 +133,9 @@ public class MainActivity extends i {
 
     public final HashMap<Integer, String> pendingUrls = new HashMap<>();
 
-    public final c_2 fileChooserLauncher = m(new C_2(3), new WebViewResultHandler(this, 4));
-    public final c_2 permissionLauncher = m(new C_2(2), new WebViewResultHandler(this, 5));
-    public final c_2 notificationPermissionLauncher = m(new C_2(2), new ActivityCallback(6));
+    public final ActivityResultLauncher<Intent> fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new WebViewResultHandler(this, 4));
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new WebViewResultHandler(this, 5));
+    public final ActivityResultLauncher<String> notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityCallback(6));
 
     public final DownloadReceiver downloadReceiver = new DownloadReceiver(2, this);
 
@@ -162,45 +163,45 @@ public class MainActivity extends i {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        M.h splashScreen;
+        SplashScreen.Impl splashScreen;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            splashScreen = new M.g_2(this);
+            splashScreen = new SplashScreen.Impl31(this);
         } else {
-            splashScreen = new M.h(this);
+            splashScreen = new SplashScreen.Impl(this);
         }
-        splashScreen.a();
+        splashScreen.install();
         super.onCreate(savedInstanceState);
-        splashScreen.d(new WebViewResultHandler(this, 6));
-        splashScreen.e(new ActivityCallback(5));
+        splashScreen.setKeepOnScreenCondition(new WebViewResultHandler(this, 6));
+        splashScreen.setOnExitAnimationListener(new ActivityCallback(5));
         View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         // Look up the layout's views; a missing one is reported by its resource name.
         MainLayoutBinding inflated = null;
         int missingId = R.id.app_bar;
-        if (A_2.Z(rootView, R.id.app_bar) != null) {
+        if (ViewBindings.findChildViewById(rootView, R.id.app_bar) != null) {
             missingId = R.id.bottom_nav;
-            BottomNavigationView bottomNav = (BottomNavigationView) A_2.Z(rootView, R.id.bottom_nav);
+            BottomNavigationView bottomNav = (BottomNavigationView) ViewBindings.findChildViewById(rootView, R.id.bottom_nav);
             if (bottomNav != null) {
                 missingId = R.id.content;
-                if (A_2.Z(rootView, R.id.content) != null) {
+                if (ViewBindings.findChildViewById(rootView, R.id.content) != null) {
                     missingId = R.id.lock_button;
-                    MaterialButton unlockButton = (MaterialButton) A_2.Z(rootView, R.id.lock_button);
+                    MaterialButton unlockButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.lock_button);
                     if (unlockButton != null) {
                         missingId = R.id.lock_overlay;
-                        LinearLayout lockLayout = (LinearLayout) A_2.Z(rootView, R.id.lock_overlay);
+                        LinearLayout lockLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.lock_overlay);
                         if (lockLayout != null) {
                             missingId = R.id.offline_banner;
-                            TextView offlineBanner = (TextView) A_2.Z(rootView, R.id.offline_banner);
+                            TextView offlineBanner = (TextView) ViewBindings.findChildViewById(rootView, R.id.offline_banner);
                             if (offlineBanner != null) {
                                 missingId = R.id.pager;
-                                ViewPager2 pager = (ViewPager2) A_2.Z(rootView, R.id.pager);
+                                ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, R.id.pager);
                                 if (pager != null) {
                                     missingId = R.id.progress_bar;
-                                    LinearProgressIndicator progress = (LinearProgressIndicator) A_2.Z(rootView,
+                                    LinearProgressIndicator progress = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView,
                                             R.id.progress_bar);
                                     if (progress != null) {
                                         FrameLayout root = (FrameLayout) rootView;
                                         missingId = R.id.toolbar;
-                                        MaterialToolbar toolbar = (MaterialToolbar) A_2.Z(rootView, R.id.toolbar);
+                                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
                                         if (toolbar != null) {
                                             inflated = new MainLayoutBinding(root, bottomNav, unlockButton,
                                                     lockLayout, offlineBanner, pager, progress, toolbar);
@@ -223,7 +224,7 @@ public class MainActivity extends i {
         setContentView(binding.root);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
-        e_2 keyboardController = new e_2(binding.root, 14);
+        SoftwareKeyboardControllerCompat keyboardController = new SoftwareKeyboardControllerCompat(binding.root);
         f_2 controller;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             C0_2 controller30 = new C0_2(window.getInsetsController(), keyboardController);
@@ -249,18 +250,18 @@ public class MainActivity extends i {
         SharedPreferences prefs = getSharedPreferences("cabinets", MODE_PRIVATE);
         this.tabs = TabConfigs.loadTabs(this);
         this.currentTab = prefs.getInt("tab", 0);
-        v(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
         this.pagerAdapter = new MultiAdapter(this);
         binding.pager.setAdapter(pagerAdapter);
         binding.pager.setOffscreenPageLimit(1);
         // Keeps a saved index valid after the tab list shrank: a saved 7 with 5 tabs gives 4. With
         // no tabs, size() - 1 is -1 and the result is 0.
         this.currentTab = Math.max(0, Math.min(currentTab, tabs.size() - 1));
-        binding.pager.b(currentTab, false);
+        binding.pager.setCurrentItem(currentTab, false);
         setupTabMenu();
-        ((ArrayList) binding.pager.f.b).add(new PageChangeListener(this));
+        binding.pager.registerOnPageChangeCallback(new PageChangeListener(this));
         binding.toolbar.setOnClickListener(new ToolbarClickListener(this, 1));
-        j().a(this, new PageBackCallback(this));
+        getOnBackPressedDispatcher().addCallback(this, new PageBackCallback(this));
         selectTab(currentTab);
         binding.root.postDelayed(new MainActivityTask(this, 0), 8000L);
         this.connectivityManager = (ConnectivityManager) getSystemService("connectivity");
@@ -297,19 +298,19 @@ public class MainActivity extends i {
         if (lastVc != 0 && lastVc < 9) {
             String notes = prefs2.getString("notes_9", "");
             if (!notes.isEmpty()) {
-                L.h builder = new e1.b_2(this);
+                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this);
                 String str = "?";
                 try {
                     str = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException e2) {
                 }
                 String title = getString(R.string.update_installed_message, str);
-                g.b_2 params = builder.e;
-                params.d = title;
-                params.f = notes.trim();
-                params.g = "OK";
-                params.h = null;
-                builder.c();
+                AlertController.AlertParams params = builder.P;
+                params.mTitle = title;
+                params.mMessage = notes.trim();
+                params.mPositiveButtonText = "OK";
+                params.mPositiveButtonListener = null;
+                builder.show();
                 prefs2.edit().remove("notes_9").apply();
             }
         }
@@ -322,7 +323,7 @@ public class MainActivity extends i {
             // followed by another request on a later start.
             if (!prefs3.getBoolean("asked_notifications", false) && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 prefs3.edit().putBoolean("asked_notifications", true).apply();
-                this.notificationPermissionLauncher.Q0("android.permission.POST_NOTIFICATIONS");
+                this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             }
         }
         binding.pager.post(new MainActivityTask(this, 1));
@@ -481,16 +482,16 @@ public class MainActivity extends i {
         // dialog shows the trimmed text.
         final String notesForHistory = notes == null ? "" : notes;
 
-        L.h builder = new e1.b_2(this);
-        g.b_2 params = builder.e;
-        params.d = params.a.getText(R.string.update_available);
-        params.f = message.toString();
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this);
+        AlertController.AlertParams params = builder.P;
+        params.mTitle = params.mContext.getText(R.string.update_available);
+        params.mMessage = message.toString();
         NotesSaveListener downloadListener = new NotesSaveListener(this, notesForHistory, result.versionCode, result);
-        params.g = params.a.getText(R.string.download_apk);
-        params.h = downloadListener;
-        params.i = params.a.getText(R.string.update_later);
-        params.j = null;
-        builder.c();
+        params.mPositiveButtonText = params.mContext.getText(R.string.download_apk);
+        params.mPositiveButtonListener = downloadListener;
+        params.mNegativeButtonText = params.mContext.getText(R.string.update_later);
+        params.mNegativeButtonListener = null;
+        builder.show();
     }
 
     public final void selectTab(int index) {
@@ -595,48 +596,48 @@ public class MainActivity extends i {
             if (totalSize <= 0) {
                 Toast.makeText(this, R.string.cache_empty, Toast.LENGTH_SHORT).show();
             } else {
-                L.h builder = new e1.b_2(this);
-                g.b_2 params = builder.e;
-                params.d = params.a.getText(R.string.cache_cleared_title);
-                params.f = getString(R.string.cache_size_message, sizeStr);
+                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this);
+                AlertController.AlertParams params = builder.P;
+                params.mTitle = params.mContext.getText(R.string.cache_cleared_title);
+                params.mMessage = getString(R.string.cache_size_message, sizeStr);
                 DialogClickListener clearListener = new DialogClickListener(this, 0);
-                params.g = params.a.getText(R.string.clear);
-                params.h = clearListener;
-                params.i = params.a.getText(R.string.cancel);
-                params.j = null;
-                builder.c();
+                params.mPositiveButtonText = params.mContext.getText(R.string.clear);
+                params.mPositiveButtonListener = clearListener;
+                params.mNegativeButtonText = params.mContext.getText(R.string.cancel);
+                params.mNegativeButtonListener = null;
+                builder.show();
             }
             return true;
         } else if (id == R.id.action_settings) {
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_settings, null, false);
             // Look up the dialog's views; a missing one is reported by its resource name.
             int missingId = R.id.channel_beta;
-            if (A_2.Z(dialogView, R.id.channel_beta) != null) {
+            if (ViewBindings.findChildViewById(dialogView, R.id.channel_beta) != null) {
                 missingId = R.id.channel_stable;
-                if (A_2.Z(dialogView, R.id.channel_stable) != null) {
+                if (ViewBindings.findChildViewById(dialogView, R.id.channel_stable) != null) {
                     missingId = R.id.delay_immediate;
-                    if (A_2.Z(dialogView, R.id.delay_immediate) != null) {
+                    if (ViewBindings.findChildViewById(dialogView, R.id.delay_immediate) != null) {
                         missingId = R.id.delay_5min;
-                        if (A_2.Z(dialogView, R.id.delay_5min) != null) {
+                        if (ViewBindings.findChildViewById(dialogView, R.id.delay_5min) != null) {
                             missingId = R.id.delay_1min;
-                            if (A_2.Z(dialogView, R.id.delay_1min) != null) {
+                            if (ViewBindings.findChildViewById(dialogView, R.id.delay_1min) != null) {
                                 missingId = R.id.delay_30min;
-                                if (A_2.Z(dialogView, R.id.delay_30min) != null) {
+                                if (ViewBindings.findChildViewById(dialogView, R.id.delay_30min) != null) {
                                     missingId = R.id.radio_channel;
-                                    RadioGroup channelGroup = (RadioGroup) A_2.Z(dialogView, R.id.radio_channel);
+                                    RadioGroup channelGroup = (RadioGroup) ViewBindings.findChildViewById(dialogView, R.id.radio_channel);
                                     if (channelGroup != null) {
                                         missingId = R.id.radio_lock_delay;
-                                        RadioGroup delayGroup = (RadioGroup) A_2.Z(dialogView, R.id.radio_lock_delay);
+                                        RadioGroup delayGroup = (RadioGroup) ViewBindings.findChildViewById(dialogView, R.id.radio_lock_delay);
                                         if (delayGroup != null) {
                                             missingId = R.id.switch_auto_update;
-                                            MaterialSwitch updatesSwitch = (MaterialSwitch) A_2.Z(dialogView, R.id.switch_auto_update);
+                                            MaterialSwitch updatesSwitch = (MaterialSwitch) ViewBindings.findChildViewById(dialogView, R.id.switch_auto_update);
                                             if (updatesSwitch != null) {
                                                 missingId = R.id.switch_hide_preview;
-                                                MaterialSwitch hidePreviewSwitch = (MaterialSwitch) A_2.Z(dialogView,
+                                                MaterialSwitch hidePreviewSwitch = (MaterialSwitch) ViewBindings.findChildViewById(dialogView,
                                                         R.id.switch_hide_preview);
                                                 if (hidePreviewSwitch != null) {
                                                     missingId = R.id.switch_lock;
-                                                    MaterialSwitch lockSwitch = (MaterialSwitch) A_2.Z(dialogView,
+                                                    MaterialSwitch lockSwitch = (MaterialSwitch) ViewBindings.findChildViewById(dialogView,
                                                             R.id.switch_lock);
                                                     if (lockSwitch != null) {
                                                         // The layout's root is the ScrollView, which becomes
@@ -664,17 +665,17 @@ public class MainActivity extends i {
                                                                 true));
                                                         boolean isBeta = "beta".equals(UpdateManager.getUpdateChannel(this));
                                                         channelGroup.check(isBeta ? R.id.channel_beta : R.id.channel_stable);
-                                                        L.h builder = new e1.b_2(this);
-                                                        g.b_2 params = builder.e;
-                                                        params.d = params.a.getText(R.string.settings);
-                                                        params.q = scrollView;
+                                                        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this);
+                                                        AlertController.AlertParams params = builder.P;
+                                                        params.mTitle = params.mContext.getText(R.string.settings);
+                                                        params.mView = scrollView;
                                                         SettingsSaveListener saveListener = new SettingsSaveListener(this,
                                                                 dialogBinding, prefs);
-                                                        params.g = params.a.getText(R.string.save);
-                                                        params.h = saveListener;
-                                                        params.i = params.a.getText(R.string.cancel);
-                                                        params.j = null;
-                                                        builder.c();
+                                                        params.mPositiveButtonText = params.mContext.getText(R.string.save);
+                                                        params.mPositiveButtonListener = saveListener;
+                                                        params.mNegativeButtonText = params.mContext.getText(R.string.cancel);
+                                                        params.mNegativeButtonListener = null;
+                                                        builder.show();
                                                         return true;
                                                     }
                                                 }
@@ -733,24 +734,24 @@ public class MainActivity extends i {
             aboutMsg.append("\n\u0421\u0435\u0441\u0441\u0438\u0438 \u043a\u0430\u0431\u0438\u043d\u0435\u0442\u043e\u0432 ")
                     .append("\u0445\u0440\u0430\u043d\u044f\u0442\u0441\u044f \u043e\u0442\u0434\u0435\u043b\u044c\u043d\u043e, ")
                     .append("\u0432\u0445\u043e\u0434 \u043d\u0443\u0436\u0435\u043d \u043e\u0434\u0438\u043d \u0440\u0430\u0437.");
-            L.h aboutBuilder = new e1.b_2(this);
-            g.b_2 params = aboutBuilder.e;
-            params.d = params.a.getText(R.string.about);
-            params.f = aboutMsg.toString();
-            params.g = "OK";
-            params.h = null;
+            AlertDialog.Builder aboutBuilder = new MaterialAlertDialogBuilder(this);
+            AlertController.AlertParams params = aboutBuilder.P;
+            params.mTitle = params.mContext.getText(R.string.about);
+            params.mMessage = aboutMsg.toString();
+            params.mPositiveButtonText = "OK";
+            params.mPositiveButtonListener = null;
             DialogClickListener neutralListener = new DialogClickListener(this, 1);
-            params.k = params.a.getText(R.string.delete_agent);
-            params.l = neutralListener;
+            params.mNeutralButtonText = params.mContext.getText(R.string.delete_agent);
+            params.mNeutralButtonListener = neutralListener;
             // The rollback button appears only when a stored manifest parses and reports a
             // positive version code. Invalid JSON counts as no manifest.
             if (installed != null && installed.versionCode > 0) {
                 String rollbackLabel = getString(R.string.rollback) + " " + installed.versionName;
                 UpdateConfirmListener rollbackListener = new UpdateConfirmListener(this, installed, 0);
-                params.i = rollbackLabel;
-                params.j = rollbackListener;
+                params.mNegativeButtonText = rollbackLabel;
+                params.mNegativeButtonListener = rollbackListener;
             }
-            aboutBuilder.c();
+            aboutBuilder.show();
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -805,7 +806,7 @@ public class MainActivity extends i {
             pendingUrls.put(foundTab, url);
         }
         currentTab = foundTab;
-        binding.pager.b(foundTab, false);
+        binding.pager.setCurrentItem(foundTab, false);
         selectTab(foundTab);
         intent.setData(null);
     }

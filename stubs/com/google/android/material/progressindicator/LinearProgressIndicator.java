@@ -1,4 +1,4 @@
-// Stand-in for Material's LinearProgressIndicator (R8 name b = setProgressCompat): a horizontal ProgressBar.
+// Stand-in for Material's LinearProgressIndicator: a horizontal ProgressBar.
 package com.google.android.material.progressindicator;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public class LinearProgressIndicator extends ProgressBar {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
     }
 
-    public void b(int progress, boolean animated) {
+    public void setProgressCompat(int progress, boolean animated) {
         setProgress(progress, animated);
     }
 }

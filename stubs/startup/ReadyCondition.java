@@ -1,6 +1,0 @@
-// Stand-in for AndroidX's SplashScreen.KeepOnScreenCondition.
-package startup;
-
-public interface ReadyCondition {
-    boolean shouldKeepWaiting();
-}
