@@ -2,5 +2,5 @@
 package E0;
 
 public class d {
-    public D0.h b;
+    public androidx.work.impl.Processor b;
 }

@@ -10,11 +10,6 @@ public abstract class f_2 {
     // setAppearanceLightNavigationBars
     public abstract void Z(boolean light);
 
-    // WorkManager's WorkSpec.generationalId
-    public static j_2 x(o_2 spec) {
-        return new j_2(spec.a);
-    }
-
     // EmojiCompat's DefaultEmojiCompatConfig.create: this host has no downloadable emoji font provider.
     public static androidx.emoji2.text.g_2 m(Context context) {
         return null;

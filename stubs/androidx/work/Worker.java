@@ -1,20 +1,16 @@
-// Stand-in for WorkManager's Worker (R8 names: field d = application context, f() = doWork, a() = getForegroundInfoAsync).
+// Stand-in for WorkManager's Worker: doWork runs the work on the scheduler's thread.
 package androidx.work;
 
 import android.content.Context;
 
-import app.core.WorkResult;
-
-public abstract class Worker {
-    public final Context d;
-
+public abstract class Worker extends ListenableWorker {
     public Worker(Context context, WorkerParameters params) {
-        this.d = context;
+        super(context, params);
     }
 
-    public abstract WorkResult f();
+    public abstract Result doWork();
 
-    public w1.a_2 a() {
+    public w1.a_2 getForegroundInfoAsync() {
         return null;
     }
 }

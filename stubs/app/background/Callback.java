@@ -1,14 +1,16 @@
 // Stand-in for WorkManager's enqueue of new unique work: stores the request's spec under the name and schedules it.
 package app.background;
 
-import core.RuntimeHost;
+import androidx.work.WorkRequest;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpecDao;
 
 public final class Callback implements Runnable {
-    public final D0.t_2 workManager;
+    public final WorkManagerImpl workManager;
     public final String name;
-    public final RuntimeHost request;
+    public final WorkRequest request;
 
-    public Callback(D0.t_2 workManager, String name, RuntimeHost request) {
+    public Callback(WorkManagerImpl workManager, String name, WorkRequest request) {
         this.workManager = workManager;
         this.name = name;
         this.request = request;
@@ -16,9 +18,9 @@ public final class Callback implements Runnable {
 
     @Override
     public void run() {
-        L0.p_2 dao = workManager.e.t();
-        dao.specs.put(request.spec.a, request.spec);
-        dao.names.put(request.spec.a, name);
-        SchedulerUtils.schedule(workManager.d_2, workManager.e, workManager.g);
+        WorkSpecDao dao = workManager.getWorkDatabase().workSpecDao();
+        dao.specs.put(request.workSpec.id, request.workSpec);
+        dao.names.put(request.workSpec.id, name);
+        SchedulerUtils.schedule(workManager.getConfiguration(), workManager.getWorkDatabase(), workManager.getSchedulers());
     }
 }

@@ -1,29 +1,32 @@
-// Stand-in for WorkManager's Room database: one in-memory spec table; c()/o()/k() begin, mark and end a transaction.
+// Stand-in for WorkManager's Room database: one in-memory spec table and a lock for transactions.
 package androidx.work.impl;
+
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.model.WorkTagDao;
 
 import java.util.concurrent.locks.ReentrantLock;
 
 public class WorkDatabase {
-    final L0.p_2 specs = new L0.p_2();
-    final L0.r_2 tags = new L0.r_2();
+    final WorkSpecDao specs = new WorkSpecDao();
+    final WorkTagDao tags = new WorkTagDao();
     final ReentrantLock lock = new ReentrantLock();
 
-    public L0.p_2 t() {
+    public WorkSpecDao workSpecDao() {
         return specs;
     }
 
-    public L0.r_2 u() {
+    public WorkTagDao workTagDao() {
         return tags;
     }
 
-    public void c() {
+    public void beginTransaction() {
         lock.lock();
     }
 
-    public void o() {
+    public void setTransactionSuccessful() {
     }
 
-    public void k() {
+    public void endTransaction() {
         lock.unlock();
     }
 }

@@ -4,7 +4,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import core.PeriodicRuntimeHost;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.impl.WorkManagerImpl;
 
 import ru.lanvovo.cabinets.FeedWorker;
 import ru.lanvovo.cabinets.R;
@@ -15,7 +16,7 @@ public abstract class InitCallback {
         NotificationChannel channel = new NotificationChannel("alerts", context.getString(R.string.events_title), NotificationManager.IMPORTANCE_HIGH);
         context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
         // The poll runs every 15 minutes; enqueueing again keeps the existing work and its period.
-        D0.t_2.getInstance(context).enqueueUniquePeriodicWork("feed-poll", new PeriodicRuntimeHost(FeedWorker.class, 15 * 60 * 1000L));
+        WorkManagerImpl.getInstance(context).enqueueUniquePeriodicWork("feed-poll", new PeriodicWorkRequest(FeedWorker.class, 15 * 60 * 1000L));
     }
 
     // FeedWorker posts its one notification under 4101.

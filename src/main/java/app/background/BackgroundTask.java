@@ -11,15 +11,22 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.viewbinding.ViewBindings;
+import androidx.work.Configuration;
+import androidx.work.Operation;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkRequest;
+import androidx.work.impl.OperationImpl;
+import androidx.work.impl.Processor;
+import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkerUpdater;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
 
 import app.cabinets.ui.AgentChatClickListener;
 import app.cabinets.ui.SnapshotUtils;
-
-import core.Failure;
-import core.PeriodicRuntimeHost;
-import core.RuntimeHost;
-import core.SuccessResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,14 +34,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ru.lanvovo.cabinets.AgentsActivity;
 import ru.lanvovo.cabinets.R;
-
-import workmodel.WorkSpecRef;
-import workupdate.CompatUtils;
 
 /**
  * One Runnable serves four unrelated jobs. The type field picks the job and fixes how first to
@@ -65,57 +71,57 @@ public final class BackgroundTask implements Runnable {
                 // Cancel the id on every scheduler, then schedule again.
                 Iterator it = ((List) this.first).iterator();
                 while (it.hasNext()) {
-                    ((D0.j_2) it.next()).a(((L0.j_2) this.second).a);
+                    ((Scheduler) it.next()).cancel(((WorkGenerationalId) this.second).workSpecId);
                 }
                 // This runs only after the loop, so every scheduler in first has been given the id
                 // before scheduling goes out to that same list.
-                SchedulerUtils.schedule((C0.a_2) this.third, (WorkDatabase) this.fourth, (List) this.first);
+                SchedulerUtils.schedule((Configuration) this.third, (WorkDatabase) this.fourth, (List) this.first);
                 return;
             case 1:
                 // Update the periodic "feed-poll" work in place.
-                D0.t_2 workerWrapper = (D0.t_2) this.first;
-                L0.e_2 completer = (L0.e_2) this.second;
+                WorkManagerImpl workManager = (WorkManagerImpl) this.first;
+                OperationImpl operation = (OperationImpl) this.second;
                 Callback callback = (Callback) this.third;
-                RuntimeHost runtimeHost = (PeriodicRuntimeHost) this.fourth;
-                WorkDatabase workDatabase = workerWrapper.e;
-                L0.p_2 workSpecDao = workDatabase.t();
+                WorkRequest workRequest = (PeriodicWorkRequest) this.fourth;
+                WorkDatabase workDatabase = workManager.getWorkDatabase();
+                WorkSpecDao workSpecDao = workDatabase.workSpecDao();
                 // Work is looked up by the unique name "feed-poll". More than one match means a
                 // chain, which is rejected below.
-                ArrayList arrayList = workSpecDao.j("feed-poll");
-                if (arrayList.size() > 1) {
-                    completer.f(new Failure(new UnsupportedOperationException("Can't apply UPDATE policy to the chains of work.")));
+                ArrayList idAndStates = workSpecDao.getWorkSpecIdAndStatesForName("feed-poll");
+                if (idAndStates.size() > 1) {
+                    operation.markState(new Operation.State.FAILURE(new UnsupportedOperationException("Can't apply UPDATE policy to the chains of work.")));
                 } else {
-                    WorkSpecRef workSpecRef = (WorkSpecRef) (arrayList.isEmpty() ? null : arrayList.get(0));
-                    // When no work has the name, callback runs instead of an update and completer
+                    WorkSpec.IdAndState idAndState = (WorkSpec.IdAndState) (idAndStates.isEmpty() ? null : idAndStates.get(0));
+                    // When no work has the name, callback runs instead of an update and operation
                     // is left untouched.
-                    if (workSpecRef == null) {
+                    if (idAndState == null) {
                         callback.run();
                     } else {
-                        L0.o_2 workSpec = workSpecDao.i(workSpecRef.id);
+                        WorkSpec workSpec = workSpecDao.getWorkSpec(idAndState.id);
                         if (workSpec == null) {
-                            completer.f(new Failure(new IllegalStateException(B1.a_2.k("WorkSpec with ", workSpecRef.id, ", that matches a name \"feed-poll\", wasn't found"))));
-                        } else if (!workSpec.d()) {
-                            completer.f(new Failure(new UnsupportedOperationException("Can't update OneTimeWorker to Periodic Worker. Update operation must preserve worker's type.")));
-                        } else if (workSpecRef.state == 6) {
-                            workSpecDao.a(workSpecRef.id);
+                            operation.markState(new Operation.State.FAILURE(new IllegalStateException("WorkSpec with " + idAndState.id + ", that matches a name \"feed-poll\", wasn't found")));
+                        } else if (!workSpec.isPeriodic()) {
+                            operation.markState(new Operation.State.FAILURE(new UnsupportedOperationException("Can't update OneTimeWorker to Periodic Worker. Update operation must preserve worker's type.")));
+                        } else if (idAndState.state == 6) {
+                            workSpecDao.delete(idAndState.id);
                             callback.run();
                         } else {
-                            // Built from runtimeHost.spec but carrying the existing work's id.
-                            L0.o_2 updatedSpec = L0.o_2.b(runtimeHost.spec, workSpecRef.id, 0, null, null, 0, 0L, 0, 0, 0L, 0, 8388606);
-                            // Any Throwable from applyUpdate completes completer with a Failure
+                            // Built from workRequest.workSpec but carrying the existing work's id.
+                            WorkSpec updatedSpec = WorkSpec.copy$default(workRequest.workSpec, idAndState.id, 0, null, null, 0, 0L, 0, 0, 0L, 0, 8388606);
+                            // Any Throwable from updateWorkImpl completes operation with a FAILURE
                             // instead of escaping run(). Every branch ends in exactly one of
-                            // completer.f(...) or callback.run().
+                            // operation.markState(...) or callback.run().
                             try {
-                                D0.h processor = workerWrapper.h;
-                                Y1.g_2.d(processor, "processor");
-                                C0.a_2 configuration = workerWrapper.d_2;
-                                Y1.g_2.d(configuration, "configuration");
-                                List list = workerWrapper.g;
-                                Y1.g_2.d(list, "schedulers");
-                                CompatUtils.applyUpdate(processor, workDatabase, configuration, list, updatedSpec, runtimeHost.tags);
-                                completer.f(SuccessResult.INSTANCE);
+                                Processor processor = workManager.getProcessor();
+                                Intrinsics.checkNotNullExpressionValue(processor, "processor");
+                                Configuration configuration = workManager.getConfiguration();
+                                Intrinsics.checkNotNullExpressionValue(configuration, "configuration");
+                                List schedulers = workManager.getSchedulers();
+                                Intrinsics.checkNotNullExpressionValue(schedulers, "schedulers");
+                                WorkerUpdater.updateWorkImpl(processor, workDatabase, configuration, schedulers, updatedSpec, workRequest.tags);
+                                operation.markState(Operation.SUCCESS);
                             } catch (Throwable error) {
-                                completer.f(new Failure(error));
+                                operation.markState(new Operation.State.FAILURE(error));
                             }
                         }
                     }

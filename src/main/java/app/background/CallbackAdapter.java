@@ -17,6 +17,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import db.sqlite.DatabaseConfiguration;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import ru.lanvovo.cabinets.AgentsActivity;
 import ru.lanvovo.cabinets.ChatsActivity;
 import ru.lanvovo.cabinets.EventsActivity;
@@ -61,7 +63,7 @@ public final class CallbackAdapter implements HelperFactory, SwipeRefreshLayout.
     public OpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
         Context context = (Context) this.target;
         OpenCallback openCallback = databaseConfiguration.callback;
-        Y1.g_2.e(openCallback, "callback");
+        Intrinsics.checkNotNullParameter(openCallback, "callback");
         String name = databaseConfiguration.name;
         // A null or empty name is rejected before any helper is built.
         if (name == null || name.length() == 0) {

@@ -1,9 +1,11 @@
 package app.background;
 
-public final class ClockHolder {
-    public final C0.s_2 clock;
+import androidx.work.Clock;
 
-    public ClockHolder(C0.s_2 clock) {
+public final class ClockHolder {
+    public final Clock clock;
+
+    public ClockHolder(Clock clock) {
         this.clock = clock;
     }
 }

@@ -1,5 +1,9 @@
 package app.background;
 
+import androidx.work.Logger;
+
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class DatabasePaths {
     public static final String TAG;
     // Suffixes of the side files that go with a database file.
@@ -7,8 +11,8 @@ public abstract class DatabasePaths {
 
     static {
         // The tag is checked for null before it is stored.
-        String tag = C0.r_2.f("WrkDbPathHelper");
-        Y1.g_2.d(tag, "tagWithPrefix(\"WrkDbPathHelper\")");
+        String tag = Logger.tagWithPrefix("WrkDbPathHelper");
+        Intrinsics.checkNotNullExpressionValue(tag, "tagWithPrefix(\"WrkDbPathHelper\")");
         TAG = tag;
         SUFFIXES = new String[]{"-journal", "-shm", "-wal"};
     }

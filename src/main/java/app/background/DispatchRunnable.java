@@ -2,6 +2,13 @@ package app.background;
 
 import android.widget.Toast;
 
+import androidx.work.Logger;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.Processor;
+import androidx.work.impl.WorkerWrapper;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpecKt;
+
 import java.util.Iterator;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -31,24 +38,24 @@ public final class DispatchRunnable implements Runnable {
         boolean reschedule = true;
         switch (kind) {
             case 0: {
-                D0.h manager = (D0.h) this.source;
+                Processor manager = (Processor) this.source;
                 N0.i future = (N0.k_2) this.payload;
-                D0.x_2 workerWrapper = (D0.x_2) this.extra;
+                WorkerWrapper workerWrapper = (WorkerWrapper) this.extra;
                 try {
                     if (!((Boolean) future.get()).booleanValue()) reschedule = false;
                 } catch (InterruptedException | ExecutionException unused) {
                 }
-                synchronized (manager.k) {
-                    L0.j_2 id = L0.f_2.x(workerWrapper.f);
-                    String workSpecId = id.a;
-                    D0.x_2 workerWrapperActual = manager.c(workSpecId);
+                synchronized (manager.mLock) {
+                    WorkGenerationalId id = WorkSpecKt.generationalId(workerWrapper.workSpec);
+                    String workSpecId = id.workSpecId;
+                    WorkerWrapper workerWrapperActual = manager.getWorkerWrapperUnsafe(workSpecId);
                     if (workerWrapperActual == workerWrapper) {
-                        manager.b(workSpecId);
+                        manager.cleanUpWorkerUnsafe(workSpecId);
                     }
-                    C0.r_2.d().a(D0.h.l, D0.h.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + reschedule);
-                    Iterator it2 = manager.j.iterator();
+                    Logger.get().debug(Processor.TAG, Processor.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + reschedule);
+                    Iterator it2 = manager.mOuterListeners.iterator();
                     while (it2.hasNext()) {
-                        ((D0.c_2) it2.next()).e(id, reschedule);
+                        ((ExecutionListener) it2.next()).onExecuted(id, reschedule);
                     }
                 }
                 return;

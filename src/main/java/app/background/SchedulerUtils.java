@@ -1,26 +1,34 @@
 package app.background;
 
+import androidx.work.Clock;
+import androidx.work.Configuration;
+import androidx.work.Logger;
+import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Splits pending work between two kinds of scheduler, telling them apart by b().
+ * Splits pending work between two kinds of scheduler, telling them apart by
+ * hasLimitedSchedulingSlots().
  */
 public abstract class SchedulerUtils {
-    public static final String TAG = C0.r_2.f("Schedulers");
+    public static final String TAG = Logger.tagWithPrefix("Schedulers");
 
     /**
-     * Stamps each spec through k with the current wall-clock time. An empty list does nothing.
+     * Stamps each spec through markWorkSpecScheduled with the current wall-clock time. An empty list
+     * does nothing.
      */
-    public static void markScheduled(L0.p_2 workSpecDao, C0.s_2 clock, ArrayList arrayList) {
+    public static void markScheduled(WorkSpecDao workSpecDao, Clock clock, ArrayList arrayList) {
         if (arrayList.size() > 0) {
             long now = System.currentTimeMillis();
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                workSpecDao.k(((L0.o_2) it.next()).a, now);
+                workSpecDao.markWorkSpecScheduled(((WorkSpec) it.next()).id, now);
             }
         }
     }
@@ -28,47 +36,49 @@ public abstract class SchedulerUtils {
     /**
      * A null or empty scheduler list returns before the database is touched.
      */
-    public static void schedule(C0.a_2 configuration, WorkDatabase workDatabase, List list) {
+    public static void schedule(Configuration configuration, WorkDatabase workDatabase, List list) {
         ArrayList limitedSpecs;
         ArrayList unlimitedSpecs;
         if (list == null || list.size() == 0) {
             return;
         }
-        L0.p_2 workSpecDao = workDatabase.t();
-        // The reads and the stamps in markScheduled run between c() and k(). o() is reached only
-        // when all of them succeed, and k() runs on every path.
-        workDatabase.c();
+        WorkSpecDao workSpecDao = workDatabase.workSpecDao();
+        // The reads and the stamps in markScheduled run between beginTransaction() and
+        // endTransaction(). setTransactionSuccessful() is reached only when all of them succeed,
+        // and endTransaction() runs on every path.
+        workDatabase.beginTransaction();
         try {
-            ArrayList carriedSpecs = workSpecDao.d();
-            markScheduled(workSpecDao, configuration.c, carriedSpecs);
-            limitedSpecs = workSpecDao.c(configuration.j);
-            markScheduled(workSpecDao, configuration.c, limitedSpecs);
+            ArrayList carriedSpecs = workSpecDao.getEligibleWorkForSchedulingWithContentUris();
+            markScheduled(workSpecDao, configuration.getClock(), carriedSpecs);
+            limitedSpecs = workSpecDao.getEligibleWorkForScheduling(configuration.getMaxSchedulerLimit());
+            markScheduled(workSpecDao, configuration.getClock(), limitedSpecs);
             // Carried specs are appended after the limited ones and go to the same schedulers.
             limitedSpecs.addAll(carriedSpecs);
-            unlimitedSpecs = workSpecDao.b();
-            workDatabase.o();
+            unlimitedSpecs = workSpecDao.getAllEligibleWorkSpecsForScheduling();
+            workDatabase.setTransactionSuccessful();
         } finally {
-            workDatabase.k();
+            workDatabase.endTransaction();
         }
-        // The first list goes to schedulers reporting b(), the second to the rest.
+        // The first list goes to schedulers reporting hasLimitedSchedulingSlots(), the second to the
+        // rest.
         if (limitedSpecs.size() > 0) {
             // The same array is handed to each matching scheduler.
-            L0.o_2[] workSpecArr = (L0.o_2[]) limitedSpecs.toArray(new L0.o_2[limitedSpecs.size()]);
+            WorkSpec[] workSpecArr = (WorkSpec[]) limitedSpecs.toArray(new WorkSpec[limitedSpecs.size()]);
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                D0.j_2 scheduler = (D0.j_2) it.next();
-                if (scheduler.b()) {
-                    scheduler.d(workSpecArr);
+                Scheduler scheduler = (Scheduler) it.next();
+                if (scheduler.hasLimitedSchedulingSlots()) {
+                    scheduler.schedule(workSpecArr);
                 }
             }
         }
         if (unlimitedSpecs.size() > 0) {
-            L0.o_2[] workSpecArr2 = (L0.o_2[]) unlimitedSpecs.toArray(new L0.o_2[unlimitedSpecs.size()]);
+            WorkSpec[] workSpecArr2 = (WorkSpec[]) unlimitedSpecs.toArray(new WorkSpec[unlimitedSpecs.size()]);
             Iterator it2 = list.iterator();
             while (it2.hasNext()) {
-                D0.j_2 scheduler2 = (D0.j_2) it2.next();
-                if (!scheduler2.b()) {
-                    scheduler2.d(workSpecArr2);
+                Scheduler scheduler2 = (Scheduler) it2.next();
+                if (!scheduler2.hasLimitedSchedulingSlots()) {
+                    scheduler2.schedule(workSpecArr2);
                 }
             }
         }

@@ -19,6 +19,12 @@ import androidx.core.content.ContextCompat;
 import androidx.core.os.HandlerCompat;
 import androidx.core.splashscreen.SplashScreenViewProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.ListenableWorker;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.Processor;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkerWrapper;
+import androidx.work.impl.model.WorkGenerationalId;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import java.util.ArrayList;
@@ -61,20 +67,20 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                D0.h manager = (D0.h) this.target;
-                L0.j_2 id = (L0.j_2) this.argument;
-                synchronized (manager.k) {
-                    Iterator it2 = manager.j.iterator();
+                Processor manager = (Processor) this.target;
+                WorkGenerationalId id = (WorkGenerationalId) this.argument;
+                synchronized (manager.mLock) {
+                    Iterator it2 = manager.mOuterListeners.iterator();
                     while (it2.hasNext()) {
-                        ((D0.c_2) it2.next()).e(id, false);
+                        ((ExecutionListener) it2.next()).onExecuted(id, false);
                     }
                 }
                 return;
             }
             case 1: {
-                D0.x_2 workerWrapper = (D0.x_2) this.target;
+                WorkerWrapper workerWrapper = (WorkerWrapper) this.target;
                 N0.k_2 future = (N0.k_2) this.argument;
-                if (workerWrapper.s.a instanceof N0.a_2) {
+                if (workerWrapper.future.a instanceof N0.a_2) {
                     future.cancel(true);
                 }
                 return;
@@ -84,8 +90,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 3: {
                 E0.d host = (E0.d) this.target;
-                D0.n_2 binder = (D0.n_2) this.argument;
-                host.b.v(binder, 3);
+                StartStopToken binder = (StartStopToken) this.argument;
+                host.b.stopWork(binder, 3);
                 return;
             }
             case 4: {
@@ -110,7 +116,7 @@ public final class TaskRunnable implements Runnable {
                 if (task.d.a instanceof N0.a_2) {
                     future.cancel(true);
                 } else {
-                    future.l(task.g.a());
+                    future.l(task.g.getForegroundInfoAsync());
                 }
                 return;
             }
@@ -120,7 +126,7 @@ public final class TaskRunnable implements Runnable {
                 synchronized (worker.i) {
                     if (worker.j) {
                         N0.k_2 future = worker.k;
-                        future.j(new C0.n_2());
+                        future.j(new ListenableWorker.Result.Retry());
                     } else {
                         worker.k.l(callback);
                     }

@@ -20,7 +20,7 @@ public abstract class ReceiverCompat {
         if (ContextCompat.checkSelfPermission(context, notExportedPermission) == PackageManager.PERMISSION_GRANTED) {
             return context.registerReceiver(receiver, filter, notExportedPermission, handler);
         }
-        throw new RuntimeException(B1.a_2.k("Permission ", notExportedPermission, " is required by your application to receive broadcasts, please add it to your manifest"));
+        throw new RuntimeException("Permission " + notExportedPermission + " is required by your application to receive broadcasts, please add it to your manifest");
     }
 
     public static ComponentName startForegroundService(Context context, Intent intent) {

@@ -1,10 +1,10 @@
 package db.sqlite;
 
-import Y1.g_2;
-
 import android.content.Context;
 
 import database.OpenCallback;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DatabaseConfiguration {
    public final Context context;
@@ -14,7 +14,7 @@ public final class DatabaseConfiguration {
    public final boolean allowDataLossOnRecovery;
 
    public DatabaseConfiguration(Context context, String name, OpenCallback callback, boolean useNoBackupDirectory, boolean allowDataLossOnRecovery) {
-      g_2.e(callback, "callback");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       this.context = context;
       this.name = name;
       this.callback = callback;

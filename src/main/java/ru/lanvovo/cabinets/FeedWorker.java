@@ -6,11 +6,6 @@ import app.notify.NotificationManagerHelper;
 import app.notify.NotificationsEnabledCheck;
 import app.notify.SideChannelNotify;
 
-import app.core.Failure;
-import app.core.Success;
-import app.core.WorkData;
-import app.core.WorkResult;
-
 import app.support.LongTextStyle;
 
 import app.alerts.InitCallback;
@@ -28,6 +23,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -54,11 +50,11 @@ public class FeedWorker extends Worker {
     }
 
     @Override
-    public final WorkResult f() {
-        Context context = d;
+    public final Result doWork() {
+        Context context = getApplicationContext();
         Feed feed = FeedRepository.loadFeed(context);
         // A null feed ends the run as a failure before notifications or widgets are touched.
-        if (feed == null) return new Failure();
+        if (feed == null) return new Result.Failure();
         SharedPreferences prefs = context.getSharedPreferences("cabinets", Context.MODE_PRIVATE);
         // The seen time is a double kept as its raw long bits, since SharedPreferences has no
         // double type. With nothing stored it is 0.0, so every alert with a positive timestamp
@@ -164,7 +160,7 @@ public class FeedWorker extends Worker {
         }
         // Runs for every non-null feed, whether or not anything was new or posted.
         HermesWidget.updateWidgets(context);
-        return new Success(WorkData.EMPTY);
+        return new Result.Success(Data.EMPTY);
     }
 
 }

@@ -22,15 +22,17 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
 
 import app.alerts.InitCallback;
 import app.api.ApiClient;
 import app.cabinets.ui.Feed;
 import app.cabinets.ui.FeedAlert;
 import app.cabinets.ui.FeedRepository;
-import app.core.Failure;
-import app.core.Success;
 import ui.views.RowViews;
 
 import java.io.File;
@@ -195,14 +197,14 @@ public class AlertsTest {
         prefs.edit().putBoolean("lock_enabled", false).commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertNotNull(nm.getNotificationChannel("alerts"));
-        L0.p_2 dao = D0.t_2.getInstance(app).e.t();
+        WorkSpecDao dao = WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao();
         assertEquals(1, dao.specs.size());
         String id = dao.specs.keySet().iterator().next();
-        L0.o_2 spec = dao.specs.get(id);
+        WorkSpec spec = dao.specs.get(id);
         assertEquals("feed-poll", dao.names.get(id));
-        assertEquals(FeedWorker.class.getName(), spec.worker);
-        assertEquals(15 * 60 * 1000L, spec.interval);
-        assertTrue(spec.scheduled > 0);
+        assertEquals(FeedWorker.class.getName(), spec.workerClassName);
+        assertEquals(15 * 60 * 1000L, spec.intervalDuration);
+        assertTrue(spec.scheduleRequestedAt > 0);
         waitFor(() -> prefs.contains("feed_synced_at"));
 
         controller.pause().resume();
@@ -235,7 +237,7 @@ public class AlertsTest {
         serve(FEED);
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
         FeedRepository.markSeen(app, 2500);
-        assertTrue(new FeedWorker(app, new WorkerParameters()).f() instanceof Success);
+        assertTrue(new FeedWorker(app, new WorkerParameters()).doWork() instanceof ListenableWorker.Result.Success);
         Notification n = shadowOf(nm).getNotification(4101);
         assertEquals("Третье", extra(n, Notification.EXTRA_TITLE).toString());
         assertEquals("События · Тест", extra(n, Notification.EXTRA_TEXT).toString());
@@ -254,16 +256,16 @@ public class AlertsTest {
 
         FeedRepository.markSeen(app, 0);
         shadowOf(app).denyPermissions("android.permission.POST_NOTIFICATIONS");
-        assertTrue(new FeedWorker(app, new WorkerParameters()).f() instanceof Success);
+        assertTrue(new FeedWorker(app, new WorkerParameters()).doWork() instanceof ListenableWorker.Result.Success);
         assertEquals(0, shadowOf(nm).getActiveNotifications().length);
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        new FeedWorker(app, new WorkerParameters()).f();
+        new FeedWorker(app, new WorkerParameters()).doWork();
         assertNotNull(shadowOf(nm).getNotification(4101));
         FeedRepository.markSeen(app, 3000);
-        assertTrue(new FeedWorker(app, new WorkerParameters()).f() instanceof Success);
+        assertTrue(new FeedWorker(app, new WorkerParameters()).doWork() instanceof ListenableWorker.Result.Success);
         assertNull(shadowOf(nm).getNotification(4101));
         feedFile.delete();
-        assertTrue(new FeedWorker(app, new WorkerParameters()).f() instanceof Failure);
+        assertTrue(new FeedWorker(app, new WorkerParameters()).doWork() instanceof ListenableWorker.Result.Failure);
     }
 
     @Test

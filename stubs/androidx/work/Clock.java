@@ -1,0 +1,5 @@
+// Stand-in for WorkManager's Clock; callers read the system time themselves.
+package androidx.work;
+
+public class Clock {
+}

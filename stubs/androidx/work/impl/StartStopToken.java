@@ -1,0 +1,5 @@
+// Stand-in for WorkManager's StartStopToken.
+package androidx.work.impl;
+
+public class StartStopToken {
+}

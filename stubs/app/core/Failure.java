@@ -1,5 +1,0 @@
-// Stand-in for ListenableWorker.Result.failure().
-package app.core;
-
-public class Failure extends WorkResult {
-}

@@ -1,7 +1,0 @@
-// Stand-in for ListenableWorker.Result.success(Data).
-package app.core;
-
-public class Success extends WorkResult {
-    public Success(WorkData outputData) {
-    }
-}

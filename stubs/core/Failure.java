@@ -1,7 +1,0 @@
-// Stand-in for WorkManager's Operation.State.FAILURE.
-package core;
-
-public class Failure {
-    public Failure(Throwable cause) {
-    }
-}
