@@ -13,11 +13,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.cabinets.ui.ApiException;
-import app.util.CompatUtils;
+import app.util.Session;
 
 /**
  * JSON client of the assistant server. The base URL is the "api_url" setting in the "cabinets"
- * preferences; the session cookie and login live in CompatUtils.getPrefs.
+ * preferences; the session cookie and login live in Session.getPrefs.
  */
 public final class ApiClient {
 
@@ -30,7 +30,7 @@ public final class ApiClient {
         String cookie = connection.getHeaderField("Set-Cookie");
         read(connection);
         // Only the name=value part is sent back, without the cookie's attributes.
-        CompatUtils.getPrefs(context).edit()
+        Session.getPrefs(context).edit()
             .putString("login", login)
             .putString("cookie", cookie == null ? "" : cookie.split(";", 2)[0])
             .apply();
@@ -53,7 +53,7 @@ public final class ApiClient {
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
         connection.setRequestMethod(method);
-        String cookie = CompatUtils.getPrefs(context).getString("cookie", "");
+        String cookie = Session.getPrefs(context).getString("cookie", "");
         if (!cookie.isEmpty()) connection.setRequestProperty("Cookie", cookie);
         if (body != null) {
             connection.setDoOutput(true);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.api.ApiClient;
 import app.background.BackgroundTask;
 import app.background.TaskRunnable;
-import app.util.CompatUtils;
+import app.util.Session;
 import ru.lanvovo.cabinets.AgentsActivity;
 import ru.lanvovo.cabinets.LoginActivity;
 import ru.lanvovo.cabinets.R;
@@ -59,7 +59,7 @@ public final class AgentsTask implements Runnable {
                 return;
             }
             case 1: {
-                String savedLogin = CompatUtils.getLogin(activity);
+                String savedLogin = Session.getLogin(activity);
                 // Without a saved login, the login screen opens and this activity finishes.
                 if (savedLogin.isEmpty()) {
                     activity.startActivity(new Intent(activity, LoginActivity.class));

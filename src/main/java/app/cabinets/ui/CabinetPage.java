@@ -48,7 +48,7 @@ public final class CabinetPage extends RecyclerView.ViewHolder {
         refreshLayout.setColorSchemeColors(colors);
         refreshLayout.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(activity, R.color.md_theme_light_surface));
         refreshLayout.setOnRefreshListener(new ReloadRefreshListener(this, s));
-        ItemClickListener refreshClick = new ItemClickListener(this, 1, s);
+        RetryClickListener refreshClick = new RetryClickListener(this, 1, s);
         s.retryButton.setOnClickListener(refreshClick);
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.api.ApiClient;
 import app.background.TaskRunnable;
-import app.util.CompatUtils;
+import app.util.Session;
 import ru.lanvovo.cabinets.ChatsActivity;
 import ru.lanvovo.cabinets.LoginActivity;
 import ru.lanvovo.cabinets.R;
@@ -59,7 +59,7 @@ public final class ChatsLoadTask implements Runnable {
                 return;
             }
             case 1: {
-                String login = CompatUtils.getLogin(activity);
+                String login = Session.getLogin(activity);
                 if (login.isEmpty()) {
                     activity.startActivity(new Intent(activity, LoginActivity.class));
                     activity.finish();

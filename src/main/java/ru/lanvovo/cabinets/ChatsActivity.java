@@ -24,7 +24,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import app.util.CompatUtils;
+import app.util.Session;
 
 import app.cabinets.ui.ChatsLoadTask;
 import app.cabinets.ui.ChatsAdapter;
@@ -84,10 +84,10 @@ public class ChatsActivity extends AppCompatActivity {
                             ((SwipeRefreshLayout) binding.containerView).setColorSchemeColors(ContextCompat.getColor(this, R.color.md_theme_light_primary));
                             ((SwipeRefreshLayout) binding.containerView).setProgressBackgroundColorSchemeColor(ContextCompat.getColor(this, R.color.md_theme_light_surface));
                             ((SwipeRefreshLayout) binding.containerView).setOnRefreshListener(new CallbackAdapter(3, this));
-                            String login = CompatUtils.getLogin(this);
+                            String login = Session.getLogin(this);
                             // The user is redirected only when both the login and the stored
                             // cookie are empty. Either one alone lets the list load.
-                            if (login.isEmpty() && CompatUtils.getPrefs(this).getString("cookie", "").isEmpty()) {
+                            if (login.isEmpty() && Session.getPrefs(this).getString("cookie", "").isEmpty()) {
                                 startActivity(new Intent(this, LoginActivity.class));
                                 finish();
                                 // Returning here skips loadData, so no load thread starts for a
@@ -129,8 +129,8 @@ public class ChatsActivity extends AppCompatActivity {
         // Logout removes the cookie, clears the whole preferences file from getPrefs, opens
         // LoginActivity and finishes this screen.
         if (item.getItemId() == 2) {
-            CompatUtils.getPrefs(this).edit().remove("cookie").apply();
-            CompatUtils.getPrefs(this).edit().clear().apply();
+            Session.getPrefs(this).edit().remove("cookie").apply();
+            Session.getPrefs(this).edit().clear().apply();
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             return true;

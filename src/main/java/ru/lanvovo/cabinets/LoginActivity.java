@@ -13,7 +13,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.util.CompatUtils;
+import app.util.Session;
 
 import app.support.LoginViews;
 
@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
                             views = loginViews;
                             setContentView(root);
                             views.button.setOnClickListener(new LoginClickListener(3, this));
-                            String storedLogin = CompatUtils.getLogin(this);
+                            String storedLogin = Session.getLogin(this);
                             // An empty stored login leaves the form idle for the user to fill in.
                             if (!storedLogin.isEmpty()) {
                                 views.progress.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.ApiClient;
-import app.util.CompatUtils;
+import app.util.Session;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class ChatsTest {
     }
 
     void session(String login, String cookie) {
-        CompatUtils.getPrefs(app).edit().putString("login", login).putString("cookie", cookie).commit();
+        Session.getPrefs(app).edit().putString("login", login).putString("cookie", cookie).commit();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -133,8 +133,8 @@ public class ChatsTest {
         LoginActivity activity = login(" anna ");
         assertFalse(activity.views.button.isEnabled());
         waitFor(activity::isFinishing);
-        assertEquals("anna", CompatUtils.getLogin(app));
-        assertTrue(CompatUtils.getPrefs(app).getString("cookie", "").startsWith("session="));
+        assertEquals("anna", Session.getLogin(app));
+        assertTrue(Session.getPrefs(app).getString("cookie", "").startsWith("session="));
         assertEquals(ChatsActivity.class, next(activity));
     }
 
@@ -149,7 +149,7 @@ public class ChatsTest {
         assertEquals(app.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, failed.views.progress.getVisibility());
         assertFalse(failed.isFinishing());
-        assertEquals("", CompatUtils.getLogin(app));
+        assertEquals("", Session.getLogin(app));
     }
 
     @Test
@@ -202,7 +202,7 @@ public class ChatsTest {
         session("anna", "session=stale");
         ChatsActivity activity = chats(new Intent(app, ChatsActivity.class).putExtra("profile", "p2"));
         assertEquals(1, activity.adapter.items.size());
-        assertNotEquals("session=stale", CompatUtils.getPrefs(app).getString("cookie", ""));
+        assertNotEquals("session=stale", Session.getPrefs(app).getString("cookie", ""));
         String reply = ApiClient.request(app, "POST", "/api/chat", new JSONObject().put("session_id", "s2").put("message", "new one")).getString("reply");
         pull(activity.binding.containerView);
         assertTrue(activity.loading);
@@ -233,8 +233,8 @@ public class ChatsTest {
         assertTrue(shadowOf(activity).clickMenuItem(2));
         assertEquals(LoginActivity.class, next(activity));
         assertTrue(activity.isFinishing());
-        assertEquals("", CompatUtils.getLogin(app));
-        assertEquals("", CompatUtils.getPrefs(app).getString("cookie", ""));
+        assertEquals("", Session.getLogin(app));
+        assertEquals("", Session.getPrefs(app).getString("cookie", ""));
     }
 
     @Test

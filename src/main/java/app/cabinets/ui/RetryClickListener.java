@@ -5,11 +5,11 @@ import android.view.View;
 import ui.views.PageViews;
 
 /** Кнопка «Повторить» оверлея ошибки (kind 1): скрывает оверлей и перезагружает страницу. */
-public final class ItemClickListener implements View.OnClickListener {
+public final class RetryClickListener implements View.OnClickListener {
     public final CabinetPage page;
     public final PageViews binding;
 
-    public ItemClickListener(CabinetPage page, int kind, PageViews binding) {
+    public RetryClickListener(CabinetPage page, int kind, PageViews binding) {
         this.page = page;
         this.binding = binding;
     }

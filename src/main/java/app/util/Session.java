@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Session storage: the signed-in "login" and the server's "cookie". Kept apart from the
  * "cabinets" settings, so logout can clear the whole file.
  */
-public final class CompatUtils {
+public final class Session {
 
     public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences("session", Context.MODE_PRIVATE);
