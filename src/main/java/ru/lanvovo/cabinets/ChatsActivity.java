@@ -155,6 +155,4 @@ public class ChatsActivity extends AppCompatActivity {
         }
         new Thread(new ChatsLoadTask(this, 0)).start();
     }
-
-    public static final int NO_RESULT = 0;
 }

@@ -126,7 +126,4 @@ public class EventsActivity extends AppCompatActivity {
             HermesWidget.updateWidgets(this);
         }
     }
-
-    public static final int DEFAULT_VALUE = 0;
-
 }

@@ -78,7 +78,4 @@ public class LoginActivity extends AppCompatActivity {
         String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
         throw new NullPointerException(message);
     }
-
-    public static final int DEFAULT_VALUE = 0;
-
 }
